@@ -1,0 +1,7 @@
+package com.neusoft.nbmusic;
+
+/**
+ * Empty class, no members.
+ */
+public class nb_music_QRCode_ScanActivity {
+}

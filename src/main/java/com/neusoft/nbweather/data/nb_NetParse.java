@@ -1,0 +1,49 @@
+package com.neusoft.nbweather.data;
+
+import com.google.gson.Gson;
+
+public class nb_NetParse {
+    private Gson gson;
+    private static nb_NetParse _parse;
+
+    private nb_NetParse() {
+        gson = new Gson();
+    }
+
+    /**
+     * Lazy singleton without synchronization; first concurrent calls may create two instances.
+     */
+    public static nb_NetParse getInstance() {
+        if (_parse == null) {
+            _parse = new nb_NetParse();
+        }
+        return _parse;
+    }
+
+    /**
+     * Gson yields null for null or empty input and throws on malformed JSON.
+     */
+    public nb_GetCitysModel getCitys(String js) {
+        nb_GetCitysModel test = gson.fromJson(js, nb_GetCitysModel.class);
+        return test;
+    }
+
+    public nb_GetSearchModel getSearch(String js) {
+        nb_GetSearchModel test = gson.fromJson(js, nb_GetSearchModel.class);
+        return test;
+    }
+
+    public nb_RequestNewsModel requestNews(String js) {
+        nb_RequestNewsModel test = gson.fromJson(js, nb_RequestNewsModel.class);
+        return test;
+    }
+
+    public nb_GetNewsChannelsModel getNewsChannels(String js) {
+        nb_GetNewsChannelsModel test = gson.fromJson(js, nb_GetNewsChannelsModel.class);
+        return test;
+    }
+    public nb_RequestWeatherModel requestWeather(String js) {
+        nb_RequestWeatherModel test = gson.fromJson(js, nb_RequestWeatherModel.class);
+        return test;
+    }
+}

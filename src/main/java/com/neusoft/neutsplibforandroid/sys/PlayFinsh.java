@@ -1,0 +1,5 @@
+package com.neusoft.neutsplibforandroid.sys;
+
+public interface PlayFinsh {
+	void Finsh(int quize);
+}

@@ -1,0 +1,9 @@
+package com.selverix.itface;
+
+public interface IRoadNameChangeListener
+{
+	/**
+	 * Callback raised when the current road name changes.
+	 */
+	public void roadNameChange();
+}

@@ -1,0 +1,38 @@
+package com.selverix.wifi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selverix.common.CLog;
+import com.selverix.common.Depot;
+import com.selverix.jni.NaviWifi;
+
+public class WifiAPReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "WifiAPReceiver";
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+
+        if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(paramIntent.getAction())) {
+            // Missing extra defaults to 0, which is treated as disabled.
+            int state = paramIntent.getIntExtra("wifi_state", 0);
+            // 13: 热点已开启
+            if (state == 13) {
+                Depot.getInstance().getSvcConnKind();
+                // Connection kind 2 marks the hotspot path; 0 clears it.
+                Depot.getInstance().setSvcConnKind(2);
+
+                CLog.i(TAG, "------svcWifiApEnable ");
+                NaviWifi.getInstance().svcWifiApEnable();
+            } else {
+                Depot.getInstance().getSvcConnKind();
+                Depot.getInstance().setSvcConnKind(0);
+
+                CLog.i(TAG, "------svcWifiApDisable ");
+                NaviWifi.getInstance().svcWifiApDisable();
+            }
+        }
+    }
+}
