@@ -14,11 +14,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.BaseSwipListAdapter;
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.selverix.swipemenulistview.BaseSwipListAdapter;
+import com.selverix.swipemenulistview.SwipeMenu;
+import com.selverix.swipemenulistview.SwipeMenuCreator;
+import com.selverix.swipemenulistview.SwipeMenuItem;
+import com.selverix.swipemenulistview.SwipeMenuListView;
 import com.neusoft.nbdiscovery.R;
 
 /**
@@ -57,7 +57,7 @@ public class nb_weatherCityManagerActivity extends Activity {
 		// 创建左滑删除按钮
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
-			public void create(SwipeMenu menu) {
+			public void create(SwipeMenu menu, int position) {
 				// create "delete" item
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						nb_weatherCityManagerActivity.this.getApplicationContext());

@@ -2,7 +2,7 @@ package com.selverix.swipemenulistview;
 
 public interface SwipeMenuCreator {
 		/**
-		 * Called to fill menu for rows of the given viewType.
+		 * Called to fill menu for the row at the given position.
 		 */
-		public void create(SwipeMenu menu, int viewType);
+		public void create(SwipeMenu menu, int position);
 }
