@@ -41,6 +41,12 @@ public class MagBarView extends View {
 	
 	private void initMagBar() {
 		mCarBmp = BitmapFactory.decodeResource(getResources(), R.drawable.tic_mag_car);
+		mBackGround300 = BitmapFactory.decodeResource(getResources(), R.drawable.tic_mag_bg300);
+		mForeGround300 = BitmapFactory.decodeResource(getResources(), R.drawable.tic_mag_fg300);
+		mBackGround500 = BitmapFactory.decodeResource(getResources(), R.drawable.tic_mag_bg500);
+		mForeGround500 = BitmapFactory.decodeResource(getResources(), R.drawable.tic_mag_fg500);
+		mBackGround1000 = BitmapFactory.decodeResource(getResources(), R.drawable.tic_mag_bg1000);
+		mForeGround1000 = BitmapFactory.decodeResource(getResources(), R.drawable.tic_mag_fg1000);
 	}
 
 	/**
