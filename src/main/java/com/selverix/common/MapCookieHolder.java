@@ -25,6 +25,7 @@ public class MapCookieHolder {
 		// The scale and azimuth passed here are replaced by stored values inside the MapCookie
 		// constructor.
 		majorMapCookie = new MapCookie(MapCookie.COOKIE_MAJOR, 2, 1);
+		minorMapCookie = new MapCookie(MapCookie.COOKIE_MINOR, 2, 1);
 		fontSize = NaviStore.getInstance().getFontSize();
 		mapColor = NaviStore.getInstance().getMapColor();
 
@@ -152,8 +153,7 @@ public class MapCookieHolder {
 		}
 
 		/**
-		 * The scale and azimuth arguments are always overwritten by stored values; both cookie
-		 * types read the minor azimuth.
+		 * The scale and azimuth arguments are always overwritten by stored values.
 		 */
 		public MapCookie(int cookieType, int scale, int azimuth) {
 			this.scale = scale;
@@ -161,7 +161,7 @@ public class MapCookieHolder {
 			this.cookieType = cookieType;
 			if (cookieType == COOKIE_MAJOR) {
 				this.scale = NaviStore.getInstance().getMajorMapScale();
-				this.azimuth = NaviStore.getInstance().getMinorMapAzimuth();
+				this.azimuth = NaviStore.getInstance().getMajorMapAzimuth();
 			} else {
 				this.scale = NaviStore.getInstance().getMinorMapScale();
 				this.azimuth = NaviStore.getInstance().getMinorMapAzimuth();
