@@ -152,8 +152,7 @@ public class MapCookieHolder {
 		}
 
 		/**
-		 * The scale and azimuth arguments are always overwritten by stored values; both cookie
-		 * types read the minor azimuth.
+		 * The scale and azimuth arguments are always overwritten by stored values.
 		 */
 		public MapCookie(int cookieType, int scale, int azimuth) {
 			this.scale = scale;
@@ -161,7 +160,7 @@ public class MapCookieHolder {
 			this.cookieType = cookieType;
 			if (cookieType == COOKIE_MAJOR) {
 				this.scale = NaviStore.getInstance().getMajorMapScale();
-				this.azimuth = NaviStore.getInstance().getMinorMapAzimuth();
+				this.azimuth = NaviStore.getInstance().getMajorMapAzimuth();
 			} else {
 				this.scale = NaviStore.getInstance().getMinorMapScale();
 				this.azimuth = NaviStore.getInstance().getMinorMapAzimuth();

@@ -273,7 +273,7 @@ public class NaviCus
         if (calcResult == CUS_CALC_SUCCESS) {
             // Must match the start name literally; a different label skips the duplicate removal.
             String mypos = "我的位置";
-            if (hisCourse.startName.equals(mypos)) {
+            if (mypos.equals(hisCourse.startName)) {
                 int cnt = NaviPoi.getInstance().hisCourseGetCount();
                 for (int i = 0; i < cnt; i++) {
                     HisCourse hiscus = NaviPoi.getInstance().hisCourseGetBySN(i);

@@ -200,8 +200,7 @@ public class PageYTNavSetting extends PageBase implements CompoundButton.OnCheck
 		case R.id.pyns_rb_netmode:
 			isOption = NaviStore.getInstance().getNetMode();
 			isOption = !isOption;
-			// Net mode is written through NaviMain rather than NaviStore, but it is read back from
-			// NaviStore.getNetMode().
+			NaviStore.getInstance().setNetMode(isOption);
 			NaviMain.getInstance().setNetmode(isOption);
 			updateOption(true);
 			break;
