@@ -242,7 +242,7 @@ public class NaviApplication extends baseApplication {
 			initStr = "sysInitResult=" + sysInitResult;
 		}
 		// The TTS init result overwrites sysInitResult and is not checked.
-		sysInitResult = mHciCloudTTSHelper.init(context);
+		sysInitResult = mHciCloudTTSHelper.init(context) ? 0 : -1;
 		
 		mIsInitHic = true;
 		if (TextUtils.isEmpty(initStr)) {

@@ -44,8 +44,8 @@ public class SoundPlayer {
         if( !TtsPlayer.getInstance().isPlaying()){
             mAudioTrack.play();
             int offsetInBytes = 0;
-            int minVolume = AudioTrack.getMinVolume();
-            int maxVolume = AudioTrack.getMaxVolume();
+            float minVolume = AudioTrack.getMinVolume();
+            float maxVolume = AudioTrack.getMaxVolume();
             int curVolume = NaviStore.getInstance().getVoiceValue();
             // The stored voice value is read as a percent, e.g. 60 gives gain 0.6 on both
             // channels.
