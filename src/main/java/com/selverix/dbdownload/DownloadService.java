@@ -359,7 +359,7 @@ public class DownloadService {
 	// make下载URL
 	// ---------------------------
 	private void makeURL() {
-		String strURL = "http://203.0.113.10/cgi-bin/DownloadFile.cgi?";
+		String strURL = MapDataCityList.getServer() + "/cgi-bin/DownloadFile.cgi?";
 
 		long curTime = System.currentTimeMillis();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss",

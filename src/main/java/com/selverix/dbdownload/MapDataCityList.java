@@ -19,10 +19,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MapDataCityList {
-    private static final String NEU_URL = "http://203.0.113.10/cgi-bin/DownloadList.cgi";
+    private static final String NEU_SERVER = "http://203.0.113.10";
+    private static final String NEU_URL = "/cgi-bin/DownloadList.cgi";
     private static final String YT_URL = "http://203.0.113.11:3003/download/queryCityList";
 
     private static MapDataCityList mInstance = null;
+
+    // Map-data server (list and package downloads); NEU_SERVER unless set to another address.
+    private static String mServer = NEU_SERVER;
+
+    public static void setServer(String server) {
+        mServer = server;
+    }
+
+    public static String getServer() {
+        return mServer;
+    }
 
     /**
      * The arguments are used only on the first call; later calls return the existing instance
@@ -124,7 +136,7 @@ public class MapDataCityList {
         jObj.put("reqTime", nowStr);
 
         // Only NEU_URL is used here; YT_URL is never read in this class.
-        String url = NEU_URL;
+        String url = mServer + NEU_URL;
         String response = executePost(url, jObj.toString());
 
         if (TextUtils.isEmpty(response)) {
