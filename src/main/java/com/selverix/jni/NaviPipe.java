@@ -256,8 +256,8 @@ public class NaviPipe implements TspLibResponseListener, XmlySdk.ResponseCallbac
 			break;
 		case NIF_ROUTER_REQ_KIND_XM_PauseTrackPlay:
 			pipeData.need_del = true;
-			mXmlySdk.pauseRadioPlay(reqId);
-			reqString = "reqId:"+reqId+" reqKind:pauseRadioPlay";
+			mXmlySdk.pauseTrackPlay(reqId);
+			reqString = "reqId:"+reqId+" reqKind:pauseTrackPlay";
 			break;
 		case NIF_ROUTER_REQ_KIND_XM_ResumeTrackPlay:
 			pipeData.need_del = true;

@@ -35,6 +35,8 @@ public final class LocalServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // Each part adds its handler here: server.createContext("/path", new Handler());
+            TspGateway.register(server);
+            server.createContext("/xmly", new XmlyCatalogue());
             server.start();
         }
         return url();

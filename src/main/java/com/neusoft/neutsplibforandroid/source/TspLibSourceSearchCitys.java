@@ -117,10 +117,9 @@ public class TspLibSourceSearchCitys extends TspLibSourceBin {
 				
 				
 			}
-			// Moves an entry that equals searchKey to the front; resData is compared with a String
-			// here.
+			// Moves the entry whose city equals searchKey to the front.
 			for (int i=0;i<resList.size();i++) {
-				if (resList.get(i).equals(searchKey)) {
+				if (resList.get(i).getCity().equals(searchKey)) {
 					resData rs = new resData();
 					rs = resList.get(i);
 					resList.remove(i);

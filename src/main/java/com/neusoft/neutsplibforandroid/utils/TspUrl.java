@@ -21,27 +21,40 @@ public class TspUrl {
 	private static String NEWS = "http://203.0.113.10:8080/cp-gateway/newsApi/";
 	private static String NEWS_TEST = "http://203.0.113.20:8800/cp-gateway/newsApi/";
 
+	/**
+	 * "host:port" that replaces the given hosts (e.g. a stand-in server on this machine); null keeps them.
+	 */
+	private static String server = null;
+
+	public static void setServer(String hostPort) {
+		server = hostPort;
+	}
+
+	private static String at(String url) {
+		return server == null ? url : url.replaceFirst("//[^/]+/", "//" + server + "/");
+	}
+
 	public static String getDOWNLOAD_URL() {
-		return TEST_SERVICE ? DOWNLOAD_URL_TEST : DOWNLOAD_URL;
+		return at(TEST_SERVICE ? DOWNLOAD_URL_TEST : DOWNLOAD_URL);
 	}
 
 	public static String getCHECK() {
-		return TEST_SERVICE ? CHECK_TEST : CHECK;
+		return at(TEST_SERVICE ? CHECK_TEST : CHECK);
 	}
 
 	public static String getBAIDU_MUSIC() {
-		return TEST_SERVICE ? BAIDU_MUSIC_TEST : BAIDU_MUSIC;
+		return at(TEST_SERVICE ? BAIDU_MUSIC_TEST : BAIDU_MUSIC);
 	}
 
 	public static String getALIPAY() {
-		return TEST_SERVICE ? ALIPAY_TEST : ALIPAY;
+		return at(TEST_SERVICE ? ALIPAY_TEST : ALIPAY);
 	}
 
 	public static String getWEATHER() {
-		return TEST_SERVICE ? WEATHER_TEST : WEATHER;
+		return at(TEST_SERVICE ? WEATHER_TEST : WEATHER);
 	}
 
 	public static String getNEWS() {
-		return TEST_SERVICE ? NEWS_TEST : NEWS;
+		return at(TEST_SERVICE ? NEWS_TEST : NEWS);
 	}
 }

@@ -1,0 +1,23 @@
+package com.neusoft.neutsplibforandroid.baiduMusic;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5Util {
+
+	/**
+	 * 32位小写MD5
+	 */
+	public static String getMD5(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.neusoft.neutsplibforandroid.getCitysBean;
+
+/**
+ * One city of the city-list reply (resContent.cityList[]).
+ */
+public class RetData {
+	private String city;
+	private String area_code;
+	private String prov;
+	private String first_pinyin;
+	private String all_pinyin;
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getArea_code() {
+		return area_code;
+	}
+
+	public String getProv() {
+		return prov;
+	}
+
+	public String getFirst_pinyin() {
+		return first_pinyin;
+	}
+
+	public String getAll_pinyin() {
+		return all_pinyin;
+	}
+}
