@@ -63,7 +63,8 @@ public final class TspGateway implements HttpHandler {
         }
         JsonObject data = JsonParser.parseString(new String(LocalServer.data("tsp.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         String req = LocalServer.params(exchange).get("req");
-        JsonObject content = req == null ? new JsonObject() : JsonParser.parseString(req).getAsJsonObject().getAsJsonObject("reqContent");
+        JsonObject request = req == null ? new JsonObject() : JsonParser.parseString(req).getAsJsonObject();
+        JsonObject content = request.has("reqContent") ? request.getAsJsonObject("reqContent") : new JsonObject();
         if (path.endsWith("/VersionDownload")) {
             JsonArray pkg = data.getAsJsonObject("update").getAsJsonArray(str(content, "carModelType"));
             if (pkg == null || !pkg.get(1).getAsString().equals(str(content, "packgeName"))) {
@@ -73,12 +74,14 @@ public final class TspGateway implements HttpHandler {
             }
             return;
         }
-        Object reply;
+        Map<String, Object> reply;
         if (path.endsWith("/VersionCheckCar")) {
             reply = check(data, content);
         } else {
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
             reply = answer(data, content, base);
+            reply.put("requestID", request.get("requestId"));
+            reply.put("requestId", request.get("requestId"));
         }
         LocalServer.replyJson(exchange, gson.toJson(reply));
     }
@@ -120,7 +123,7 @@ public final class TspGateway implements HttpHandler {
         if (content == null) {
             return map("resCode", 300209, "resMsg", "unknown " + action);
         }
-        return map("requestID", 1, "requestId", 1, "resCode", 0, "resMsg", "success", "resContent", content);
+        return map("resCode", 0, "resMsg", "success", "resContent", content);
     }
 
     private Map<String, Object> weather(JsonObject data, String code) {
