@@ -103,6 +103,11 @@ public class NeuTspLibTest {
 		lib.requestHotCitys(4);
 		assertEquals(5, reply(4).getJSONObject("resContent").getJSONArray("cityList").length());
 		assertEquals(14, TspLibCache.getCityList().size());
+
+		NeuTspLibGetCity.getInstans().setonCityNameInfo(() -> "沈阳市");
+		assertEquals("沈阳", lib.getCityinfo());
+		lib.requestLocationCity(5);
+		assertEquals("沈阳", reply(5).getJSONObject("resContent").getString("city"));
 	}
 
 	@Test

@@ -279,8 +279,12 @@ public class XmlySdkForMobile {
 	}
 
 	private final XmPlayerManager.Listener mListener = new XmPlayerManager.Listener() {
+		/** 换了声音/电台后第一次开始播放才回调开始（暂停后继续不回调） */
+		private boolean newSound;
+
 		@Override
 		public void onSoundSwitch(PlayableModel model) {
+			newSound = true;
 			if (model instanceof Track) {
 				trackIndex = mPlayerManager.getCurrentIndex();
 			} else {
@@ -295,6 +299,10 @@ public class XmlySdkForMobile {
 			}
 			PlayableModel model = mPlayerManager.getCurrSound();
 			setPlaying(model instanceof Track, model instanceof Radio);
+			if (!newSound) {
+				return;
+			}
+			newSound = false;
 			String json = wrap(model);
 			if (model instanceof Track && playStartedCallback != null) {
 				playStartedCallback.startPlayWithXMTrack(playReqId, json);

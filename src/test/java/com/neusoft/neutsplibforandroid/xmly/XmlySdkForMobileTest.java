@@ -143,6 +143,10 @@ public class XmlySdkForMobileTest {
 		sdk.pauseTrackPlay(602);
 		assertEquals(5, player.getPlayerStatus());
 		assertFalse(NeuTspLib.isXmlyForMobile);
+		sdk.resumeTrackPlay(603);
+		assertEquals(3, player.getPlayerStatus());
+		assertEquals(1, events.size());
+		assertTrue(NeuTspLib.isXmlyForMobile);
 
 		sdk.playNextTrack(605);
 		shadowOf(Looper.getMainLooper()).idle();
