@@ -361,7 +361,7 @@ public class nb_music_RechargePackagesActivity extends Activity {
         // first, which also triggers its dismiss listener.
         popupWindow = new nb_music_PopupWindow(act);
         //显示窗口
-        popupWindow.showAtLocation(act.findViewById(R.id.main), Gravity.BOTTOM,0,0);
+        popupWindow.showAtLocation((View) act.findViewById(R.id.main), Gravity.BOTTOM,0,0);
         toggleBright(act);
         //设置点击事件
         popupWindow.setOnItemClickListener(new nb_music_PopupWindow.OnItemClickListener() {

@@ -62,15 +62,14 @@ public class nb_music_new_RechargeActivity extends Activity {
 		});
 		
 		sweep_code_recharge = (LinearLayout) findViewById(R.id.sweep_code_recharge);
-		// The scanner is started with startActivity, not startActivityForResult, so
-		// onActivityResult below is not reached by this click.
+		// The scan result comes back to onActivityResult below.
 		sweep_code_recharge.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(nb_music_new_RechargeActivity.this, CaptureActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, REQUEST_CODE);
 			}
 		});
 	}
@@ -78,18 +77,16 @@ public class nb_music_new_RechargeActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The extras are read before the request code is checked, so a null data intent (for
-		// example a cancelled result) throws here for any request.
-		final String result = data.getStringExtra("codedContent");
-		final String barCode = data.getStringExtra("codedBitmap");
-		if (requestCode == REQUEST_CODE) {
+		if (requestCode == REQUEST_CODE && data != null) {
+			final String result = data.getStringExtra("codedContent");
+			final String barCode = data.getStringExtra("codedBitmap");
 			switch (resultCode) {
 			case RESULT_OK:
 				// Reuses this activity's own launch intent, so its existing extras travel along
 				// with the scan result and bar code to the package list.
 				Intent intent = getIntent();
-				intent.putExtra("result", result);
-				intent.putExtra("barCode", barCode);
+				intent.putExtra("codedContent", result);
+				intent.putExtra("codedBitmap", barCode);
 				intent.setClass(nb_music_new_RechargeActivity.this, nb_music_RechargePackagesActivity.class);
 				startActivity(intent);
 				break;

@@ -84,8 +84,12 @@ public class AliPaySdk {
         FormBody body = new FormBody.Builder().add("req", json).build();
         // The sign is the MD5 of apikey, vid and the same time string sent in the body, so both
         // must come from the single getNowTime call above. If carId was never set, it is
-        // concatenated as "null".
-        Request request = new Request.Builder().addHeader("apikey", SEVER_API_KEY).addHeader("vid", carId).addHeader("sign", MD5Util.getMD5(SEVER_API_KEY + carId + time)).post(body).url(TspUrl.getALIPAY()).build();
+        // concatenated as "null"; the vid header is then left out, as OkHttp takes no null value.
+        Request.Builder builder = new Request.Builder().addHeader("apikey", SEVER_API_KEY).addHeader("sign", MD5Util.getMD5(SEVER_API_KEY + carId + time));
+        if (carId != null) {
+            builder.addHeader("vid", carId);
+        }
+        Request request = builder.post(body).url(TspUrl.getALIPAY()).build();
         Call call = client.newCall(request);
         // Callbacks run on an OkHttp worker thread, not the caller's thread.
         call.enqueue(new Callback() {

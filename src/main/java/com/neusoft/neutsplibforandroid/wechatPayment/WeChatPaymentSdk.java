@@ -22,7 +22,8 @@ import org.json.JSONObject;
  */
 public class WeChatPaymentSdk {
 	private WeChatCallback weChatCallback;
-	private String url = "http://10.10.96.218:8080/cp-gateway/microMsgPay";
+	/** The WeChat pay gateway; a setting, so it can point elsewhere. */
+	public static String url = "http://10.10.96.218:8080/cp-gateway/microMsgPay";
 
 
 	public void setWeChatCallback(WeChatCallback weChatCallback) {
@@ -110,8 +111,13 @@ public class WeChatPaymentSdk {
 						String resMsg = jsonDataone.getString("resMsg");
 						if (weChatCallback != null) {
 							if(resCode.equals("0")){
-								JSONObject jsonObject = new JSONObject();
+								JSONObject jsonObject = new JSONObject(resContent);
 								final String code = jsonObject.getString("return_code");
+								if (code.equals("SUCCESS")) {
+									weChatCallback.onSuccessed(taskId, resContent);
+								} else {
+									weChatCallback.onFail(taskId, resContent);
+								}
 							}else{
 								try {
 									JSONObject jsonDataones = new JSONObject();
