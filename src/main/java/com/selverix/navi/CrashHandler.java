@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.selverix.common.Depot;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -12,8 +14,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Writes the stack trace of an uncaught exception to dnavi/log on the external storage (the
- * folder NaviApplication creates), then hands the exception on to the previous handler.
+ * Writes the stack trace of an uncaught exception to dnavi/log under the map data root (the
+ * folder NaviApplication creates; the external storage before a root is found), then hands the
+ * exception on to the previous handler.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -45,7 +48,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.e(TAG, "uncaught exception in " + thread.getName(), ex);
-		File logDir = new File(Environment.getExternalStorageDirectory(), "dnavi/log");
+		String root = Depot.getInstance().getDBPath();
+		File logDir = new File(root == null || root.length() == 0
+				? Environment.getExternalStorageDirectory().getPath() : root, "dnavi/log");
 		String name = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".txt";
 		if (logDir.isDirectory() || logDir.mkdirs()) {
 			try {

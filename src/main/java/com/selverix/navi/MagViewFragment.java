@@ -94,9 +94,6 @@ public class MagViewFragment extends Fragment implements View.OnClickListener,Vi
 			int maxDist = NaviMagView.getInstance().getMaxDist();
 			int restDist = NaviMagView.getInstance().getRestDist();
 			int usedDist = maxDist - restDist;
-            // The value from Depot replaces the computed max minus rest distance, so only the
-            // Depot value reaches the bar.
-            usedDist = Depot.getInstance().getMagDist();
 			mMagBarView.setDist(maxDist, usedDist);
 		}
 

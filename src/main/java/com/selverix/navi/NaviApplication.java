@@ -346,9 +346,8 @@ public class NaviApplication extends baseApplication {
 			}
 
             // Copy runs when zon.sdb is absent under sd_path or the stored app version differs,
-            // including the first run when verNo is empty. Files are always written under dnaviDir
-            // (sd_path), while several mkdirs calls use sdcard_path, so the two trees match only
-            // when sd_path is the external storage root.
+            // including the first run when verNo is empty. Folders and files go under dnaviDir
+            // (sd_path).
             if (!zone_sdb_file.exists() || !verNo.equals(string_app_ver)) {
 	            dnaviDir.mkdirs();
 	            
@@ -362,15 +361,15 @@ public class NaviApplication extends baseApplication {
 	            String DictionaryWordSort_dat = "DictionaryWordSort.dat";
 	            Utility.copyAssetsFileToSD(getApplicationContext(), dnavi_path + DictionaryWordSort_dat, dnaviDir.getPath() + "/" + DictionaryWordSort_dat);
 	            
-	            File HCI_AUTH_DIRTMP = new File(sdcard_path.getPath() + "/" + dnavi_path + "HCI_AUTH/");
+	            File HCI_AUTH_DIRTMP = new File(dnaviDir.getPath() + "/HCI_AUTH/");
 				HCI_AUTH_DIRTMP.mkdirs();
 				String HCI_BASIC_AUTH = "HCI_AUTH/HCI_AUTH_FOREVER";
 				Utility.copyAssetsFileToSD(getApplicationContext(), dnavi_path + HCI_BASIC_AUTH, dnaviDir.getPath() + "/" + HCI_BASIC_AUTH);
 
-				File log_path = new File(sdcard_path.getPath() + "/" + dnavi_path + "log/");
+				File log_path = new File(dnaviDir.getPath() + "/log/");
 				log_path.mkdirs();
 
-				File pdata_path = new File(sdcard_path.getPath() + "/" + dnavi_path + "pdata/");
+				File pdata_path = new File(dnaviDir.getPath() + "/pdata/");
 				pdata_path.mkdirs();
 
 				String font_pdt = "pdata/font.pdt";
@@ -382,10 +381,10 @@ public class NaviApplication extends baseApplication {
 				String fx_pdt = "pdata/fx.sdb";
 				Utility.copyAssetsFileToSD(getApplicationContext(), dnavi_path + fx_pdt, dnaviDir.getPath() + "/" + fx_pdt);
 
-				File udata_path = new File(sdcard_path.getPath() + "/" + dnavi_path + "udata/");
+				File udata_path = new File(dnaviDir.getPath() + "/udata/");
 				udata_path.mkdirs();
 
-				File adata_path = new File(sdcard_path.getPath() + "/" + dnavi_path + "sdb/cdata/");
+				File adata_path = new File(dnaviDir.getPath() + "/sdb/cdata/");
 				adata_path.mkdirs();
 
 				String man_cdt = "sdb/cdata/man.cdt";
@@ -395,7 +394,7 @@ public class NaviApplication extends baseApplication {
 				String url_cdt = "sdb/cdata/url.cdt";
 				Utility.copyAssetsFileToSD(getApplicationContext(), dnavi_path + url_cdt, dnaviDir.getPath() + "/" + url_cdt);
 
-				File adata_man_path = new File(sdcard_path.getPath() + "/" + dnavi_path + "sdb/adata/man/");
+				File adata_man_path = new File(dnaviDir.getPath() + "/sdb/adata/man/");
 				adata_man_path.mkdirs();
 
 				String fx_sdb = "sdb/adata/man/fx.sdb";

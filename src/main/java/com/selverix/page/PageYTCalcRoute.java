@@ -317,6 +317,7 @@ public class PageYTCalcRoute extends PageBase implements View.OnClickListener, I
             mTvTimeArray[mMiddleViewIdx].setText(timeStr);
         }
 
+        mSelCalcCond = mMiddleIdx;
         NaviGuide.getInstance().showAllCourse(mMiddleIdx);
         NaviGuide.getInstance().selectOneCus(mMiddleIdx);
         NaviStore.getInstance().setCalcCond(mMiddleIdx);
@@ -493,6 +494,7 @@ public class PageYTCalcRoute extends PageBase implements View.OnClickListener, I
         mMainActivity.createPage(53);
         mPageYTRouteInfo = (PageYTRouteInfo) mMainActivity.getPage(53);
         mPageYTRouteInfo.setMainActivity(mMainActivity);
+        mPageYTRouteInfo.setCalcCond(mSelCalcCond);
         mPageYTRouteInfo.start();
         mMainActivity.showPage(mPageYTRouteInfo);
     }

@@ -228,7 +228,7 @@ public class PageYTCityList extends PageBase implements View.OnClickListener,
 
 	private void updateEditText() {
 		if (mEditText.getText().toString().length() > 0) {
-			mTvEtHint.setVisibility(View.VISIBLE);
+			mTvEtHint.setVisibility(View.GONE);
 		} else {
 			mTvEtHint.setVisibility(View.VISIBLE);
 		}

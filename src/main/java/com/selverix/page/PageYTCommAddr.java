@@ -351,6 +351,10 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// the clear row after the favourites is no place
+		if (position >= COMM_ADDR_HOME_COMPANY_CNT + mMarkRecCount) {
+			return;
+		}
 		if (!Utility.isFastClick()) {
 			// 如果是收藏，普通处理
 			if (PointSetInfo.getInstance().getSrhPurpose() == 1) {

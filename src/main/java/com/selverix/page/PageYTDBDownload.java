@@ -229,7 +229,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 		setOnTouchListener(this);
 		mRbCityList.setChecked(true);
 
-		DownloadService.getInstance().init(mMainActivity);
+		DownloadService.getInstance().init(mContext);
 		DownloadService.getInstance().regsterProgress(this);
 
 		mES.execute(mCityListRunnable);
@@ -1106,7 +1106,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 	private void updateEditText()
 	{
 		if (mEditText.getText().toString().length() > 0) {
-			mTvEtHint.setVisibility(View.VISIBLE);
+			mTvEtHint.setVisibility(View.GONE);
 		} else {
 			mTvEtHint.setVisibility(View.VISIBLE);
 		}
@@ -1401,7 +1401,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 			viewPop.getBackground().setAlpha(100);
 			mAlertDialog = new PopupWindow(viewPop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			mAlertDialog.setBackgroundDrawable(new BitmapDrawable(getResources()));
-			mAlertDialog.showAtLocation(viewPop, Gravity.NO_GRAVITY, 0, 0);
+			mAlertDialog.showAtLocation(this, Gravity.NO_GRAVITY, 0, 0);
 			TextView tvArea = (TextView) viewPop.findViewById(R.id.pdd_tv_area);
 			Button btMapNav = (Button) viewPop.findViewById(R.id.pdd_bt_map_nav);
 			Button btMap = (Button) viewPop.findViewById(R.id.pdd_bt_map);

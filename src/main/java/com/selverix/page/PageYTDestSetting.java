@@ -271,7 +271,7 @@ public class PageYTDestSetting extends PageBase
     {
         if (mEditText.getText().toString().length() > 0)
         {
-            mTvEtHint.setVisibility(View.VISIBLE);
+            mTvEtHint.setVisibility(View.GONE);
         }
         else
         {
@@ -664,6 +664,11 @@ public class PageYTDestSetting extends PageBase
 
         // The list position is used as the history sequence number, which assumes the adapter
         // lists entries in the same order NaviPoi stores them.
+        // the clear row after the history is no entry
+        if (position >= NaviPoi.getInstance().hisDestGetCount())
+        {
+            return;
+        }
         hisDest = NaviPoi.getInstance().hisDestGetBySN(position);
         // keyword entry: run the search again
         if (hisDest.poiKind == 0xEFFF)

@@ -398,6 +398,10 @@ public class PageYTEEyeManager extends PageBase implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int idx = position;
+		// the clear row after the cameras is no camera
+		if (idx >= NaviPoi.getInstance().eeyeGetCount()) {
+			return;
+		}
 		showPageOpenMap(idx);
 	}
 

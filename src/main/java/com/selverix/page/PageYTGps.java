@@ -206,9 +206,10 @@ public class PageYTGps extends PageBase implements View.OnClickListener, IBaiduG
 	
 	@Override
 	public void release() {
-		// mSensorService is set only in onServiceConnected, so this call needs the service to have
-		// connected before release().
-		mSensorService.stop();
+		// mSensorService is set only in onServiceConnected.
+		if (mSensorService != null) {
+			mSensorService.stop();
+		}
 		mMainActivity.unbindService(mSensorConn);
 		mMainActivity.getBaiduGpsLocation().setBaiduGpsInfoListener(null);
 		mHandler.removeCallbacks(mTimeRunnable);

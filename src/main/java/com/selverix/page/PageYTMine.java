@@ -543,7 +543,7 @@ public class PageYTMine extends PageBase implements View.OnClickListener, View.O
                 return true;
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.doKeyDown(keyCode, event);
     }
 
     private void showShakeFullMessage() {

@@ -1399,8 +1399,10 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 				mDestInfoDao.addDest(destInfo); 
 				startCalcCus();
 			}
-			// Positions past the toggle are history rows. The clear-all row also passes this test.
-			if (position >= mMarkRecCount + HOME_COMPANY_CNT + 1)
+			// Positions past the toggle are history rows; the clear-all row after them handles its
+			// button itself.
+			if (position >= mMarkRecCount + HOME_COMPANY_CNT + 1
+					&& position < mHisCusRecCount + mMarkRecCount + HOME_COMPANY_CNT + 1)
 			{
 				int idx = position - HOME_COMPANY_CNT - mMarkRecCount - 1;
     			hisCusSetDest(idx);

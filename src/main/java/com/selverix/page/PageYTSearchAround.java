@@ -398,6 +398,10 @@ public class PageYTSearchAround extends PageBase implements View.OnClickListener
 			long id) {
 		// A history entry with kind code 61439 holds only typed text, so tapping it runs the
 		// search again. Other entries open on the map at their list position.
+		// the clear row after the history is no entry
+		if (position >= NaviPoi.getInstance().hisDestGetCount()) {
+			return;
+		}
 		HisDest his = NaviPoi.getInstance().hisDestGetBySN(position);
 		if (his.poiKind == 61439) {
 			searchStart(0,his.name);

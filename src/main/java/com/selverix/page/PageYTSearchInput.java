@@ -400,6 +400,10 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 
 		// The list position is used directly as the serial number in the history store, so the
 		// adapter must list entries in the same order as hisDestGetBySN.
+		// the clear row after the history is no entry
+		if (position >= NaviPoi.getInstance().hisDestGetCount()) {
+			return;
+		}
 		HisDest hisDest = NaviPoi.getInstance().hisDestGetBySN(position);
 		// 文字输入历史，重新按名称查询
 		if (hisDest.poiKind == 0xEFFF) {
