@@ -14,6 +14,7 @@ import com.selverix.domain.GeoLocation;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,6 +74,27 @@ final class Engine {
 	/** Callbacks reach Java on the main looper, as the engine's own thread would post them. */
 	static void post(Runnable callback) {
 		new Handler(Looper.getMainLooper()).post(callback);
+	}
+
+	/**
+	 * Posts a call of a static Java callback of a JNI class, found by name (some of those classes
+	 * do not compile yet).
+	 */
+	static void callback(String className, String method, Class<?>[] types, Object... args) {
+		post(() -> {
+			try {
+				Class.forName(className, true, Engine.class.getClassLoader()).getMethod(method, types).invoke(null,
+						args);
+			} catch (InvocationTargetException e) {
+				if (e.getCause() instanceof Error) {
+					throw (Error) e.getCause();
+				}
+				throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+						: new IllegalStateException(e.getCause());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	static long distance(GeoLocation a, GeoLocation b) {

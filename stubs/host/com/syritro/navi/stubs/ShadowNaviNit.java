@@ -79,6 +79,7 @@ public class ShadowNaviNit {
 				NaviNit.NitMatchInfoNotify(result);
 			}
 		});
+		ShadowNaviGuide.carMoved();
 	}
 
 	@Implementation
