@@ -463,8 +463,9 @@ public class ShadowNaviPoi {
 		return kind == wanted || ((wanted & 0x1F) == 0 && (kind & ~0x1F) == wanted);
 	}
 
-	private static SdbPoiRec rec(String name, String addr, String tel, int kind, GeoLocation pos, GeoLocation from,
-			String keyword) {
+	/** A search record; district 0: the district the position lies in. */
+	private static SdbPoiRec rec(long district, String name, String addr, String tel, int kind, GeoLocation pos,
+			GeoLocation from, String keyword) {
 		SdbPoiRec rec = new SdbPoiRec();
 		rec.name = name;
 		rec.addr = addr;
@@ -472,7 +473,7 @@ public class ShadowNaviPoi {
 		rec.kind_code = kind;
 		rec.pos = Engine.copy(pos);
 		rec.guide_pos = Engine.copy(pos);
-		Engine.District d = Engine.lowestAt(pos.Longitude, pos.Latitude);
+		Engine.District d = district != 0 ? Engine.district(district) : Engine.lowestAt(pos.Longitude, pos.Latitude);
 		rec.district = d == null ? "" : Engine.fullName(d.code);
 		rec.distance = (int) Engine.distance(from, pos);
 		int at = keyword == null || keyword.isEmpty() || name == null ? -1 : name.indexOf(keyword);
@@ -492,12 +493,12 @@ public class ShadowNaviPoi {
 		Collections.addAll(locs, lists().addrs);
 		for (CommLocus loc : locs) {
 			if (loc != null && loc.name != null) {
-				list.add(rec(loc.name, loc.addr, loc.tel, loc.poiKind, loc.pos, from, keyword));
+				list.add(rec(0, loc.name, loc.addr, loc.tel, loc.poiKind, loc.pos, from, keyword));
 			}
 		}
 		for (Mark mark : lists().marks) {
 			if (mark.name != null) {
-				list.add(rec(mark.name, mark.addr, mark.tel, mark.poiKind, mark.pos, from, keyword));
+				list.add(rec(0, mark.name, mark.addr, mark.tel, mark.poiKind, mark.pos, from, keyword));
 			}
 		}
 		return list;
@@ -510,7 +511,7 @@ public class ShadowNaviPoi {
 		List<SdbPoiRec> found = new ArrayList<>();
 		for (Engine.Poi poi : Engine.pois) {
 			if (poi.name.contains(keyword) && Engine.within(poi.district, area)) {
-				found.add(rec(poi.name, poi.addr, poi.tel, poi.kind, poi.pos, car, keyword));
+				found.add(rec(poi.district, poi.name, poi.addr, poi.tel, poi.kind, poi.pos, car, keyword));
 			}
 		}
 		for (SdbPoiRec rec : storedPlaces(car, keyword)) {
@@ -575,7 +576,7 @@ public class ShadowNaviPoi {
 		List<SdbPoiRec> found = new ArrayList<>();
 		for (Engine.Poi poi : Engine.pois) {
 			if (kindMatches(poi.kind, kindCode) && Engine.within(poi.district, nativecode)) {
-				found.add(rec(poi.name, poi.addr, poi.tel, poi.kind, poi.pos, car, null));
+				found.add(rec(poi.district, poi.name, poi.addr, poi.tel, poi.kind, poi.pos, car, null));
 			}
 		}
 		lists().classRes = nearestFirst(found);
@@ -609,7 +610,7 @@ public class ShadowNaviPoi {
 		List<SdbPoiRec> found = new ArrayList<>();
 		List<SdbPoiRec> all = new ArrayList<>();
 		for (Engine.Poi poi : Engine.pois) {
-			all.add(rec(poi.name, poi.addr, poi.tel, poi.kind, poi.pos, from, qtype ? keyword : null));
+			all.add(rec(poi.district, poi.name, poi.addr, poi.tel, poi.kind, poi.pos, from, qtype ? keyword : null));
 		}
 		all.addAll(storedPlaces(from, qtype ? keyword : null));
 		for (SdbPoiRec rec : all) {
