@@ -72,7 +72,7 @@ public class ShadowNaviGuide {
 		GeoLocation car = ShadowNaviNit.carPos();
 		GeoLocation target = route.points.get(route.next);
 		long left = Engine.distance(car, target);
-		long step = guide.demoSkip ? left : 10L * guide.demoSpeed;
+		long step = guide.demoSkip ? left : 10L * Math.max(1, guide.demoSpeed);
 		if (left <= step) {
 			ShadowNaviNit.car().pos = Engine.copy(target);
 		} else {
