@@ -37,6 +37,7 @@ public final class LocalServer {
             // Each part adds its handler here: server.createContext("/path", new Handler());
             TspGateway.register(server);
             server.createContext("/xmly", new XmlyCatalogue());
+            server.createContext("/cgi-bin/", new MapDataHandler());
             server.start();
         }
         return url();
