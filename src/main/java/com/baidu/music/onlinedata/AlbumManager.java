@@ -440,9 +440,7 @@ public class AlbumManager extends PlayinglistManager {
             // The raw-list listener runs even for null or empty pages, passing whatever
             // enCodeMusicList returns for them.
             if (mOnLoadMusicListListener != null) {
-                String cryptString = enCodeMusicList(musiclist);
-
-                mOnLoadMusicListListener.onLoadMusicList(cryptString);
+                mOnLoadMusicListListener.onLoadMusicList(enCodeMusicList(musiclist));
             }
         }
     };

@@ -13,6 +13,6 @@ class BaiDuSdkInvalidListener implements SDKInterface {
     @Override
     public void onOrdinaryInvalid() {
         //这里重新认证一下
-        OAuthManager.getInstance(CopyOfBaiDuMusicSdk.mContext).authorize(new BaiDuAuthorizeFinishListener(this));
+        OAuthManager.getInstance(BaiDuMusicSdk.mContext).authorize(new BaiDuAuthorizeFinishListener(this));
     }
 }
