@@ -35,6 +35,7 @@ public final class LocalServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // Each part adds its handler here: server.createContext("/path", new Handler());
+            server.createContext(MusicApiHandler.PREFIX, new MusicApiHandler());
             server.start();
         }
         return url();

@@ -2,6 +2,7 @@ package com.baidu.music.audiofp;
 
 import android.content.Context;
 
+import com.baidu.music.Config;
 import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
@@ -307,7 +308,7 @@ public class AudioFP {
     private HttpPost createHttpPostMultiPart(Context context,String url,HashMap<String, String> params, String record) {
         String requestUrl = url + HttpHelper.buildParamsString(params);
         LogUtil.d(TAG, "---"+url);
-        HttpPost httpPost = new HttpPost(requestUrl);
+        HttpPost httpPost = new HttpPost(Config.apiUrl(requestUrl));
         MultipartEntity postEntity = new MultipartEntity();
         File file = new File(record);
         ContentBody cbFileData = new FileBody(file,"audio/x-mpeg");

@@ -51,10 +51,10 @@ public class UnicomFlowController {
 
 	public void resetFlowProduct() {
 		PreferencesHelper mPreferencesController = PreferencesHelper.getPreferences(mContext);
-		mPreferencesController.setFlowPhone("");
 		mPreferencesController.setFlowStartTime("");
 		mPreferencesController.setFlowServiceTime("");
 		mPreferencesController.setFlowPhoneSign("");
+		mPreferencesController.setFlowPhone("");
 		mPreferencesController.setFlowUserStatus(-1);
 		mPreferencesController.setFlowMemberShip(-1);
 		mPreferencesController.setFlowCheckPhone(false);

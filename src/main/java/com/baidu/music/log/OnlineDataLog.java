@@ -349,9 +349,7 @@ public class OnlineDataLog {
 	public void sendAdPic(String pic2load,String com_id,String tactics_id){
 		String action = "&type=loadpic";
 		StringBuilder url = new StringBuilder();
-		// This URL starts with pic2load, not with the ad common URL prefix; tactics_id is not
-		// used.
-		url.append(LogHelper.getKeyAndValue("pic2load", pic2load)).append("&").append(LogHelper.getKeyAndValue("com_id", com_id)).append(action);
+		url.append(log.getAdCommonUrl()).append("&").append(LogHelper.getKeyAndValue("pic2load", pic2load)).append("&").append(LogHelper.getKeyAndValue("com_id", com_id)).append(action);
 		if (NetworkUtil.isNetworkConnected(mContext)) {
 			log.sendLog(url.toString(), "loadpic");
 		} else {

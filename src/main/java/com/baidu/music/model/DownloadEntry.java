@@ -120,7 +120,7 @@ public class DownloadEntry {
         mDownloadStatus = status;
         mTotalBytes = totalBytes;
         mCurrentBytes = currBytes;
-        // The musicId argument is not stored, so mMusicId keeps its previous value.
+        mMusicId = musicId;
         mMediaScanned = mediaScanned;
     }
 

@@ -89,7 +89,7 @@ public class HttpHelper {
             String baseurl,
             int auth,
             HashMap<String, String> paramMap) {
-        String url = buildUrlWithSign(context, baseurl, auth, paramMap);
+        String url = Config.apiUrl(buildUrlWithSign(context, baseurl, auth, paramMap));
         HttpGet httpGet = new HttpGet(url);
         httpGet.addHeader(CLIENT_VERSION_HEADER, USER_AGENT);
         return httpGet;

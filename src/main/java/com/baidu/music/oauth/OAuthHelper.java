@@ -491,7 +491,7 @@ public class OAuthHelper {
         LogUtil.d(TAG, logUrl);
         HttpResponse response;
         HttpClient httphost = new DefaultHttpClient();
-        HttpGet httpget = new HttpGet(url);
+        HttpGet httpget = new HttpGet(Config.apiUrl(url));
         String returnString = null;
 
         try {

@@ -101,7 +101,7 @@ public class PlaylistManager extends PlayinglistManager {
     
     private void loadData(){
         LogUtil.i(TAG, "PageNum = " + mPageNo +"...");
-        getPlayListInfo(mPageNo, mPageSize,  new PlayListInterface.onGetPlayListInfoListener() {
+        getPlayListInfo(mListId, mPageNo, mPageSize,  new PlayListInterface.onGetPlayListInfoListener() {
             
             @Override
             public void onGetPlayListInfo(PlaylistMusicList playlist) {
@@ -261,16 +261,15 @@ public class PlaylistManager extends PlayinglistManager {
     }
 
     /**
-     * Reads mContext and mListId when the job runs, not when it is submitted. A loadPlaylist call
-     * made in between therefore changes which list is fetched.
+     * Reads mContext when the job runs, not when it is submitted.
      */
-    private void getPlayListInfo(final int pageNo, final int pageSize,
+    private void getPlayListInfo(final String listid, final int pageNo, final int pageSize,
             final PlayListInterface.onGetPlayListInfoListener listener) {
         Job job = new Job() {
             PlaylistMusicList mPlaylist;
 
             protected void run() {
-                mPlaylist = getPlayListInfo(mContext, mListId, pageNo, pageSize);
+                mPlaylist = getPlayListInfo(mContext, listid, pageNo, pageSize);
             }
 
             protected void onPostRun() {
@@ -346,9 +345,8 @@ public class PlaylistManager extends PlayinglistManager {
      */
     public void collectPlayList(final Context context, final String listid,
             final PlayListInterface.onCollectPlayLisListenert listener) {
-            // The listid argument is not used. The fetch uses mListId, mPageNo and mPageSize, so
-            // only the current page of the currently loaded playlist is copied.
-            getPlayListInfo(mPageNo, mPageSize, new PlayListInterface.onGetPlayListInfoListener() {
+            // Copies the first page (mPageSize songs) of the playlist listid.
+            getPlayListInfo(listid, 1, mPageSize, new PlayListInterface.onGetPlayListInfoListener() {
                 
                 @Override
                 public void onGetPlayListInfo(final PlaylistMusicList playlist) {
