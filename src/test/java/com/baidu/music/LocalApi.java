@@ -62,6 +62,12 @@ public class LocalApi {
 		return context;
 	}
 
+	/** Signs the user in, as the sign-in page's redirect does. */
+	public static void signInUser(Context context) {
+		com.baidu.music.oauth.OAuthHelper.saveToken(context, "bdconnect://success#expires_in=86400&access_token=user-token"
+				+ "&refresh_token=r&session_key=k&session_secret=s&scope=music_userdata_basic");
+	}
+
 	/** Runs the main looper until the condition holds, for up to 10 s. */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
