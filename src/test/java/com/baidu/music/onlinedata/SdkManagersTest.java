@@ -87,7 +87,7 @@ public class SdkManagersTest {
 	}
 
 	@Test
-	public void favouritesNeedTheUserAndAreKept() {
+	public void favouritesAreKeptForTheUser() {
 		CloundManager cloud = CloundManager.getCloundInstance(context);
 		LocalApi.signInUser(context);
 		assertEquals(50000, cloud.addCloundSong(context, "3001, 3002"));
