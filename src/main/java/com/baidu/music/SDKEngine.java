@@ -12,7 +12,6 @@ public class SDKEngine {
 
 	private static SDKEngine sInstance;
 
-	private Context mContext;
 	private String mAppkey;
 	private String mSecretKey;
 	private String mScope;
@@ -35,12 +34,11 @@ public class SDKEngine {
 		if (context == null || TextUtil.isEmpty(appkey) || TextUtil.isEmpty(secretKey) || sdkInterface == null) {
 			throw new IllegalArgumentException("context, appkey, secretkey and interface are required");
 		}
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		mAppkey = appkey;
 		mSecretKey = secretKey;
 		mScope = scope;
 		mInterface = sdkInterface;
-		OAuthHelper.saveClientBaseinfo(mContext, appkey, secretKey, scope);
+		OAuthHelper.saveClientBaseinfo(context, appkey, secretKey, scope);
 	}
 
 	public String getAppkey() {

@@ -11,7 +11,6 @@ public class Album extends MusicList {
 	public String mTitle;
 	public String mArtist;
 	public String mPicBig;
-	public String mPublishTime;
 	private int mTotalCount;
 
 	public int getTotalCount() {
@@ -29,7 +28,6 @@ public class Album extends MusicList {
 		mTitle = info.optString("title", null);
 		mArtist = info.optString("author", null);
 		mPicBig = info.optString("pic_big", null);
-		mPublishTime = info.optString("publishtime", null);
 		mTotalCount = jsonObj.optInt("total", mCount);
 	}
 }

@@ -59,12 +59,11 @@ public class Lyric {
 		mLyricPath = path;
 	}
 
-	public String getLyricPath() {
-		return mLyricPath;
-	}
-
 	/** Reads the file; a line "[01:02.50][02:10.00]text" gives "text" at 62500 ms and at 130000 ms. */
 	public void init(File file) {
+		if (file == null && mLyricPath != null) {
+			file = new File(mLyricPath);
+		}
 		if (file == null || !file.isFile()) {
 			mHandler.onError(ERROR_NO_FILE);
 			return;

@@ -11,7 +11,6 @@ public class MusicFile extends BaseObject {
 	public String mFileSize;
 	public String mFileExt;
 	public String mShowLink;
-	public String mBitrate;
 
 	@Override
 	protected void parse(JSONObject jsonObj) {
@@ -19,7 +18,6 @@ public class MusicFile extends BaseObject {
 		mFileSize = jsonObj.optString("file_size");
 		mFileExt = jsonObj.optString("file_extension");
 		mShowLink = jsonObj.optString("show_link");
-		mBitrate = jsonObj.optString("file_bitrate");
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.baidu.music.model.AlbumList;
 import com.baidu.music.model.Lyric;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
+import com.baidu.music.util.DesUtil;
 
 import java.io.File;
 import java.util.List;
@@ -41,6 +42,35 @@ public class SdkManagersTest {
 		assertEquals("Sol y Sombra", page.getItems().get(0).mTitle);
 		assertEquals("Highway Lights", albums.getLosslessAlbum(2003).getItems().get(0).mTitle);
 		assertEquals(-904, albums.getAlbumList(context, -1, 10).getErrorCode());
+	}
+
+	@Test
+	public void songsOfAChartATagAPlaylistAndAnArtistLoad() throws Exception {
+		OnlineManagerEngine engine = OnlineManagerEngine.getInstance(context);
+		PlayinglistManager[] managers = {engine.getTopListManager(context), engine.getTagManager(context),
+				engine.getPlayListManager(context), engine.getArtistManager(context)};
+		Runnable[] loads = {() -> engine.getTopListManager(context).loadTopList("2"), () -> engine.getTagManager(context).loadTag("jazz"),
+				() -> engine.getPlayListManager(context).loadPlaylist("4004"), () -> engine.getArtistManager(context).loadSingerSongs(1005)};
+		String[] first = {"3028", "3021", "3021", "3021"};
+		int[] counts = {32, 4, 4, 4};
+		for (int i = 0; i < managers.length; i++) {
+			result[0] = null;
+			managers[i].initPlayer(context);
+			managers[i].setOnLoadMusicListListener(musics -> result[0] = musics);
+			loads[i].run();
+			LocalApi.await(() -> result[0] != null);
+			List<?> songs = (List<?>) result[0];
+			assertEquals(counts[i], songs.size());
+			assertEquals(first[i], DesUtil.decrypt(((Music) songs.get(0)).mId));
+		}
+	}
+
+	@Test
+	public void searchSuggestionsAndPictures() {
+		SearchManager search = SearchManager.getSearchManagerInstance(context);
+		assertEquals("Slow River", search.getSearchSuggestion("sl").mItems.get(0));
+		assertTrue(search.searchArtistAvatar("Kenji Mori").endsWith("/files/artist-1005.png"));
+		assertTrue(search.searchAlbumPictureSync("Blue Hour", "Kenji Mori").endsWith("/files/album-2006.png"));
 	}
 
 	@Test
