@@ -66,6 +66,14 @@ public class SdkManagersTest {
 	}
 
 	@Test
+	public void recommendationsShareATagWithTheSong() {
+		List<Music> similar = CommonAcquire.getCommonInstance(context).getRecommandSonglist(3023).getItems();
+		assertEquals(3, similar.size());
+		assertEquals("Blue Hour", similar.get(0).mTitle);
+		assertEquals(-904, CommonAcquire.getCommonInstance(context).getRecommandSonglist(0).getErrorCode());
+	}
+
+	@Test
 	public void searchSuggestionsAndPictures() {
 		SearchManager search = SearchManager.getSearchManagerInstance(context);
 		assertEquals("Slow River", search.getSearchSuggestion("sl").mItems.get(0));
