@@ -351,7 +351,7 @@ public class MusicApiHandler implements HttpHandler {
             case "music/artist/getSongList": {
                 List<JSONObject> by = new ArrayList<>();
                 for (JSONObject s : songs) {
-                    if (artistOf(s).getString("id").equals(p.get("artistid"))) {
+                    if (s.getString("artist").equals(p.get("artistid"))) {
                         by.add(s);
                     }
                 }
@@ -739,7 +739,7 @@ public class MusicApiHandler implements HttpHandler {
     private JSONObject artist(JSONObject a, String base) throws JSONException {
         int count = 0;
         for (JSONObject s : songs) {
-            count += artistOf(s) == null || !artistOf(s).getString("id").equals(a.getString("id")) ? 0 : 1;
+            count += s.getString("artist").equals(a.getString("id")) ? 1 : 0;
         }
         return new JSONObject().put("artist_id", a.getString("id")).put("name", a.getString("name")).put("country", a.getString("country"))
                 .put("avatar_big", base + "/files/artist-" + a.getString("id") + ".png").put("songs_total", count);
