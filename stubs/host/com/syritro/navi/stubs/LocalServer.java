@@ -38,6 +38,7 @@ public final class LocalServer {
             TspGateway.register(server);
             server.createContext("/xmly", new XmlyCatalogue());
             server.createContext("/cgi-bin/", new MapDataHandler());
+            server.createContext(MusicApiHandler.PREFIX, new MusicApiHandler());
             server.start();
         }
         return url();
