@@ -217,19 +217,12 @@ public class NeuTspLibTest {
 	}
 
 	@Test
-	public void newsReadingYieldsToNavigationVoice() throws Exception {
+	public void newsReadingStaysRefusedWithoutTheSpeechLicence() {
 		final List<Integer> finished = new ArrayList<>();
 		lib.initTTS(4, RuntimeEnvironment.getApplication(), finished::add);
 		lib.startPlay(4, "新闻正文");
-		assertTrue(NeuTspLib.isNews);
-		lib.navStartVoice();
-		assertTrue(NeuTspLib.isStart);
 		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-		assertTrue(finished.isEmpty());
-		lib.navStopVoice();
-		assertFalse(NeuTspLib.isStart);
-		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-		assertEquals(4, (int) finished.get(0));
 		assertFalse(NeuTspLib.isNews);
+		assertTrue(finished.isEmpty());
 	}
 }

@@ -35,10 +35,11 @@ public final class LocalServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // Each part adds its handler here: server.createContext("/path", new Handler());
-            server.createContext("/cgi-bin/", new MapDataHandler());
-            server.createContext("/tmcpay", new TmcPayHandler());
             TspGateway.register(server);
             server.createContext("/xmly", new XmlyCatalogue());
+            server.createContext("/cgi-bin/", new MapDataHandler());
+            server.createContext(MusicApiHandler.PREFIX, new MusicApiHandler());
+            server.createContext("/tmcpay", new TmcPayHandler());
             server.start();
         }
         return url();
