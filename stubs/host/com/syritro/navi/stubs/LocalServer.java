@@ -38,6 +38,7 @@ public final class LocalServer {
             server.createContext("/tmcpay", new TmcPayHandler());
             TspGateway.register(server);
             server.createContext("/xmly", new XmlyCatalogue());
+            server.createContext(MusicApiHandler.PREFIX, new MusicApiHandler());
             server.start();
         }
         return url();
