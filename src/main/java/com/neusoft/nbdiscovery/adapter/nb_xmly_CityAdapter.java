@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.neusoft.nbdiscovery.R;
 import com.neusoft.nbweather.bean.nb_CityListBean;
-import com.neusoft.nbweather.nb_weatherAllCityMapActivity;
+import com.neusoft.nbdiscovery.xmly.nb_xmlyLiveActivty;
 
 import java.util.ArrayList;
 
@@ -171,7 +171,7 @@ public class nb_xmly_CityAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type = 0; // 不同item类型的标志,0为城市名
-		if (!nb_weatherAllCityMapActivity.SEARCH) { // 搜索模式不显示首字母
+		if (!nb_xmlyLiveActivty.SEARCH) { // 搜索模式不显示首字母
 			if (position > 0) {
 				// Compares only the first character, so the list must already be sorted by
 				// first_pinyin for headings to appear once per letter.

@@ -293,7 +293,7 @@ public class nb_xmlyLiveActivty extends Activity {
 
             if (allBeans != null){
                 for (int i=0;i < allBeans.size();i++){
-                    // Chinese input is matched against the city name; English input is upper-cased
+                    // Chinese input is matched against the city name; English input is lower-cased
                     // and matched against first letters, then full pinyin.
                     if (TspUtil.isChara(searchKey)){
                         if (allBeans.get(i).getCity().contains(searchKey)){
@@ -308,8 +308,8 @@ public class nb_xmlyLiveActivty extends Activity {
                         }
                     }else if (TspUtil.isEng(searchKey)){
                         // The key is reassigned inside the loop, so from the second city on it is
-                        // already upper-cased.
-                        searchKey = TspUtil.toup(searchKey);
+                        // already lower-cased.
+                        searchKey = TspUtil.tolow(searchKey);
                         if (allBeans.get(i).getFirst_pinyin().contains(searchKey)){
                             nb_CityListBean rs = new nb_CityListBean();
                             rs.setCity(allBeans.get(i).getCity());

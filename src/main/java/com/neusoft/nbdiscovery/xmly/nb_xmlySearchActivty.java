@@ -378,7 +378,7 @@ public class nb_xmlySearchActivty extends Activity {
 				}
 			}
 		});
-		sdk = XmlySdkForMobile.sharedInstance(mContext);
+		sdk = XmlySdkForMobile.sharedInstance(this);
 	}
 
 	// 搜索历史列表的更新

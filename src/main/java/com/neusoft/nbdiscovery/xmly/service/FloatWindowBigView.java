@@ -191,8 +191,13 @@ public class FloatWindowBigView extends LinearLayout {
         public void closeBigview(){
             isPause = false;
             MyWindowManager.removeBigWindow(mContext);
-            // This type is the field set by the play button; here it is compared with 3.
-            if (type == 3) { // 退出大窗口时，类型为3则显示小窗口
+            int state = 0;
+            try {
+                state = service.getMusicstate();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            if (state == 3) { // 退出大窗口时，正在播放(3)则显示小窗口
                 MyWindowManager.createSmallWindow(mContext, service);
             }
             if (mtimer != null){

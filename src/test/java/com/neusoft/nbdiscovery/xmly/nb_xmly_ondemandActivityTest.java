@@ -1,0 +1,45 @@
+package com.neusoft.nbdiscovery.xmly;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.neusoft.nbdiscovery.R;
+import com.neusoft.nbdiscovery.xmly.service.nb_Xmlyplay;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class nb_xmly_ondemandActivityTest extends XmlyTestBase {
+
+	@Test
+	public void browseCategoryTagToAlbumAndPlayATrack() throws Exception {
+		nb_xmlyMainActivty home = Robolectric.buildActivity(nb_xmlyMainActivty.class).setup().get();
+		home.findViewById(R.id.r_ondemand).performClick();
+		final nb_xmly_ondemandActivity ondemand = Robolectric.buildActivity(nb_xmly_ondemandActivity.class,
+				started(home, nb_xmly_ondemandActivity.class)).setup().get();
+		// categories, then the first category's tags, then the first tag's albums
+		await(() -> ondemand.findViewById(R.id.list) != null && ((ListView) ondemand.findViewById(R.id.list)).getCount() > 2);
+		assertEquals("有声书", ((TextView) ondemand.findViewById(R.id.t_title)).getText().toString());
+		ListView albums = (ListView) ondemand.findViewById(R.id.list);
+		albums.performItemClick(null, 1, 1);
+		Intent album = started(ondemand, nb_xmly_albumActivty.class);
+		assertEquals("101", album.getStringExtra("id"));
+
+		final nb_xmly_albumActivty albumScreen = Robolectric.buildActivity(nb_xmly_albumActivty.class, album).setup().get();
+		await(() -> ((ListView) albumScreen.findViewById(R.id.list)).getCount() == 3 + 2);
+		assertEquals("雾城旧案", ((TextView) albumScreen.findViewById(R.id.title)).getText().toString());
+		((ListView) albumScreen.findViewById(R.id.list)).performItemClick(null, 3, 3);
+		Intent play = started(albumScreen, nb_xmlyPlayActivty.class);
+		assertEquals(2, play.getIntExtra("index", -1));
+
+		final nb_xmlyPlayActivty player = Robolectric.buildActivity(nb_xmlyPlayActivty.class, play).setup().get();
+		final nb_Xmlyplay binder = nb_Xmlyplay.Stub.asInterface(service.onBind(null));
+		await(() -> binder.getMusicstate() == 3);
+		assertEquals("第三集 码头", binder.gets_title());
+		await(() -> "第三集 码头".equals(((TextView) player.findViewById(R.id.title)).getText().toString()));
+	}
+}
