@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.neusoft.nbdiscovery.xmly.nb_xmlyMainActivty;
+import com.neusoft.nbmusic.nb_music_NewMainActivity;
+
 /**
  * Discovery hub (started by nb_Discovery): one tile per section, radio (Ximalaya), weather, news
  * and Baidu music; a tap opens the section's screen.
@@ -23,23 +26,21 @@ public class nb_MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String target;
+		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.nb_xmly:
-			target = "com.neusoft.nbdiscovery.xmly.nb_xmlyMainActivty";
+			intent.setClass(this, nb_xmlyMainActivty.class);
 			break;
 		case R.id.werther_btn:
-			target = "com.neusoft.nbweather.nb_weatherActivity";
+			intent.setClassName(this, "com.neusoft.nbweather.nb_weatherActivity");
 			break;
 		case R.id.nb_news:
-			target = "jaltaria.nbdiscovery.news.nb_news_ondemandActivity";
+			intent.setClassName(this, "jaltaria.nbdiscovery.news.nb_news_ondemandActivity");
 			break;
 		default:
-			target = "com.neusoft.nbmusic.nb_music_NewMainActivity";
+			intent.setClass(this, nb_music_NewMainActivity.class);
 			break;
 		}
-		Intent intent = new Intent();
-		intent.setClassName(this, target);
 		startActivity(intent);
 	}
 }
