@@ -90,7 +90,7 @@ public class DownloadService {
 		// 加入下载任务，状态初始化为无效
 		cityUnit.mStatus = CityUnit.DOWNLOAD_LOAD_STAUS_INVALID;
 
-		NaviDownload.add(iDistCode, iZoneCode, iMapKind, strName, strNamePY,
+		NaviDownload.add(iZoneCode, iMapKind, cityUnit.mDataSize, strName, strNamePY,
 				cityUnit);
 
 		// 状态为空闲时候启动线程（第一次）
@@ -209,8 +209,8 @@ public class DownloadService {
 						// 空间不够，退出
 						if (mDownloadProgressListener != null) {
 							mDownloadProgressListener.doProgressStatus(
-									PROGRESS_STAT_END_SDCARD_FULL, zoneCode,
-									mapKind);
+									PROGRESS_STAT_END_SDCARD_FULL, mapKind,
+									zoneCode);
 						}
 						return;
 					}
@@ -336,7 +336,7 @@ public class DownloadService {
 				// 完成
 				if (mDownloadProgressListener != null) {
 					mDownloadProgressListener.doProgressStatus(
-							PROGRESS_STAT_END_SUCC, zoneCode, mapKind);
+							PROGRESS_STAT_END_SUCC, mapKind, zoneCode);
 				}
 			} else {
 				// 移除下载任务
@@ -345,7 +345,7 @@ public class DownloadService {
 				// 失败
 				if (mDownloadProgressListener != null) {
 					mDownloadProgressListener.doProgressStatus(
-							PROGRESS_STAT_END_FAIL, zoneCode, mapKind);
+							PROGRESS_STAT_END_FAIL, mapKind, zoneCode);
 				}
 			}
 		}
@@ -439,7 +439,7 @@ public class DownloadService {
 					mDownloadProgressListener.doProgressValue(
 							(float) rec / (float) nFileLength, mapKind, zoneCode);
 					mDownloadProgressListener.doProgressStatus(
-							CityUnit.DOWNLOAD_LOAD_STAUS_DOING, mapKind,
+							PROGRESS_STAT_DOING, mapKind,
 							zoneCode);
 				}
 

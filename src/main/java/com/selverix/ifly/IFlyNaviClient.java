@@ -203,13 +203,13 @@ public class IFlyNaviClient extends NaviClient implements
 	};
 	/**
 	 * Parses {"name":..,"distance":..} from the assistant. getInt throws when "distance" is
-	 * missing, so such a request is dropped silently even though its value is not used.
+	 * missing, so such a request is dropped silently.
 	 */
 	private void aroundSrch(String str,int arndKind) {
 		try {
 			JSONObject jsonObj = new JSONObject(str);
 			String name=jsonObj.getString("name");
-			jsonObj.getInt("distance");
+			int distance=jsonObj.getInt("distance");
 			int poiKind=0;
 			for(int i=0;i<mName2PoiCodeArray.length;i++) {
 				if(mName2PoiCodeArray[i].name.equals(name)) {
@@ -224,10 +224,15 @@ public class IFlyNaviClient extends NaviClient implements
 				setChargeAroundSearchResult();
 				return;
 			}
-			// mIsAroundSrching must be true before the engine's searchFinish arrives. Otherwise
+			// The flag must be set before the engine's searchFinish arrives. Otherwise
 			// searchFinish posts a message with no matching event, and no result is delivered.
-			NaviNit.getInstance().getMatchResult();
-			mIsAroundSrching=true;
+			GeoLocation pos=NaviNit.getInstance().getMatchResult().getPos();
+			if(arndKind==2)
+				mIsClassSrching=true;
+			else
+				mIsAroundSrching=true;
+			NaviPoi.getInstance().releaseAroundRes();
+			NaviPoi.getInstance().aroundQuery("", new int[]{poiKind}, distance, arndKind, false, pos);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,7 +249,7 @@ public class IFlyNaviClient extends NaviClient implements
 			GeoLocation geoLocation= NaviNit.getInstance().getMatchResult().getPos();
 			if(geoLocation==null)
 				return;
-			int recCnt= NaviPoi.getInstance().queryChargingPileByRect(geoLocation,distance,0);
+			int recCnt= NaviPoi.getInstance().queryChargingPileByRect(geoLocation,0,distance);
 			// The listener never receives more than 10 results. The same cap is applied in every
 			// search path.
 			if(recCnt>10) {

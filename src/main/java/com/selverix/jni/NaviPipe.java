@@ -923,7 +923,7 @@ public class NaviPipe implements TspLibResponseListener, XmlySdk.ResponseCallbac
 		// Unlike onDetectionCallBack, the size is parsed without an emptiness check, so empty or
 		// null input throws NumberFormatException.
 		int pkgSize = Integer.valueOf(pkg_size);
-		NaviVerUpg.getInstance().setDownloadFinish(prodKind, pkg_ver, pkgSize);
+		NaviVerUpg.getInstance().setDownloadFinish(0, pkg_path, prodKind);
 		CLog.i(TAG, "onFinish:"+pro_Kind+":"+pkg_ver+":"+pkg_size);
 	}
 	public void destoryBaidu(){
