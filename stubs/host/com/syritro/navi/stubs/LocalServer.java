@@ -36,6 +36,8 @@ public final class LocalServer {
             server.setExecutor(Executors.newCachedThreadPool());
             // Each part adds its handler here: server.createContext("/path", new Handler());
             server.createContext("/cgi-bin/", new MapDataHandler());
+            TspGateway.register(server);
+            server.createContext("/xmly", new XmlyCatalogue());
             server.start();
         }
         return url();

@@ -2,11 +2,14 @@
  * Stand-in for the Sinovoice HCI TTS player (not served; a speech engine): makes no sound. init
  * needs the system init (and so its licence) and a capKey, as the SDK does; play reports begin,
  * progress and end to the listener on the main looper, so the caller's state follows an utterance.
+ * play(text, onEnd) is the TSP library's news reading: it "reads" a text for a time that grows
+ * with its length, can be paused, resumed and stopped, and runs onEnd when done.
  */
 package com.sinovoice.hcicloudsdk.android.tts.player;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.sinovoice.hcicloudsdk.api.HciCloudSys;
 import com.sinovoice.hcicloudsdk.common.HciConfig;
@@ -19,6 +22,21 @@ public class TTSPlayer extends TTSCommonPlayer {
     private TTSPlayerListener mListener;
     private volatile int mState = PLAYER_STATE_NOT_INIT;
     private int mUtterance = 0;
+    /** Reading time per character of play(text, onEnd), in ms. */
+    static final long MS_PER_CHAR = 150;
+    private Runnable mOnEnd;
+    private long mRemaining;
+    private long mStartedAt;
+    private final Runnable mReadEnd = new Runnable() {
+        public void run() {
+            Runnable onEnd = mOnEnd;
+            mOnEnd = null;
+            mState = PLAYER_STATE_IDLE;
+            if (onEnd != null) {
+                onEnd.run();
+            }
+        }
+    };
 
     public void init(String config, TTSPlayerListener listener) {
         mListener = listener;
@@ -53,15 +71,34 @@ public class TTSPlayer extends TTSCommonPlayer {
         });
     }
 
+    public synchronized void play(String text, Runnable onEnd) {
+        stop();
+        mOnEnd = onEnd;
+        mRemaining = (text == null ? 0 : text.length()) * MS_PER_CHAR;
+        startReading();
+    }
+
+    private void startReading() {
+        mState = PLAYER_STATE_PLAYING;
+        mStartedAt = SystemClock.uptimeMillis();
+        mHandler.postDelayed(mReadEnd, Math.max(0, mRemaining));
+    }
+
     public synchronized void pause() {
         if (mState == PLAYER_STATE_PLAYING) {
+            if (mOnEnd != null) {
+                mHandler.removeCallbacks(mReadEnd);
+                mRemaining -= SystemClock.uptimeMillis() - mStartedAt;
+            }
             mState = PLAYER_STATE_PAUSE;
             report(PlayerEvent.PLAYER_EVENT_PAUSE, null, 0);
         }
     }
 
     public synchronized void resume() {
-        if (mState == PLAYER_STATE_PAUSE) {
+        if (mState == PLAYER_STATE_PAUSE && mOnEnd != null) {
+            startReading();
+        } else if (mState == PLAYER_STATE_PAUSE) {
             mUtterance++;
             mState = PLAYER_STATE_PLAYING;
             report(PlayerEvent.PLAYER_EVENT_RESUME, null, 0);
@@ -74,6 +111,8 @@ public class TTSPlayer extends TTSCommonPlayer {
     }
 
     public synchronized void stop() {
+        mHandler.removeCallbacks(mReadEnd);
+        mOnEnd = null;
         if (canStop()) {
             mUtterance++;
             end();
