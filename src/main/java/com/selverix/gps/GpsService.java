@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.location.Criteria;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -73,7 +74,7 @@ public class GpsService extends Service
 				mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 					GPS_LOCATION_UPDATE_TIMER, 1.0F, mLocationListener);
 			}
-			mLocationManager.addGpsStatusListener(mGpsStatuslistener);
+			mLocationManager.registerGnssStatusCallback(mGnssStatusCallback);
 		}
 	}	
 	
@@ -87,7 +88,7 @@ public class GpsService extends Service
 		
 		if (mLocationManager != null && mLocationListener != null) {
 			mLocationManager.removeUpdates(mLocationListener);
-			mLocationManager.removeGpsStatusListener(mGpsStatuslistener);
+			mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
 		}
 	}
 	
@@ -291,6 +292,31 @@ public class GpsService extends Service
 				}
 				break;
 			}
+		}
+	};
+
+	/**
+	 * GpsStatus listeners are refused to apps targeting Android 12 and later, so the satellite
+	 * count comes from GnssStatus: satellites with a signal above zero used in the fix, of the
+	 * first 12.
+	 */
+	private GnssStatus.Callback mGnssStatusCallback = new GnssStatus.Callback()
+	{
+		@Override
+		public void onSatelliteStatusChanged(GnssStatus status)
+		{
+			int cnt = 0;
+			for (int i = 0; i < status.getSatelliteCount() && i < 12; i++) {
+				if (status.getCn0DbHz(i) > 0 && status.usedInFix(i)) {
+					cnt++;
+				}
+			}
+			mTotalSatNum = cnt;
+			Intent intent = new Intent();
+			intent.setAction(GPS_BOARDCAST_ACTION);
+			intent.putExtra(GPS_NUMBER_KEY, mTotalSatNum);
+			sendBroadcast(intent);
+			sendGpsBroadcast();
 		}
 	};
 
