@@ -1,0 +1,33 @@
+package com.selverix.wifi;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.selverix.common.Depot;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiAPReceiverTest {
+
+	private static void hotspot(int state) {
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", state));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	@Test
+	public void hotspotSetsLinkKind() {
+		hotspot(13);
+		assertEquals(2, Depot.getInstance().getSvcConnKind());
+		// any other state is off
+		hotspot(11);
+		assertEquals(0, Depot.getInstance().getSvcConnKind());
+	}
+}
