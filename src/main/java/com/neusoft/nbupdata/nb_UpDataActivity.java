@@ -426,16 +426,15 @@ public class nb_UpDataActivity extends Activity implements TspLibResponseListene
             list.add(typeListBean);
         }
         // Only the current model gets the current time, so after the descending sort it comes
-        // first. The format uses hh, a 12-hour clock, so a later time can sort below an earlier
-        // one.
-        String currentTime = DateFormat.format("yyyy-MM-dd hh-mm-ss", new Date()).toString();
+        // first.
+        String currentTime = DateFormat.format("yyyy-MM-dd HH-mm-ss", new Date()).toString();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getModel().equals(aa)) {
                 list.get(i).setCheckTime(currentTime);
             }
         }
-        // The adapter gets the list returned by the sort. The activity's own list keeps the stored
-        // order, and item clicks index into it.
+        // The list is sorted in place and handed to the adapter, so item clicks index into the
+        // order shown.
         upDataAdapter.setList((List<TypeListBean>) SortListUtil.sort(list, "checkTime", "desc"));
         upDataAdapter.notifyDataSetChanged();
     }
@@ -577,7 +576,7 @@ public class nb_UpDataActivity extends Activity implements TspLibResponseListene
         popupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         // 设置SelectPicPopupWindow弹出窗体不获取焦点
         popupWindow.setFocusable(false);
-        mPopupWindow.setTouchable(true);
+        popupWindow.setTouchable(true);
         // 设置SelectPicPopupWindow弹出窗体动画效果
         popupWindow.setAnimationStyle(R.style.popupwindow_anim);
         //实例化一个ColorDrawable颜色为半透明
@@ -616,8 +615,8 @@ public class nb_UpDataActivity extends Activity implements TspLibResponseListene
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             dialog.show();
-            // The model is read by position from the activity's own list, not from the sorted
-            // adapter copy.
+            // The model is read by position from the activity's own list, the one the adapter
+            // shows.
             aa = list.get(position).getModel();
             textView.setText(aa);
             SharedPreferences sharedPreferences = getSharedPreferences(

@@ -167,7 +167,7 @@ public class nb_PagerViewHolder implements TspLibResponseListener {
 						+ WEATHER_WIND_SUFFIX;
 			}
 			// Shows "--" only when both air quality and aqi are empty or null; otherwise both are
-			// joined, and a null one prints as "null".
+			// joined, a null one left out.
 			if (("".equals(weatherModel.getResContent().getAir_quality()) || weatherModel
 					.getResContent().getAir_quality() == null)
 					&& ("".equals(weatherModel.getResContent().getAqi()) || weatherModel
@@ -175,8 +175,8 @@ public class nb_PagerViewHolder implements TspLibResponseListener {
 				airStr = WEATHER_AIR_QUALITY + "--";
 			} else {
 				airStr = WEATHER_AIR_QUALITY
-						+ weatherModel.getResContent().getAqi()
-						+ weatherModel.getResContent().getAir_quality();
+						+ (weatherModel.getResContent().getAqi() == null ? "" : weatherModel.getResContent().getAqi())
+						+ (weatherModel.getResContent().getAir_quality() == null ? "" : weatherModel.getResContent().getAir_quality());
 			}
 			// The formatted result is thrown away.
 			DateFormat.format("yyyy-MM-dd hh-mm-ss", new Date())
@@ -186,6 +186,7 @@ public class nb_PagerViewHolder implements TspLibResponseListener {
 			String da = sdf.format(new Date());
 			
 			int weatherCode;
+			weatherIdStr = weatherModel.getResContent().getWeather_id();
 			if (weatherModel.getResContent().getWeather_id() != null) {
 				String weatherStr = "";
 				weatherStr = weatherModel.getResContent().getWeather_id()
@@ -398,7 +399,6 @@ public class nb_PagerViewHolder implements TspLibResponseListener {
 			Editor editor = preference.edit();
 			editor.putString(cityString+"city", cityStr);
 			editor.putString(cityString+"weather", weatherStr);
-			// weatherIdStr is never assigned here, so it stays null.
 			editor.putString(cityString+"weatherId",weatherIdStr);
 			editor.commit();
 			// Stops the refresh spin only if it was started by a click.

@@ -471,7 +471,9 @@ public class nb_weatherActivity extends Activity implements
 				.getInstance();
 		nb_GetSearchModel search = nb_NetParse.getSearch(result);
 		Message searchMessage = new Message();
-		searchMessage.what = SEARCH_REQUEST_CALL_BACK;
+		// A search run before any city list could be cached answers with no content; it is shown
+		// as a failure, with the refresh button.
+		searchMessage.what = search.getResContent() == null ? REQUEST_FAILED : SEARCH_REQUEST_CALL_BACK;
 		searchMessage.obj = search;
 		weatherMainHandler.sendMessage(searchMessage);
 		LogAndToastManager.getlogAndToastManager().WeatherLog(result.toString());

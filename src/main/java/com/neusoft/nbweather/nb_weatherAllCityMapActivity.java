@@ -518,9 +518,7 @@ public class nb_weatherAllCityMapActivity extends Activity implements TspLibResp
                 String cityCode = allMap.get(cityNameString + CITY_ALL_MAP_EXTRA_CODE_STRING);
 
                 List<String> cityListone = new ArrayList<String>();
-                // Starts at index 1, so the entry at index 0 of the shared city list is never
-                // compared, and a city stored only there can be added again.
-                for (int i = 1; i < nb_weatherActivity.cityList.size(); i++) {
+                for (int i = 0; i < nb_weatherActivity.cityList.size(); i++) {
                     cityListone.add(nb_weatherActivity.cityList.get(i).getArea_code());
                 }
                 // The duplicate check uses the area code, not the name, so two entries with the

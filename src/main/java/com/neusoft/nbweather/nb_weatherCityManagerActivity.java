@@ -47,7 +47,7 @@ public class nb_weatherCityManagerActivity extends Activity {
 		setContentView(R.layout.nb_layout_weather_my_city);
 		//设置新的城市的SharedPreferences的名字
 		sharedPreferences = this.getSharedPreferences("weather", 0);
-		editor=sharedPreferences.edit();
+		editor=getSharedPreferences("cityList", 0).edit();
 		ivBack = (ImageView) this.findViewById(R.id.iv_back_city);
 		// 初始化我的城市管理列表,并设置适配器
 		mListView = (SwipeMenuListView) findViewById(R.id.listView);

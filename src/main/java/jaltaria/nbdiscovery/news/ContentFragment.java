@@ -230,10 +230,12 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 		if (model2 != null) {
 
 			// A load-more response for the page already held is dropped. This guards against
-			// appending the same page twice.
+			// appending the same page twice; the load-more state is still reset.
 			if (request == 3) {
-				if(currentpage == model2.getResContent().getPage().getCurrentPage())
+				if(currentpage == model2.getResContent().getPage().getCurrentPage()) {
+					onLoad();
 					return;
+				}
 				List<Contentlist> nowContentlists = new ArrayList<Contentlist>();
 				nowContentlists = model2.getResContent().getPage().getContentlist();
 				mContentlists.addAll(nowContentlists);

@@ -33,13 +33,13 @@ public class nb_NetParse {
         return test;
     }
 
-    public nb_RequestNewsModel requestNews(String js) {
-        nb_RequestNewsModel test = gson.fromJson(js, nb_RequestNewsModel.class);
+    public com.neusoft.nbtool.RequestNewsModel requestNews(String js) {
+        com.neusoft.nbtool.RequestNewsModel test = gson.fromJson(js, com.neusoft.nbtool.RequestNewsModel.class);
         return test;
     }
 
-    public nb_GetNewsChannelsModel getNewsChannels(String js) {
-        nb_GetNewsChannelsModel test = gson.fromJson(js, nb_GetNewsChannelsModel.class);
+    public com.neusoft.news.nbtool.getNewsChannelsModel getNewsChannels(String js) {
+        com.neusoft.news.nbtool.getNewsChannelsModel test = gson.fromJson(js, com.neusoft.news.nbtool.getNewsChannelsModel.class);
         return test;
     }
     public nb_RequestWeatherModel requestWeather(String js) {
