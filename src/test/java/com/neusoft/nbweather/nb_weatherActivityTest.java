@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.nbdiscovery.R;
+import com.neusoft.neutsplibforandroid.NeuTspLibGetCity;
 import com.neusoft.neutsplibforandroid.cache.TspLibCache;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
 import com.syritro.navi.stubs.LocalServer;
@@ -51,6 +52,8 @@ public class nb_weatherActivityTest {
 		LocalServer.start();
 		TspUrl.setServer(LocalServer.hostPort());
 		TspLibCache.setCityList(null);
+		// no located city: the screen falls back to its default city
+		NeuTspLibGetCity.getInstans().setonCityNameInfo(null);
 		nb_weatherActivity.isCityChange = false;
 		nb_weatherActivity.isCityManageBack = false;
 	}
