@@ -92,7 +92,9 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// The pager marks its current page before the fragment is attached; that page starts
+		// loading in onActivityCreated instead.
+		if (isVisibleToUser && getActivity() != null) {
 			// The dialog, arguments, channel list and TspLib instance are built only when the page
 			// becomes visible. Until then, refresh, load-more and the refresh button would
 			// dereference null cl or mTspLibApi.
@@ -110,6 +112,9 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 
 	}
 
