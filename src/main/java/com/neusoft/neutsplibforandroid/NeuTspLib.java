@@ -26,6 +26,10 @@ import com.neusoft.neutsplibforandroid.utils.TspUrl;
 import com.neusoft.neutsplibforandroid.utils.TspUtil;
 import com.neusoft.neutsplibforandroid.xmly.XmlySdk;
 import com.sinovoice.hcicloudsdk.android.tts.player.TTSPlayer;
+import com.sinovoice.hcicloudsdk.common.tts.TtsConfig;
+import com.sinovoice.hcicloudsdk.common.tts.TtsInitParam;
+import com.sinovoice.hcicloudsdk.player.TTSCommonPlayer;
+import com.sinovoice.hcicloudsdk.player.TTSPlayerListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -205,28 +209,43 @@ public class NeuTspLib {
 
 	// ---------------------------------------------------------------- 新闻朗读
 
-	public void initTTS(int rid, Context context, PlayFinsh finsh) {
-		if (mTtsPlayer == null) {
-			mTtsPlayer = new TTSPlayer();
-		}
+	public void initTTS(final int rid, Context context, PlayFinsh finsh) {
 		mPlayFinsh = finsh;
+		if (mTtsPlayer == null) {
+			TtsInitParam initParam = new TtsInitParam();
+			initParam.addParam("dataPath", context.getFilesDir().getAbsolutePath().replace("files", "lib"));
+			initParam.addParam("initCapKeys", "tts.local.synth");
+			mTtsPlayer = new TTSPlayer();
+			mTtsPlayer.init(initParam.getStringConfig(), new TTSPlayerListener() {
+				@Override
+				public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent event) {
+					if (event == TTSCommonPlayer.PlayerEvent.PLAYER_EVENT_END && isNews) {
+						isNews = false;
+						PlayFinsh played = mPlayFinsh != null ? mPlayFinsh : mCallBack;
+						if (played != null) {
+							played.Finsh(rid);
+						}
+					}
+				}
+
+				@Override
+				public void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent event, int current, int total) {
+				}
+
+				@Override
+				public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent event, int code) {
+				}
+			});
+		}
 	}
 
 	public void startPlay(final int rid, String text) {
-		if (mTtsPlayer == null) {
-			mTtsPlayer = new TTSPlayer();
+		// Without the speech engine's licence the player never leaves the not-initialised state.
+		if (mTtsPlayer == null || mTtsPlayer.getPlayerState() != TTSPlayer.PLAYER_STATE_IDLE) {
+			return;
 		}
 		isNews = true;
-		mTtsPlayer.play(text, new Runnable() {
-			@Override
-			public void run() {
-				isNews = false;
-				PlayFinsh finsh = mPlayFinsh != null ? mPlayFinsh : mCallBack;
-				if (finsh != null) {
-					finsh.Finsh(rid);
-				}
-			}
-		});
+		mTtsPlayer.play(text, new TtsConfig().getStringConfig());
 	}
 
 	public void stopPlay(int rid) {

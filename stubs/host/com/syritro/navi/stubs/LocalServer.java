@@ -37,6 +37,8 @@ public final class LocalServer {
             // Each part adds its handler here: server.createContext("/path", new Handler());
             TspGateway.register(server);
             server.createContext("/xmly", new XmlyCatalogue());
+            server.createContext("/cgi-bin/", new MapDataHandler());
+            server.createContext(MusicApiHandler.PREFIX, new MusicApiHandler());
             server.start();
         }
         return url();

@@ -1,23 +1,11 @@
 package com.neusoft.neutsplibforandroid.baiduMusic;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
+/**
+ * MD5 of the gateway request signatures: the music SDK's MD5 (lower-case hex).
+ */
 public class MD5Util {
 
-	/**
-	 * 32位小写MD5
-	 */
-	public static String getMD5(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-			return "";
-		}
+	public static String getMD5(String s) {
+		return com.baidu.utils.MD5Util.encode(s);
 	}
 }

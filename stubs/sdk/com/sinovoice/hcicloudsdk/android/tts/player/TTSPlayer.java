@@ -1,69 +1,109 @@
 /*
- * Stand-in for the Sinovoice hcicloud TTS player (not served by any registry). A plain engine
- * stand-in: it makes no sound, but "reads" a text for a time that grows with its length, can be
- * paused, resumed and stopped, reports its state (2 = playing) and calls back when done.
+ * Stand-in for the Sinovoice HCI TTS player (not served; a speech engine): makes no sound. init
+ * needs the system init (and so its licence) and a capKey, as the SDK does; play reports begin,
+ * progress and end to the listener on the main looper, so the caller's state follows an utterance.
  */
 package com.sinovoice.hcicloudsdk.android.tts.player;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
-public class TTSPlayer {
-	public static final int PLAYER_STATE_IDLE = 1;
-	public static final int PLAYER_STATE_PLAYING = 2;
-	public static final int PLAYER_STATE_PAUSE = 3;
-	/** Reading time per character, in ms. */
-	static final long MS_PER_CHAR = 150;
+import com.sinovoice.hcicloudsdk.api.HciCloudSys;
+import com.sinovoice.hcicloudsdk.common.HciConfig;
+import com.sinovoice.hcicloudsdk.player.TTSCommonPlayer;
+import com.sinovoice.hcicloudsdk.player.TTSPlayerListener;
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
-	private int state = PLAYER_STATE_IDLE;
-	private long remaining;
-	private long startedAt;
-	private Runnable onEnd;
-	private final Runnable end = new Runnable() {
-		public void run() {
-			state = PLAYER_STATE_IDLE;
-			if (onEnd != null) {
-				onEnd.run();
-			}
-		}
-	};
+public class TTSPlayer extends TTSCommonPlayer {
 
-	public void play(String text, Runnable onEnd) {
-		stop();
-		this.onEnd = onEnd;
-		remaining = (text == null ? 0 : text.length()) * MS_PER_CHAR;
-		start();
-	}
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private TTSPlayerListener mListener;
+    private volatile int mState = PLAYER_STATE_NOT_INIT;
+    private int mUtterance = 0;
 
-	public void pause() {
-		if (state != PLAYER_STATE_PLAYING) {
-			throw new IllegalStateException("not playing");
-		}
-		handler.removeCallbacks(end);
-		remaining -= SystemClock.uptimeMillis() - startedAt;
-		state = PLAYER_STATE_PAUSE;
-	}
+    public void init(String config, TTSPlayerListener listener) {
+        mListener = listener;
+        String capKeys = HciConfig.parse(config).get("initCapKeys");
+        if (HciCloudSys.isInit() && capKeys != null && capKeys.length() > 0) {
+            mState = PLAYER_STATE_IDLE;
+        } else {
+            report(null, PlayerEvent.PLAYER_EVENT_BEGIN, HciCloudSys.HCI_ERR_SYS_NOT_INIT);
+        }
+    }
 
-	public void resume() {
-		if (state == PLAYER_STATE_PAUSE) {
-			start();
-		}
-	}
+    public int getPlayerState() {
+        return mState;
+    }
 
-	private void start() {
-		state = PLAYER_STATE_PLAYING;
-		startedAt = SystemClock.uptimeMillis();
-		handler.postDelayed(end, Math.max(0, remaining));
-	}
+    public synchronized void play(final String text, String config) {
+        if (mState != PLAYER_STATE_IDLE) {
+            report(null, PlayerEvent.PLAYER_EVENT_BEGIN, HciCloudSys.HCI_ERR_SYS_NOT_INIT);
+            return;
+        }
+        mState = PLAYER_STATE_PLAYING;
+        final int utterance = ++mUtterance;
+        report(PlayerEvent.PLAYER_EVENT_BEGIN, null, 0);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (utterance == mUtterance && mState == PLAYER_STATE_PLAYING && mListener != null) {
+                    mListener.onPlayerEventProgressChange(PlayerEvent.PLAYER_EVENT_PROGRESS, text.length(), text.length());
+                    end();
+                }
+            }
+        });
+    }
 
-	public void stop() {
-		handler.removeCallbacks(end);
-		state = PLAYER_STATE_IDLE;
-	}
+    public synchronized void pause() {
+        if (mState == PLAYER_STATE_PLAYING) {
+            mState = PLAYER_STATE_PAUSE;
+            report(PlayerEvent.PLAYER_EVENT_PAUSE, null, 0);
+        }
+    }
 
-	public int getPlayerState() {
-		return state;
-	}
+    public synchronized void resume() {
+        if (mState == PLAYER_STATE_PAUSE) {
+            mUtterance++;
+            mState = PLAYER_STATE_PLAYING;
+            report(PlayerEvent.PLAYER_EVENT_RESUME, null, 0);
+            end();
+        }
+    }
+
+    public boolean canStop() {
+        return mState == PLAYER_STATE_PLAYING || mState == PLAYER_STATE_PAUSE;
+    }
+
+    public synchronized void stop() {
+        if (canStop()) {
+            mUtterance++;
+            end();
+        }
+    }
+
+    public synchronized void release() {
+        stop();
+        mState = PLAYER_STATE_NOT_INIT;
+    }
+
+    private void end() {
+        mState = PLAYER_STATE_IDLE;
+        report(PlayerEvent.PLAYER_EVENT_END, null, 0);
+    }
+
+    private void report(final PlayerEvent state, final PlayerEvent error, final int code) {
+        final TTSPlayerListener listener = mListener;
+        if (listener == null) {
+            return;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (state != null) {
+                    listener.onPlayerEventStateChange(state);
+                } else {
+                    listener.onPlayerEventPlayerError(error, code);
+                }
+            }
+        });
+    }
 }
