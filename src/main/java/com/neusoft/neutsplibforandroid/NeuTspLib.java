@@ -236,6 +236,7 @@ public class NeuTspLib {
 				public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent event, int code) {
 				}
 			});
+			DiscoverStatus.getInstans().setmTtsPlayer(mTtsPlayer);
 		}
 	}
 
