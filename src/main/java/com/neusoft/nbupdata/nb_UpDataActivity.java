@@ -201,9 +201,9 @@ public class nb_UpDataActivity extends Activity implements TspLibResponseListene
                 sharedPreferences.getString("phoneVersion", "无"),
                 sharedPreferences.getString("checkTime", "无")
         );
-        // The first check runs here, while the loading dialog is showing. Its result arrives
-        // through the callback set in onResume.
-        check();
+        // The first check is posted (code 4), so it starts once onResume has set the callback its
+        // result arrives through, while the loading dialog is showing.
+        mHandler.sendEmptyMessage(4);
         upDataButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.nbdiscovery.R;
+import com.neusoft.nbdiscovery.nb_MainActivity;
 import com.neusoft.neutsplibforandroid.NeuTspLibGetCity;
 import com.neusoft.neutsplibforandroid.cache.TspLibCache;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
@@ -93,8 +94,11 @@ public class nb_weatherActivityTest {
 		return names;
 	}
 
+	/** The weather screen, started from the discovery hub's weather tile. */
 	private void startHome(final String... shown) throws Exception {
-		home = Robolectric.buildActivity(nb_weatherActivity.class).setup();
+		nb_MainActivity hub = Robolectric.buildActivity(nb_MainActivity.class).setup().get();
+		hub.findViewById(R.id.werther_btn).performClick();
+		home = Robolectric.buildActivity(nb_weatherActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
 		pager = (ViewPager) home.get().findViewById(R.id.vp_weather);
 		await(() -> {
 			for (String city : shown) {
@@ -133,8 +137,7 @@ public class nb_weatherActivityTest {
 	@Test
 	public void failedSearchShowsRefreshThenLoads() throws Exception {
 		TspUrl.setServer("127.0.0.1:1");
-		home = Robolectric.buildActivity(nb_weatherActivity.class).setup();
-		pager = (ViewPager) home.get().findViewById(R.id.vp_weather);
+		startHome();
 		final View failed = home.get().findViewById(R.id.rl_null);
 		await(() -> failed.getVisibility() == View.VISIBLE);
 		assertFalse(home.get().findViewById(R.id.add_img).isEnabled());
