@@ -36,6 +36,7 @@ public final class LocalServer {
             server.setExecutor(Executors.newCachedThreadPool());
             // Each part adds its handler here: server.createContext("/path", new Handler());
             server.createContext("/tmcpay", new TmcPayHandler());
+            MusicPayGateway.register(server);
             TspGateway.register(server);
             server.createContext("/xmly", new XmlyCatalogue());
             server.createContext(MusicApiHandler.PREFIX, new MusicApiHandler());

@@ -118,7 +118,7 @@ public final class TspGateway implements HttpHandler {
                 content = map("usable", usable);
             }
         } else {
-            content = null;
+            content = MusicPayGateway.musicApi(action);
         }
         if (content == null) {
             return map("resCode", 300209, "resMsg", "unknown " + action);

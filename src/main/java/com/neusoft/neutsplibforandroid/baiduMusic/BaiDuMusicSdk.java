@@ -1852,10 +1852,11 @@ public class BaiDuMusicSdk {
 				musicStatus = PAUSE;
 				NeuTspLib.isBaiduMusic = false;
 				NeuTspLib.num = 4;
+			} else {
+				mStreamPlayer.start();
+				musicStatus = PLAY;
+				NeuTspLib.isBaiduMusic = true;
 			}
-			mStreamPlayer.start();
-			musicStatus = PLAY;
-			NeuTspLib.isBaiduMusic = true;
 			if(!DiscoverStatus.getInstans().getStatus()){
 				if(DiscoverStatus.statusTime > playTime){
 					stopMusic(0);
