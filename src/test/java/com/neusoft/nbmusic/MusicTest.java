@@ -95,6 +95,25 @@ public class MusicTest {
 	}
 
 	@Test
+	public void ranksTagsAndSongListsAsTheCarAsks() throws Exception {
+		LocalApi.start(true);
+		final java.util.Map<Integer, String> replies = new java.util.concurrent.ConcurrentHashMap<>();
+		BaiDuMusicSdk sdk = BaiDuMusicSdk.initSDK(RuntimeEnvironment.getApplication(), 0);
+		sdk.setBaiduCallback(new BaiDuMusicSdk.BaiduCallback() {
+			public void onSuccessed(int taskId, String result) { replies.put(taskId, result); }
+			public void onFail(int taskId, String result) { replies.put(taskId, "fail " + result); }
+		});
+		sdk.getTopListAsync(11);
+		sdk.getTagListAsync(12);
+		sdk.getPlayListTag("10", 13);
+		sdk.getPlayList(1, 10, "road", 14);
+		LocalApi.await(() -> replies.size() == 4);
+		for (int task = 11; task <= 14; task++) {
+			assertTrue(replies.get(task), new org.json.JSONObject(replies.get(task)).getJSONObject("resContent").getInt("mCount") > 0);
+		}
+	}
+
+	@Test
 	public void playRefusedWhileUnpaid() throws Exception {
 		final String[] failed = new String[1];
 		BaiDuMusicSdk sdk = BaiDuMusicSdk.initSDK(RuntimeEnvironment.getApplication(), 0);
