@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.music.LocalApi;
 import com.neusoft.nbdiscovery.R;
 import com.neusoft.nbdiscovery.baseApplication;
+import com.neusoft.nbdiscovery.nb_MainActivity;
 import com.neusoft.nbmusic.data.MItems;
 import com.neusoft.nbmusic.zxing.android.CaptureActivity;
 import com.neusoft.neutsplibforandroid.DiscoverStatus;
@@ -129,8 +130,11 @@ public class MusicTest {
 	}
 
 	@Test
-	public void searchShowsResultsAndKeepsHistory() throws Exception {
-		nb_music_NewMainActivity search = Robolectric.buildActivity(nb_music_NewMainActivity.class).setup().get();
+	public void hubOpensSearchWithResultsAndHistory() throws Exception {
+		nb_MainActivity hub = Robolectric.buildActivity(nb_MainActivity.class).setup().get();
+		hub.findViewById(R.id.nb_baidu_music).performClick();
+		Intent open = shadowOf(hub).getNextStartedActivity();
+		nb_music_NewMainActivity search = Robolectric.buildActivity(nb_music_NewMainActivity.class, open).setup().get();
 		((EditText) search.findViewById(R.id.search_area)).setText("neon lin");
 		search.findViewById(R.id.search).performClick();
 		ListView results = search.findViewById(R.id.xlistview);
