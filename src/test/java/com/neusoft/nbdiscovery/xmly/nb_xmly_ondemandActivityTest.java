@@ -3,6 +3,7 @@ package com.neusoft.nbdiscovery.xmly;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ public class nb_xmly_ondemandActivityTest extends XmlyTestBase {
 		// categories, then the first category's tags, then the first tag's albums
 		await(() -> ondemand.findViewById(R.id.list) != null && ((ListView) ondemand.findViewById(R.id.list)).getCount() > 2);
 		assertEquals("有声书", ((TextView) ondemand.findViewById(R.id.t_title)).getText().toString());
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) ondemand.findViewById(R.id.id_indicator)).getChildAt(0);
+		assertEquals("[悬疑, 经典, 历史]", "[" + ((TextView) tabs.getChildAt(0)).getText() + ", "
+				+ ((TextView) tabs.getChildAt(1)).getText() + ", " + ((TextView) tabs.getChildAt(2)).getText() + "]");
 		ListView albums = (ListView) ondemand.findViewById(R.id.list);
 		albums.performItemClick(null, 1, 1);
 		Intent album = started(ondemand, nb_xmly_albumActivty.class);
