@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.selverix.domain.DestInfo;
 import com.selverix.domain.HisDest;
+import com.selverix.jni.NaviPoi;
 
 import java.util.Calendar;
 
@@ -342,8 +343,7 @@ public class DestInfoDao {
 		// The month and day are not zero-padded; for example, the date is written as "2024-3-7".
 		String nowTime = year + "-" + month + "-" + day;
 		
-		// The record is built but no reference is kept, so only its constructor has any effect.
-		new HisDest(info.idx, nowTime, info.poiKindCode, info.chargePileId,
-				info.pos, info.guidePos, info.name, info.addr, info.tel);
+		NaviPoi.getInstance().hisDestAdd(new HisDest(info.idx, nowTime, info.poiKindCode, info.chargePileId,
+				info.pos, info.guidePos, info.name, info.addr, info.tel));
 	}
 }

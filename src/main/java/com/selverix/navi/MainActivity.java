@@ -100,7 +100,6 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 				.add(R.id.main_fl_major, mMajorMapFragment)
 				.add(R.id.main_fl_mag, mMagViewFragment)
 				.commitNow();
-		getMajorMapGLSrufaceView().registerMapSurfaceListener(this);
 
 		NaviMagView.getInstance().setDpi(Depot.getInstance().getDpi());
 		NaviMagView.getInstance().createSurface(Depot.getInstance().getMagWidth(), Depot.getInstance().getMagHeight());
@@ -117,7 +116,16 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 		registerReceiver(mVrNaviCtrlReceiver, ACTION_VR_NAVIGATION, true);
 		registerReceiver(mBaiduGpsLocation, GpsService.GPS_BOARDCAST_ACTION_SATELLITE, false);
 		startService(new Intent(this, GpsService.class));
+	}
 
+	/**
+	 * The fragments have their views from onStart on, so the map is wired and the starting
+	 * intent handled here.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		getMajorMapGLSrufaceView().registerMapSurfaceListener(this);
 		handleIntent(getIntent());
 	}
 

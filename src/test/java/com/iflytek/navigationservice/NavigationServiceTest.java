@@ -46,7 +46,8 @@ public class NavigationServiceTest {
 		assertEquals(NavigationService.Aidl_Connect_Action,
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 
-		// no client yet: the call is taken but not served
+		// no client yet (NaviApplication installs one at start): the call is taken but not served
+		NavigationService.naviClient = null;
 		assertTrue(service.showTraffic("{}"));
 		final StringBuilder calls = new StringBuilder();
 		NavigationService.naviClient = new NaviClient(RuntimeEnvironment.getApplication()) {

@@ -1,0 +1,91 @@
+package com.selverix.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.neusoft.nbupdata.nb_UpDataActivity;
+import com.neusoft.tmcpaysdk.main.TMCMainActivity;
+import com.selverix.jni.NaviMap;
+import com.selverix.jni.NaviStore;
+import com.selverix.page.PageBase;
+import com.selverix.page.PageYTAbout;
+import com.selverix.page.PageYTDBDownload;
+import com.selverix.page.PageYTMine;
+import com.syritro.navi.R;
+
+import org.junit.Test;
+
+public class NaviSettingsTest extends NaviTestBase {
+
+	private PageYTMine mine() {
+		tap(R.id.main_bt_mine);
+		return (PageYTMine) shown();
+	}
+
+	@Test
+	public void navigationSettingsToggleTheStoredOptions() {
+		tap(mine(), R.id.pym_rl_bt_naviset);
+		PageBase settings = shown();
+		boolean multi = NaviStore.getInstance().isMutilCus();
+		String label = text(settings, R.id.pyns_tv_calccond);
+		tap(settings, R.id.pyns_rb_calccond);
+		assertEquals(!multi, NaviStore.getInstance().isMutilCus());
+		assertNotEquals(label, text(settings, R.id.pyns_tv_calccond));
+
+		boolean net = NaviStore.getInstance().getNetMode();
+		tap(settings, R.id.pyns_rb_netmode);
+		assertEquals(!net, NaviStore.getInstance().getNetMode());
+	}
+
+	@Test
+	public void mapColourFollowsDayNightChoice() {
+		PageYTMine mine = mine();
+		tap(mine, R.id.pym_rb_night);
+		assertEquals(1, NaviMap.getInstance().getMapColor());
+		assertEquals(1, NaviStore.getInstance().getMapColor());
+		tap(mine, R.id.pym_rb_day);
+		assertEquals(0, NaviMap.getInstance().getMapColor());
+	}
+
+	@Test
+	public void offlineMapPageListsTheServersCities() throws Exception {
+		tap(mine(), R.id.pym_rl_bt_offlinedb);
+		PageYTDBDownload download = (PageYTDBDownload) shown();
+		ListView cities = (ListView) download.findViewById(R.id.pydd_lv_citylist);
+		for (int i = 0; i < 100 && (cities.getAdapter() == null || cities.getAdapter().getCount() == 0); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue(cities.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void aboutShowsItsPage() {
+		tap(mine(), R.id.pym_rl_bt_about);
+		assertTrue(shown() instanceof PageYTAbout);
+		tap(shown(), R.id.pya_bt_rtn);
+		assertTrue(shown() instanceof PageYTMine);
+	}
+
+	@Test
+	public void mineOpensCarUpdateAndTmcPay() {
+		PageYTMine mine = mine();
+		tap(mine, R.id.pym_rl_bt_car_upgrade);
+		assertEquals(nb_UpDataActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		tap(mine, R.id.pym_rl_bt_tmcpay);
+		assertEquals(TMCMainActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shutDownClosesNavigation() {
+		tap(mine(), R.id.pym_bt_shutdown);
+		assertTrue(main.mIsCloseSys);
+		assertTrue(main.isFinishing());
+	}
+}
