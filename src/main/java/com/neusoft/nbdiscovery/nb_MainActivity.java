@@ -32,10 +32,10 @@ public class nb_MainActivity extends Activity implements View.OnClickListener {
 			intent.setClass(this, nb_xmlyMainActivty.class);
 			break;
 		case R.id.werther_btn:
-			intent.setClassName(this, "com.neusoft.nbweather.nb_weatherActivity");
+			intent.setClass(this, com.neusoft.nbweather.nb_weatherActivity.class);
 			break;
 		case R.id.nb_news:
-			intent.setClassName(this, "jaltaria.nbdiscovery.news.nb_news_ondemandActivity");
+			intent.setClass(this, jaltaria.nbdiscovery.news.nb_news_ondemandActivity.class);
 			break;
 		default:
 			intent.setClass(this, nb_music_NewMainActivity.class);

@@ -1,6 +1,8 @@
 package com.neusoft.nbweather.data;
 
 import com.google.gson.Gson;
+import com.neusoft.nbtool.RequestNewsModel;
+import com.neusoft.news.nbtool.getNewsChannelsModel;
 
 public class NetParse {
     private Gson gson;
@@ -48,8 +50,8 @@ public class NetParse {
         getNewsChannelsModel test = gson.fromJson(js, getNewsChannelsModel.class);
         return test;
     }
-    public requestWeatherModel requestWeather(String js) {
-        requestWeatherModel test = gson.fromJson(js, requestWeatherModel.class);
+    public nb_RequestWeatherModel requestWeather(String js) {
+        nb_RequestWeatherModel test = gson.fromJson(js, nb_RequestWeatherModel.class);
         return test;
     }
 }
