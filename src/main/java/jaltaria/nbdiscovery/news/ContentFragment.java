@@ -92,7 +92,9 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// The pager marks its current page before the fragment is attached; that page starts
+		// loading in onActivityCreated instead.
+		if (isVisibleToUser && getActivity() != null) {
 			// The dialog, arguments, channel list and TspLib instance are built only when the page
 			// becomes visible. Until then, refresh, load-more and the refresh button would
 			// dereference null cl or mTspLibApi.
@@ -110,6 +112,9 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 
 	}
 
@@ -230,10 +235,12 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 		if (model2 != null) {
 
 			// A load-more response for the page already held is dropped. This guards against
-			// appending the same page twice.
+			// appending the same page twice; the load-more state is still reset.
 			if (request == 3) {
-				if(currentpage == model2.getResContent().getPage().getCurrentPage())
+				if(currentpage == model2.getResContent().getPage().getCurrentPage()) {
+					onLoad();
 					return;
+				}
 				List<Contentlist> nowContentlists = new ArrayList<Contentlist>();
 				nowContentlists = model2.getResContent().getPage().getContentlist();
 				mContentlists.addAll(nowContentlists);
