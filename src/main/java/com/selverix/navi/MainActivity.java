@@ -13,12 +13,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.selverix.bluetooth.BluetoothServer;
-import com.selverix.common.CLog;
 import com.selverix.common.Depot;
 import com.selverix.common.PointSetInfo;
 import com.selverix.custom.MapGLSurfaceView;
 import com.selverix.dao.DestInfoDao;
-import com.selverix.domain.GeoLocation;
 import com.selverix.domain.Mark;
 import com.selverix.domain.NITMatchResult;
 import com.selverix.domain.PickUpInfo;

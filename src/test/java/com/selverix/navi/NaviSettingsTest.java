@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.neusoft.nbupdata.nb_UpDataActivity;
 import com.neusoft.tmcpaysdk.main.TMCMainActivity;
+import com.selverix.gps.GpsService;
 import com.selverix.jni.NaviMap;
 import com.selverix.jni.NaviStore;
 import com.selverix.page.PageBase;
@@ -87,5 +88,8 @@ public class NaviSettingsTest extends NaviTestBase {
 		tap(mine(), R.id.pym_bt_shutdown);
 		assertTrue(main.mIsCloseSys);
 		assertTrue(main.isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(main).getNextStoppedService();
+		assertEquals(GpsService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Field;
@@ -29,6 +30,7 @@ import java.time.Duration;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class NaviTestBase {
 
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity main;
 
 	@Before
@@ -39,7 +41,8 @@ public abstract class NaviTestBase {
 		reset(Utility.class, "mLastClickTime", 0L);
 		reset(PointSetInfo.class, "mInstance", null);
 		StartNavi.prepare();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		idle();
 	}
 
