@@ -1,12 +1,15 @@
 package com.selverix.navi;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +18,9 @@ import android.widget.FrameLayout;
 import com.selverix.bluetooth.BluetoothServer;
 import com.selverix.common.Depot;
 import com.selverix.common.PointSetInfo;
+import com.selverix.common.Utility;
 import com.selverix.custom.MapGLSurfaceView;
+import com.selverix.custom.ShakeService;
 import com.selverix.dao.DestInfoDao;
 import com.selverix.domain.Mark;
 import com.selverix.domain.NITMatchResult;
@@ -28,12 +33,15 @@ import com.selverix.ifly.VrNaviCtrlBroadcastReceivt;
 import com.selverix.itface.IBaiduGpsInfoListener;
 import com.selverix.itface.IMagViewUpdateListener;
 import com.selverix.itface.IMapSurfaceListener;
+import com.selverix.itface.ISearchFinishListener;
+import com.selverix.itface.IShakeServiceListener;
 import com.selverix.jni.NaviGuide;
 import com.selverix.jni.NaviMagView;
 import com.selverix.jni.NaviMap;
 import com.selverix.jni.NaviNit;
 import com.selverix.jni.NaviPipe;
 import com.selverix.jni.NaviPoi;
+import com.selverix.jni.NaviStore;
 import com.selverix.jni.NaviVerUpg;
 import com.selverix.page.PageBase;
 import com.selverix.page.PageFactory;
@@ -44,7 +52,10 @@ import com.selverix.page.PageYTMapSelect;
 import com.selverix.page.PageYTOpenMap;
 import com.selverix.page.PageYTRouteInfo;
 import com.selverix.page.PageYTRoutePlan;
+import com.selverix.page.PageYTSearchResult;
 import com.syritro.navi.R;
+
+import java.util.Arrays;
 
 /**
  * The navigation screen: the main map (MajorMapFragment) is the home, the junction view
@@ -52,7 +63,7 @@ import com.syritro.navi.R;
  * over both. The map gestures are handed on to the page that asked for them.
  */
 public class MainActivity extends FragmentActivity implements IMapSurfaceListener,
-		IMagViewUpdateListener, View.OnClickListener {
+		IMagViewUpdateListener, IShakeServiceListener, ISearchFinishListener, View.OnClickListener {
 
 	private static final String TAG = "MainActivity";
 	private static final String ACTION_VR_NAVIGATION = "com.vrmms.intent.NAVIGATION";
@@ -74,6 +85,23 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 
 	/** The point an open_map request asked for; null when the map's own pick is meant. */
 	private PickUpInfo mOpenMapInfo;
+
+	/** The shake kinds chosen on the mine page and the POI kinds they search. */
+	private static final int[][] SHAKE_KINDS = {
+			{NaviStore.SHAKE_FOOD, 2080}, {NaviStore.SHAKE_HOTEL, 10400}, {NaviStore.SHAKE_SCENIC, 10272},
+			{NaviStore.SHAKE_PARK, 8224}, {NaviStore.SHAKE_BANK, 18464}, {NaviStore.SHAKE_HOSPTIL, 14432},
+			{NaviStore.SHAKE_STATION, 8256}, {NaviStore.SHAKE_GAS, 6176}};
+
+	private ServiceConnection mShakeConn = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			((ShakeService.ShakeBinder) service).getService().setOnShakeServiceListener(MainActivity.this);
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+		}
+	};
 
 	private VrNaviCtrlBroadcastReceivt mVrNaviCtrlReceiver;
 	private BaiduGpsLocation mBaiduGpsLocation = new BaiduGpsLocation();
@@ -114,6 +142,7 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 		registerReceiver(mVrNaviCtrlReceiver, ACTION_VR_NAVIGATION, true);
 		registerReceiver(mBaiduGpsLocation, GpsService.GPS_BOARDCAST_ACTION_SATELLITE, false);
 		startService(new Intent(this, GpsService.class));
+		bindService(new Intent(this, ShakeService.class), mShakeConn, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -197,6 +226,7 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 		NaviMagView.getInstance().unregisterMagViewUpdate();
 		unregisterReceiver(mVrNaviCtrlReceiver);
 		unregisterReceiver(mBaiduGpsLocation);
+		unbindService(mShakeConn);
 		PageManager.getInstance(this).removeAll();
 		if (mIsCloseSys) {
 			// shut down: guidance, the GPS and the phone link stop with the screen
@@ -482,6 +512,53 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 		if (NaviPoi.getInstance().markGetCount() < NaviPoi.MARK_MAX) {
 			NaviPoi.getInstance().markAdd(new Mark(0, 0, 0, result.pos, result.pos, name, "", ""));
 		}
+	}
+
+	/**
+	 * A shake searches around the car for the kinds chosen on the mine page.
+	 */
+	@Override
+	public void onShakeService() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				int shakeKind = NaviStore.getInstance().getShakeKind();
+				int[] kinds = new int[SHAKE_KINDS.length];
+				int count = 0;
+				for (int[] kind : SHAKE_KINDS) {
+					if ((shakeKind & kind[0]) != 0) {
+						kinds[count++] = kind[1];
+					}
+				}
+				if (count > 0) {
+					NaviPoi.getInstance().registerAruondSearch(MainActivity.this);
+					NaviPoi.getInstance().releaseAroundRes();
+					NaviPoi.getInstance().aroundQuery("", Arrays.copyOf(kinds, count), 10000, 0, false,
+							NaviNit.getInstance().getMatchResult().pos);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void searchFinish(final int result) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				NaviPoi.getInstance().registerAruondSearch(null);
+				if (result > 0) {
+					createPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
+					PageYTSearchResult page = (PageYTSearchResult) getPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
+					page.setMainActivity(MainActivity.this);
+					page.setKeyword("");
+					page.setSearchKind("around_search");
+					page.start();
+					showPage(page);
+				} else {
+					Utility.showToast(MainActivity.this, R.string.srch_msg_nores);
+				}
+			}
+		});
 	}
 
 	public BaiduGpsLocation getBaiduGpsLocation() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Sensor;
 import android.widget.ListView;
 
 import com.neusoft.nbupdata.nb_UpDataActivity;
@@ -16,9 +17,12 @@ import com.selverix.page.PageBase;
 import com.selverix.page.PageYTAbout;
 import com.selverix.page.PageYTDBDownload;
 import com.selverix.page.PageYTMine;
+import com.selverix.page.PageYTSearchResult;
 import com.syritro.navi.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 public class NaviSettingsTest extends NaviTestBase {
 
@@ -81,6 +85,22 @@ public class NaviSettingsTest extends NaviTestBase {
 		tap(mine, R.id.pym_rl_bt_tmcpay);
 		assertEquals(TMCMainActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shakeSearchesAroundForTheChosenKinds() {
+		PageYTMine mine = mine();
+		tap(mine, R.id.pym_rl_bt_shake);
+		tap(mine, R.id.pym_shake_gas);
+		tap(mine, R.id.pym_bt_shake_ok);
+		assertEquals(NaviStore.SHAKE_GAS, NaviStore.getInstance().getShakeKind() & NaviStore.SHAKE_GAS);
+		main.exitPage();
+
+		shake.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+				new float[] {25, 0, 0}).build());
+		idle();
+		PageYTSearchResult result = (PageYTSearchResult) shown();
+		assertTrue(rowText(result, R.id.pysr_lv_result, 0, R.id.iysr_tv_name).contains("加油站"));
 	}
 
 	@Test

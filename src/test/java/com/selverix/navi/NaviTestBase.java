@@ -2,11 +2,13 @@ package com.selverix.navi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.selverix.common.PointSetInfo;
 import com.selverix.common.Utility;
+import com.selverix.custom.ShakeService;
 import com.selverix.page.PageBase;
 import com.selverix.page.PageFactory;
 import com.selverix.page.PageManager;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -30,6 +33,7 @@ import java.time.Duration;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class NaviTestBase {
 
+	protected ShakeService shake;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity main;
 
@@ -41,6 +45,11 @@ public abstract class NaviTestBase {
 		reset(Utility.class, "mLastClickTime", 0L);
 		reset(PointSetInfo.class, "mInstance", null);
 		StartNavi.prepare();
+		// the shake service the screen binds
+		shake = Robolectric.buildService(ShakeService.class).create().get();
+		Intent shakeIntent = new Intent(RuntimeEnvironment.getApplication(), ShakeService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				shakeIntent, shakeIntent.getComponent(), shake.onBind(shakeIntent));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		idle();
