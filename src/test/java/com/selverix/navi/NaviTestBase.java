@@ -2,7 +2,6 @@ package com.selverix.navi;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -45,11 +43,7 @@ public abstract class NaviTestBase {
 		reset(Utility.class, "mLastClickTime", 0L);
 		reset(PointSetInfo.class, "mInstance", null);
 		StartNavi.prepare();
-		// the shake service the screen binds
-		shake = Robolectric.buildService(ShakeService.class).create().get();
-		Intent shakeIntent = new Intent(RuntimeEnvironment.getApplication(), ShakeService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				shakeIntent, shakeIntent.getComponent(), shake.onBind(shakeIntent));
+		shake = StartNavi.shakeService();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		idle();

@@ -25,6 +25,7 @@ import com.neusoft.nbdiscovery.nb_Discovery;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
 import com.neusoft.tmcpaysdk.sdkmanger.TMCPaySDKManager;
 import com.selverix.common.Depot;
+import com.selverix.custom.ShakeService;
 import com.selverix.dbdownload.MapDataCityList;
 import com.selverix.navi.MainActivity;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
@@ -56,6 +57,7 @@ public class StartNavi {
 	@Test
 	public void start() throws Exception {
 		System.out.println("map data volume: " + prepare());
+		shakeService();
 
 		System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName()
 				+ ", map data root: " + Depot.getInstance().getDBPath());
@@ -92,6 +94,17 @@ public class StartNavi {
 		TMCPaySDKManager.SERVER_URL = server + "/tmcpay";
 		MapDataCityList.setServer(server);
 		return volume;
+	}
+
+	/**
+	 * The shake service, run by the host, bound as the screen binds it (the app starts here).
+	 */
+	public static ShakeService shakeService() {
+		ShakeService shake = Robolectric.buildService(ShakeService.class).create().get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShakeService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				intent, intent.getComponent(), shake.onBind(intent));
+		return shake;
 	}
 
 	private static void show(Activity activity, String name) throws Exception {
