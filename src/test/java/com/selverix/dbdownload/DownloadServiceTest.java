@@ -1,0 +1,78 @@
+package com.selverix.dbdownload;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+
+import com.syritro.navi.stubs.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+	@Test
+	public void cityDownloadResumesAndUnpacks() throws Exception {
+		MapDataCityList.setServer(LocalServer.start());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		MapDataCityList list = MapDataCityList.instance("1.6.9.2", "20160101");
+		assertTrue(list.makeCityList());
+		CityRec city = list.findCityByCode(310000);
+
+		DownloadService service = DownloadService.getInstance();
+		service.init(RuntimeEnvironment.getApplication());
+		service.setDataVer(list.getNetworDBVer());
+		final AtomicInteger end = new AtomicInteger();
+		service.regsterProgress(new IDownloadProgressListener() {
+			public void doProgressValue(float progressVal, int mapKind, int zoneCode) {
+			}
+
+			public void doProgressStatus(int stat, int mapKind, int zoneCode) {
+				if (stat != DownloadService.PROGRESS_STAT_DOING) {
+					end.set(stat);
+				}
+			}
+		});
+
+		// half of the package is already on disk: the download goes on from there
+		String zip = MapDataFileManager.getZipFileName(city.mZoneCode, CityUnit.MAP_KIND_MAP);
+		byte[] whole;
+		try (InputStream in = new URL(LocalServer.url() + "/cgi-bin/DownloadFile.cgi?filename=z_002&type=2&startLocation=0").openStream()) {
+			whole = LocalServer.readAll(in);
+		}
+		assertEquals(city.mMapUnit.mDataSize, whole.length);
+		try (FileOutputStream out = new FileOutputStream(zip)) {
+			out.write(Arrays.copyOf(whole, whole.length / 2));
+		}
+
+		service.requestDL(CityUnit.MAP_KIND_MAP, city.mZoneCode, city.mDistCode, city.mName, city.mNameFirst, city.mMapUnit);
+		for (int i = 0; i < 100 && end.get() == 0; i++) {
+			Thread.sleep(100);
+		}
+		shadowOf(getMainLooper()).idle();
+
+		assertEquals(DownloadService.PROGRESS_STAT_END_SUCC, end.get());
+		File data = new File(MapDataFileManager.getAdataUnzipFolder(CityUnit.MAP_KIND_MAP), "z_002/map.dat");
+		assertTrue(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).contains("name=上海"));
+		assertFalse(new File(zip).exists());
+	}
+}
