@@ -22,7 +22,9 @@ import com.neusoft.nbmusic.zxing.android.CaptureActivity;
 import com.neusoft.neutsplibforandroid.DiscoverStatus;
 import com.neusoft.neutsplibforandroid.baiduMusic.BaiDuMusicSdk;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
+import com.neusoft.neutsplibforandroid.NeuTspLib;
 import com.syritro.navi.stubs.LocalServer;
+import com.syritro.navi.stubs.TspGateway;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,6 +131,40 @@ public class MusicTest {
 		sdk.playItem("[{\"mId\":\"3001\",\"mTitle\":\"Morning Road\"}]", 0, 7);
 		LocalApi.await(() -> failed[0] != null);
 		assertEquals(105, new org.json.JSONObject(failed[0]).getInt("resCode"));
+	}
+
+	@Test
+	public void playsPausesAndStopsOncePaid() throws Exception {
+		TspGateway.setUsable(1);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(163000, 0));
+		final String[] played = new String[1];
+		final int[] status = new int[1];
+		BaiDuMusicSdk sdk = BaiDuMusicSdk.initSDK(RuntimeEnvironment.getApplication(), 0);
+		sdk.setBaiduMusicCallback(new BaiDuMusicSdk.BaiduMusicCallback() {
+			public void onPlaySuccess(int taskId, String result) { played[0] = result; }
+			public void onPlayFail(int taskId, String result) { played[0] = "failed " + result; }
+			public void positionCallBack(int taskId, String result) { }
+			public void playerStatus(int taskId, String result) {
+				try {
+					status[0] = new org.json.JSONObject(result).getJSONObject("resContent").getInt("status");
+				} catch (org.json.JSONException e) {
+					throw new AssertionError(result);
+				}
+			}
+		});
+		try {
+			sdk.playItem("[{\"mId\":\"3001\",\"mTitle\":\"Morning Road\"}]", 0, 7);
+			LocalApi.await(() -> played[0] != null);
+			assertTrue(played[0], NeuTspLib.isBaiduMusic);
+			sdk.pausePlay(7);
+			sdk.status(7);
+			int paused = status[0];
+			sdk.stopMusic(7);
+			sdk.status(7);
+			assertTrue(paused != status[0] && !NeuTspLib.isBaiduMusic);
+		} finally {
+			TspGateway.setUsable(0);
+		}
 	}
 
 	@Test
