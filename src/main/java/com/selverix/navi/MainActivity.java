@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.selverix.aoa.AoaWrapper;
 import com.selverix.bluetooth.BluetoothServer;
 import com.selverix.common.Depot;
 import com.selverix.common.PointSetInfo;
@@ -53,6 +54,7 @@ import com.selverix.page.PageYTOpenMap;
 import com.selverix.page.PageYTRouteInfo;
 import com.selverix.page.PageYTRoutePlan;
 import com.selverix.page.PageYTSearchResult;
+import com.selverix.send2car.SendToCarService;
 import com.syritro.navi.R;
 
 import java.util.Arrays;
@@ -136,12 +138,14 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 		IFlySpeechRecognizer.getInstance().init(this);
 		IFlyTts.getInstance().init(this);
 		BluetoothServer.getInstance().init(this);
+		BluetoothServer.getInstance().onStart();
 
 		mVrNaviCtrlReceiver = new VrNaviCtrlBroadcastReceivt();
 		mVrNaviCtrlReceiver.setMainActivity(this);
 		registerReceiver(mVrNaviCtrlReceiver, ACTION_VR_NAVIGATION, true);
 		registerReceiver(mBaiduGpsLocation, GpsService.GPS_BOARDCAST_ACTION_SATELLITE, false);
 		startService(new Intent(this, GpsService.class));
+		startService(new Intent(this, SendToCarService.class));
 		bindService(new Intent(this, ShakeService.class), mShakeConn, Context.BIND_AUTO_CREATE);
 	}
 
@@ -173,11 +177,15 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 	}
 
 	/**
-	 * The extras that the voice client, the receivers and the calc-route activities send.
+	 * The extras that the voice client, the receivers and the calc-route activities send, and
+	 * the USB accessory the system hands over when a phone is plugged in.
 	 */
 	private void handleIntent(Intent intent) {
 		if (intent == null) {
 			return;
+		}
+		if (AoaWrapper.AOA_USE) {
+			AoaWrapper.getInstance().onNewIntent(this, intent);
 		}
 		if (intent.getBooleanExtra("open_map", false)) {
 			WdSearchPoint point = intent.getParcelableExtra("open_map_info");
@@ -232,6 +240,9 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 			// shut down: guidance, the GPS and the phone link stop with the screen
 			NaviGuide.getInstance().stopGuide();
 			stopService(new Intent(this, GpsService.class));
+			stopService(new Intent(this, SendToCarService.class));
+			BluetoothServer.getInstance().shutdownServer();
+			AoaWrapper.getInstance().uninit();
 			IFlyTts.getInstance().uninit();
 		}
 		super.onDestroy();
