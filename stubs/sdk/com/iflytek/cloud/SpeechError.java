@@ -18,10 +18,6 @@ public class SpeechError extends Exception {
         return mCode;
     }
 
-    public String getErrorDescription() {
-        return getMessage();
-    }
-
     @Override
     public String toString() {
         return getMessage() + " (" + mCode + ")";

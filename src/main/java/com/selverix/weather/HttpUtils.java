@@ -16,8 +16,8 @@ import java.net.URLEncoder;
  */
 public class HttpUtils {
 
-    /** weather service; a setting may point it elsewhere */
-    public static String sWeatherUrl = "http://api.map.baidu.com/telematics/v3/weather";
+    /** The weather service's address: a setting (the code names no host). */
+    public static String sWeatherUrl;
 
     public static String getURl(String area) {
         try {

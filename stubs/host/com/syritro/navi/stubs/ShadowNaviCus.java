@@ -2,7 +2,6 @@
  * Stand-in for the native route calculator behind com.selverix.jni.NaviCus: a route is the straight
  * legs from the start (the car where none is given) through the given points in order; the result
  * comes back through NaviCus.CalcFinishNotify on the main looper, failure when no point is valid.
- * Named by class name so it is ready while NaviCus waits on other parts to compile.
  */
 package com.syritro.navi.stubs;
 

@@ -4,7 +4,7 @@
  * from the car through the points not yet reached, and the notifications on the main looper:
  * TourUpdateNotify when guidance starts and as the car moves, ArrivedNotify at each point. The demo
  * drives the car along the legs once a second (demo speed x 10 m per second, or point to point when
- * skipping). No voice text. Named by class name so it is ready while NaviGuide waits on other parts.
+ * skipping). No voice text.
  */
 package com.syritro.navi.stubs;
 

@@ -3,8 +3,7 @@
  * (marks, e-eyes, destination/route/start history, home, company and common addresses, their
  * options) held in memory, newest history first, removed by record id; the district tree and the
  * name, class and around searches run over the engine's data file (Engine) and the places the app
- * stored, each answered with SearchFinishNotify(count) on the main looper. Named by class name so
- * it is ready while NaviPoi waits on other parts to compile.
+ * stored, each answered with SearchFinishNotify(count) on the main looper.
  */
 package com.syritro.navi.stubs;
 

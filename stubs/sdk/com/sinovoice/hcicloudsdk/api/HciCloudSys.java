@@ -40,9 +40,4 @@ public class HciCloudSys {
     public static synchronized boolean isInit() {
         return sInit;
     }
-
-    public static synchronized int hciRelease() {
-        sInit = false;
-        return HCI_ERR_NONE;
-    }
 }

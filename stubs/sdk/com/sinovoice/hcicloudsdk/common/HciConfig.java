@@ -17,10 +17,6 @@ public class HciConfig {
         }
     }
 
-    public String getParam(String key) {
-        return mParams.get(key);
-    }
-
     public String getStringConfig() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : mParams.entrySet()) {

@@ -440,7 +440,9 @@ public class AlbumManager extends PlayinglistManager {
             // The raw-list listener runs even for null or empty pages, passing whatever
             // enCodeMusicList returns for them.
             if (mOnLoadMusicListListener != null) {
-                mOnLoadMusicListListener.onLoadMusicList(enCodeMusicList(musiclist));
+                List<Music> cryptString = enCodeMusicList(musiclist);
+
+                mOnLoadMusicListListener.onLoadMusicList(cryptString);
             }
         }
     };

@@ -34,8 +34,4 @@ public class TspUtil {
 	public static String tolow(String str) {
 		return str.toLowerCase(Locale.ENGLISH);
 	}
-
-	public static String toup(String str) {
-		return str.toUpperCase(Locale.ENGLISH);
-	}
 }

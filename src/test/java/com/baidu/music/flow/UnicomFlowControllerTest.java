@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.baidu.music.LocalApi;
+import com.syritro.navi.stubs.LocalServer;
 import com.baidu.music.helper.PreferencesHelper;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class UnicomFlowControllerTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 						NetworkInfo.State.CONNECTED));
 		PreferencesHelper prefs = PreferencesHelper.getPreferences(context);
+		prefs.setFlowProxyUrl("127.0.0.1");
+		prefs.setFlowProxyPort(LocalServer.hostPort().substring(LocalServer.hostPort().indexOf(':') + 1));
 		prefs.setFlowUserStatus(2);
 		assertTrue(prefs.isFlowFree());
 		new UnicomFlowController(context).startCheckFlowProduct(true);

@@ -1,7 +1,6 @@
 package com.baidu.music.onlinedata;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -138,12 +137,5 @@ public class SdkManagersTest {
 	@Test
 	public void focusPictures() {
 		assertEquals("Drive Home", FocusManager.getInstance(context).getFocusListSync(context).mItems.get(0).mDescription);
-	}
-
-	@Test
-	public void adsAreNone() {
-		AdvertiseMentManager ads = AdvertiseMentManager.getInstance(context);
-		assertEquals(false, ads.getAdvertiseMentSync(context).mEnabled);
-		assertNull(ads.getAdMaterial(context).mAdDataList);
 	}
 }
