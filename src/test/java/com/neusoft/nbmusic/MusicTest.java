@@ -136,7 +136,7 @@ public class MusicTest {
 	@Test
 	public void playsPausesAndStopsOncePaid() throws Exception {
 		TspGateway.setUsable(1);
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(163000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(163000, 100));
 		final String[] played = new String[1];
 		final int[] status = new int[1];
 		BaiDuMusicSdk sdk = BaiDuMusicSdk.initSDK(RuntimeEnvironment.getApplication(), 0);
@@ -154,7 +154,11 @@ public class MusicTest {
 		});
 		try {
 			sdk.playItem("[{\"mId\":\"3001\",\"mTitle\":\"Morning Road\"}]", 0, 7);
-			LocalApi.await(() -> played[0] != null);
+			// a stream takes a while to prepare: the clock moves on with the wait
+			LocalApi.await(() -> {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+				return played[0] != null;
+			});
 			assertTrue(played[0], NeuTspLib.isBaiduMusic);
 			sdk.pausePlay(7);
 			sdk.status(7);
