@@ -206,13 +206,13 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 				showPage(page);
 			}
 		} else if (intent.getBooleanExtra("voice_guide", false)) {
-			// The voice client has stored the destination; it becomes the route plan's end point.
-			PointSetInfo.getInstance().setDest(5, new DestInfoDao(this).get(4));
 			exitPage();
 			createPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 			PageYTRoutePlan page = (PageYTRoutePlan) getPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 			page.setMainActivity(this);
 			page.start();
+			// The voice client has stored the destination; it becomes the route plan's end point.
+			PointSetInfo.getInstance().setDest(5, new DestInfoDao(this).get(4));
 			showPage(page);
 		} else if (intent.getBooleanExtra("goback_map", false)
 				|| intent.getBooleanExtra("main_ext", false)) {
@@ -496,7 +496,7 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				updateMagView(NaviGuide.getInstance().isGuide() && NaviMagView.getInstance().isReady(true), true, false);
+				updateMagView((NaviGuide.getInstance().isGuide() || NaviGuide.getInstance().isDemo()) && NaviMagView.getInstance().isReady(true), true, false);
 			}
 		});
 	}

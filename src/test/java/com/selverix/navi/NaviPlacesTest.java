@@ -3,11 +3,21 @@ package com.selverix.navi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.selverix.common.Utility;
+import com.selverix.domain.GeoLocation;
+import com.selverix.jni.NaviNit;
 import com.selverix.jni.NaviPoi;
+import com.selverix.jni.NaviSdb;
 import com.selverix.page.PageYTCommAddr;
 import com.selverix.page.PageYTEEyeManager;
 import com.selverix.page.PageYTOpenMap;
@@ -62,5 +72,35 @@ public class NaviPlacesTest extends NaviTestBase {
 		assertTrue(((ListView) eyes.findViewById(R.id.pyem_lv_result)).getAdapter().getCount() > 0);
 		eyes.onMenuItemClick(0, null, 1);
 		assertEquals(0, NaviPoi.getInstance().eeyeGetCount());
+	}
+
+	@Test
+	public void placeFromHistoryShowsItsDistanceFromTheCar() {
+		openOnMap("沈阳北站");
+		main.exitPage();
+		tap(R.id.main_bt_search);
+		tapRow(shown(), R.id.pysi_lv_history, 0);
+		GeoLocation car = NaviNit.getInstance().getMatchResult().pos;
+		GeoLocation place = NaviPoi.getInstance().hisDestGetBySN(0).pos;
+		assertEquals(Utility.getDistStringCN(2, NaviSdb.calcDistance(car.Longitude, car.Latitude,
+				place.Longitude, place.Latitude, true)), text((PageYTOpenMap) shown(), R.id.vyom_tv_dist));
+	}
+
+	@Test
+	public void shareShowsThePanelAndSendsThePlace() throws Exception {
+		ComponentName sharer = new ComponentName("com.example.share", "com.example.share.Share");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("text/plain");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(sharer);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+		PageYTOpenMap map = openOnMap("中山广场");
+		tap(map, R.id.vyom_bt_share);
+		GridView grid = (GridView) map.findViewById(R.id.pypp_gv_share);
+		assertTrue(grid.isShown());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent sent = shadowOf(main).getNextStartedActivity();
+		assertEquals(sharer, sent.getComponent());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("中山广场"));
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selverix.common.Depot;
+import com.iflytek.navigationservice.NavigationService;
 import com.selverix.custom.SensorService;
 import com.selverix.gps.GpsService;
 import com.selverix.jni.NaviGuide;
@@ -151,5 +152,33 @@ public class NaviRouteTest extends NaviTestBase {
 		String picked = text(pick, R.id.pyms_bt_popmenu);
 		tap(pick, R.id.pyms_bt_popmenu);
 		assertEquals(picked, text((PageYTRoutePlan) shown(), R.id.pyrp_tv_dest));
+	}
+
+	@Test
+	public void demoShowsTheJunctionNearTheTurnOnly() {
+		tap(calcRoute(true), R.id.vycr_bt_demo);
+		View box = main.getMagView();
+		for (int s = 0; s < 60 && box.getVisibility() != View.VISIBLE; s++) {
+			idle();
+		}
+		assertEquals(View.VISIBLE, box.getVisibility());
+		assertTrue(text(box, R.id.mv_tv_name).contains("中山广场"));
+		for (int s = 0; s < 60 && box.getVisibility() == View.VISIBLE; s++) {
+			idle();
+		}
+		assertEquals(View.GONE, box.getVisibility());
+		assertTrue(NaviGuide.getInstance().isDemo());
+	}
+
+	@Test
+	public void voiceDestinationIsThePlansEndAndCalculates() {
+		NavigationService.naviClient.navigate("[{\"name\":\"沈阳北站\",\"longitude\":" + (long) (123.4372 * 3600 * 2560)
+				+ ",\"latitude\":" + (long) (41.8190 * 3600 * 2560) + "}]", 0);
+		idle();
+		main.onNewIntent(shadowOf(main).getNextStartedActivity());
+		idle();
+		assertEquals("沈阳北站", text(shown(), R.id.pyrp_tv_dest));
+		tap(shown(), R.id.pyrp_bt_calcroute);
+		assertTrue(shown() instanceof PageYTCalcRoute);
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.hardware.Sensor;
+import android.view.View;
 import android.widget.ListView;
 
 import com.neusoft.nbupdata.nb_UpDataActivity;
@@ -21,6 +23,7 @@ import com.selverix.page.PageYTSearchResult;
 import com.syritro.navi.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -111,5 +114,18 @@ public class NaviSettingsTest extends NaviTestBase {
 		controller.pause().stop().destroy();
 		shadowOf(main).getNextStoppedService();
 		assertEquals(GpsService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+	public void bottomRowIsOnTheHeadUnitScreen() {
+		PageYTMine mine = mine();
+		for (int id : new int[] {R.id.pym_bt_welcome, R.id.pym_bt_shutdown}) {
+			Rect seen = new Rect();
+			assertTrue(mine.findViewById(id).getGlobalVisibleRect(seen));
+			assertEquals(mine.findViewById(id).getHeight(), seen.height());
+		}
+		tap(mine, R.id.pym_bt_welcome);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.pym_rl_welcome).getVisibility());
 	}
 }

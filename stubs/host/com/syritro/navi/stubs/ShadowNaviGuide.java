@@ -2,7 +2,8 @@
  * Stand-in for the native guidance behind com.selverix.jni.NaviGuide: guide and demo flags, the
  * route's legs as tour links, the remaining distance and time (straight line, at Engine.SPEED_KMH)
  * from the car through the points not yet reached, and the notifications on the main looper:
- * TourUpdateNotify when guidance starts and as the car moves, ArrivedNotify at each point. The demo
+ * TourUpdateNotify when guidance starts and as the car moves (with the junction view's
+ * MagViewUpdateNotify), ArrivedNotify at each point. The demo
  * drives the car along the legs once a second (demo speed x 10 m per second, or point to point when
  * skipping). No voice text.
  */
@@ -39,7 +40,7 @@ public class ShadowNaviGuide {
 		Runnable demoStep = ShadowNaviGuide::demoStep;
 	}
 
-	private static Guide guide() {
+	static Guide guide() {
 		return Engine.state(Guide.class, Guide::new);
 	}
 
@@ -60,6 +61,7 @@ public class ShadowNaviGuide {
 			notify("ArrivedNotify");
 		}
 		notify("TourUpdateNotify");
+		Engine.callback("com.selverix.jni.NaviMagView", "MagViewUpdateNotify", new Class<?>[0]);
 	}
 
 	private static void demoStep() {
