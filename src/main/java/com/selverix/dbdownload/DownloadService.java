@@ -104,6 +104,7 @@ public class DownloadService {
 
 			isFinished = false;
 			isPause = false;
+			threadStatus = THREAD_STATUS_RUN;
 			mExeService.execute(mDownloadRunnable);
 		}
 	}

@@ -108,6 +108,17 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 	private VrNaviCtrlBroadcastReceivt mVrNaviCtrlReceiver;
 	private BaiduGpsLocation mBaiduGpsLocation = new BaiduGpsLocation();
 
+	/** A place sent from the phone is searched by name around the car, its results shown as a shake's. */
+	private BroadcastReceiver mSendCarReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			NaviPoi.getInstance().registerAruondSearch(MainActivity.this);
+			NaviPoi.getInstance().releaseAroundRes();
+			NaviPoi.getInstance().aroundQuery(intent.getStringExtra(SendToCarService.POI_INFO), new int[] {0}, 10000, 0,
+					true, NaviNit.getInstance().getMatchResult().pos);
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -144,6 +155,7 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 		mVrNaviCtrlReceiver.setMainActivity(this);
 		registerReceiver(mVrNaviCtrlReceiver, ACTION_VR_NAVIGATION, true);
 		registerReceiver(mBaiduGpsLocation, GpsService.GPS_BOARDCAST_ACTION_SATELLITE, false);
+		registerReceiver(mSendCarReceiver, SendToCarService.ACTION_SEND_CAR, false);
 		startService(new Intent(this, GpsService.class));
 		startService(new Intent(this, SendToCarService.class));
 		bindService(new Intent(this, ShakeService.class), mShakeConn, Context.BIND_AUTO_CREATE);
@@ -234,6 +246,7 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 		NaviMagView.getInstance().unregisterMagViewUpdate();
 		unregisterReceiver(mVrNaviCtrlReceiver);
 		unregisterReceiver(mBaiduGpsLocation);
+		unregisterReceiver(mSendCarReceiver);
 		unbindService(mShakeConn);
 		PageManager.getInstance(this).removeAll();
 		if (mIsCloseSys) {

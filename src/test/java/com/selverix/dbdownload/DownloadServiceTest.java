@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 
+import com.selverix.common.Depot;
 import com.syritro.navi.stubs.LocalServer;
+import com.syritro.navi.stubs.StartNavi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,5 +78,45 @@ public class DownloadServiceTest {
 		File data = new File(MapDataFileManager.getAdataUnzipFolder(CityUnit.MAP_KIND_MAP), "z_002/map.dat");
 		assertTrue(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).contains("name=上海"));
 		assertFalse(new File(zip).exists());
+	}
+
+	@Test
+	@LazyApplication(LazyApplication.LazyLoad.ON)
+	public void mapAndNavigationTogetherUnpackUnderTheDataRoot() throws Exception {
+		StartNavi.prepare();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Field instance = DownloadService.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null); // made once per app process; this test starts a fresh app
+		MapDataCityList list = MapDataCityList.instance("1.6.9.2", "20160101");
+		assertTrue(list.makeCityList());
+		CityRec city = list.findCityByCode(110000);
+
+		DownloadService service = DownloadService.getInstance();
+		service.init(RuntimeEnvironment.getApplication());
+		service.setDataVer(list.getNetworDBVer());
+		final AtomicInteger done = new AtomicInteger();
+		service.regsterProgress(new IDownloadProgressListener() {
+			public void doProgressValue(float progressVal, int mapKind, int zoneCode) {
+			}
+
+			public void doProgressStatus(int stat, int mapKind, int zoneCode) {
+				if (stat == DownloadService.PROGRESS_STAT_END_SUCC) {
+					done.incrementAndGet();
+				}
+			}
+		});
+		// the offline map page's 地图+导航 asks for both units at once
+		service.requestDL(CityUnit.MAP_KIND_MAP, city.mZoneCode, city.mDistCode, city.mName, city.mNameFirst, city.mMapUnit);
+		service.requestDL(CityUnit.MAP_KIND_NAV, city.mZoneCode, city.mDistCode, city.mName, city.mNameFirst, city.mNavUnit);
+		for (int i = 0; i < 100 && done.get() < 2; i++) {
+			Thread.sleep(100);
+		}
+		shadowOf(getMainLooper()).idle();
+
+		String root = Depot.getInstance().getDBPath();
+		assertTrue(new File(root, "dnavi/sdb/adata/map/z_001/map.dat").exists());
+		assertTrue(new File(root, "dnavi/sdb/adata/nav/z_001/nav.dat").exists());
 	}
 }

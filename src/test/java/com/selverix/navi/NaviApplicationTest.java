@@ -15,6 +15,7 @@ import com.selverix.domain.GeoLocation;
 import com.selverix.domain.WdSearchPoint;
 import com.sinovoice.hcicloudsdk.api.HciCloudSys;
 import com.selverix.page.PageYTOpenMap;
+import com.selverix.page.PageYTSearchResult;
 import com.selverix.send2car.SendToCarService;
 import com.syritro.navi.R;
 
@@ -67,5 +68,14 @@ public class NaviApplicationTest extends NaviTestBase {
 			detachHeard |= wrapper.getIntentFilter().hasAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
 		}
 		assertTrue(detachHeard);
+	}
+
+	@Test
+	public void placeSentToTheCarIsSearchedAroundIt() {
+		// what SendToCarService broadcasts for a text the phone sent over Bluetooth
+		main.sendBroadcast(new Intent(SendToCarService.ACTION_SEND_CAR).putExtra(SendToCarService.POI_INFO, "中山广场"));
+		idle();
+		PageYTSearchResult result = (PageYTSearchResult) shown();
+		assertEquals("中山广场", rowText(result, R.id.pysr_lv_result, 0, R.id.iysr_tv_name));
 	}
 }

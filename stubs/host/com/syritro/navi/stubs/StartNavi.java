@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -77,11 +77,12 @@ public class StartNavi {
 	}
 
 	/**
-	 * Before the application starts (lazy application): a storage volume holding the sdb_path
-	 * folder, and the outside servers' settings pointed at the local server.
+	 * Before the application starts (lazy application): a storage volume at the primary external
+	 * storage, as the head unit has it, holding the sdb_path folder, and the outside servers'
+	 * settings pointed at the local server.
 	 */
 	public static File prepare() throws Exception {
-		File volume = Files.createTempDirectory("navi-volume").toFile();
+		File volume = Environment.getExternalStorageDirectory();
 		new File(volume, SDB_PATH).mkdirs();
 		new ShadowStorageManager().addStorageVolume(new StorageVolumeBuilder("navi", volume, "map data",
 				Process.myUserHandle(), "mounted").build());
