@@ -1,6 +1,7 @@
 package com.neusoft.nbdiscovery.xmly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ public class nb_xmlyLiveListActivtyTest extends XmlyTestBase {
 		final nb_xmlyLiveListActivty live = Robolectric.buildActivity(nb_xmlyLiveListActivty.class, beijing).setup().get();
 		final ListView radios = (ListView) live.findViewById(R.id.list);
 		await(() -> radios.getCount() == 3 + 2);
+		assertTrue(radios.isShown());
 
 		live.findViewById(R.id.nb_l_title).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(live).getNextStartedActivityForResult();

@@ -1,6 +1,7 @@
 package com.neusoft.nbdiscovery.xmly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +34,7 @@ public class nb_xmlySearchActivtyTest extends XmlyTestBase {
 				search(screen, "运河", nb_xmlySearch_MusicActivty.class)).setup().get();
 		final ListView trackList = (ListView) tracks.findViewById(R.id.list);
 		await(() -> trackList.getCount() == 2 + 2);
+		assertTrue(trackList.isShown());
 		trackList.performItemClick(null, 2, 2);
 		Intent play = started(tracks, nb_xmlyPlayActivty.class);
 		assertEquals("第二讲 漕运", play.getStringExtra("title"));
@@ -44,9 +46,14 @@ public class nb_xmlySearchActivtyTest extends XmlyTestBase {
 				search(screen, "列车", nb_xmlySearch_AlubmActivty.class)).setup().get();
 		final ListView albumList = (ListView) albums.findViewById(R.id.list);
 		await(() -> albumList.getCount() == 1 + 2);
+		assertTrue(albumList.isShown());
 		albumList.performItemClick(null, 1, 1);
 		assertEquals("103", started(albums, nb_xmly_albumActivty.class).getStringExtra("id"));
 		// both keys are kept, newest first
 		assertEquals(2, ((ListView) screen.findViewById(R.id.list)).getCount());
+		// nothing found: the empty view in place of the list
+		final nb_xmlySearch_AlubmActivty none = Robolectric.buildActivity(nb_xmlySearch_AlubmActivty.class,
+				search(screen, "无此专辑", nb_xmlySearch_AlubmActivty.class)).setup().get();
+		await(() -> none.findViewById(R.id.list_ly).isShown() && !none.findViewById(R.id.list).isShown());
 	}
 }

@@ -1,6 +1,7 @@
 package com.neusoft.nbdiscovery.xmly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ public class nb_xmlyTopActivtyTest extends XmlyTestBase {
 		final nb_xmlyTopActivty top = Robolectric.buildActivity(nb_xmlyTopActivty.class, started(home, nb_xmlyTopActivty.class)).setup().get();
 		final ListView albums = (ListView) top.findViewById(R.id.list);
 		await(() -> albums.getCount() == 6 + 2);
+		assertTrue(albums.isShown());
 		assertEquals("热播榜", ((TextView) top.findViewById(R.id.title)).getText().toString());
 		albums.performItemClick(null, 1, 1);
 		assertEquals("202", started(top, nb_xmly_albumActivty.class).getStringExtra("id"));

@@ -35,6 +35,7 @@ public class nb_xmly_historyActivtyTest extends XmlyTestBase {
 				started(home, nb_xmly_historyActivty.class)).setup().get();
 		ListView rows = (ListView) history.findViewById(R.id.list);
 		assertEquals(1, rows.getCount());
+		assertTrue(rows.isShown() && !history.findViewById(R.id.list_ly).isShown());
 		rows.performItemClick(null, 0, 0);
 		Intent replay = started(history, nb_xmlyPlayActivty.class);
 		assertTrue(replay.getBooleanExtra("history", false));

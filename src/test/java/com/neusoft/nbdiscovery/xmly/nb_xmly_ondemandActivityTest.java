@@ -1,9 +1,14 @@
 package com.neusoft.nbdiscovery.xmly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +18,9 @@ import com.neusoft.nbdiscovery.xmly.service.nb_Xmlyplay;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 public class nb_xmly_ondemandActivityTest extends XmlyTestBase {
 
@@ -29,6 +37,13 @@ public class nb_xmly_ondemandActivityTest extends XmlyTestBase {
 		assertEquals("[悬疑, 经典, 历史]", "[" + ((TextView) tabs.getChildAt(0)).getText() + ", "
 				+ ((TextView) tabs.getChildAt(1)).getText() + ", " + ((TextView) tabs.getChildAt(2)).getText() + "]");
 		ListView albums = (ListView) ondemand.findViewById(R.id.list);
+		assertTrue(albums.isShown());
+		// 音乐 (one album under its first tag), then 有声书 again: the pager shows its albums
+		category(ondemand, 1);
+		await(() -> shownAlbums(ondemand) == 1);
+		category(ondemand, 0);
+		await(() -> shownAlbums(ondemand) == 2);
+		albums = (ListView) ondemand.findViewById(R.id.list);
 		albums.performItemClick(null, 1, 1);
 		Intent album = started(ondemand, nb_xmly_albumActivty.class);
 		assertEquals("101", album.getStringExtra("id"));
@@ -45,5 +60,19 @@ public class nb_xmly_ondemandActivityTest extends XmlyTestBase {
 		await(() -> binder.getMusicstate() == 3);
 		assertEquals("第三集 码头", binder.gets_title());
 		await(() -> "第三集 码头".equals(((TextView) player.findViewById(R.id.title)).getText().toString()));
+	}
+
+	private static void category(nb_xmly_ondemandActivity ondemand, int position) {
+		ondemand.findViewById(R.id.nb_l_title).performClick();
+		((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.nb_popup_grid)).performItemClick(null, position, position);
+	}
+
+	/** The albums listed on the pager's current page, -1 while it is not on screen. */
+	private static int shownAlbums(nb_xmly_ondemandActivity ondemand) {
+		List<View> pages = ReflectionHelpers.getField(ondemand, "viewContainter");
+		int current = ((ViewPager) ondemand.findViewById(R.id.id_viewpager)).getCurrentItem();
+		ListView list = pages == null || pages.size() <= current ? null : (ListView) pages.get(current).findViewById(R.id.list);
+		return list == null || !list.isShown() || list.getAdapter() == null ? -1 : list.getCount() - 2;
 	}
 }
