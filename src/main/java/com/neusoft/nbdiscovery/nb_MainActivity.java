@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.neusoft.nbdiscovery.xmly.nb_xmlyMainActivty;
-import com.neusoft.nbmusic.nb_music_NewMainActivity;
+import com.neusoft.nbmusic.nb_music_NewSongActivity;
 
 /**
  * Discovery hub (started by nb_Discovery): one tile per section, radio (Ximalaya), weather, news
@@ -38,7 +38,7 @@ public class nb_MainActivity extends Activity implements View.OnClickListener {
 			intent.setClass(this, jaltaria.nbdiscovery.news.nb_news_ondemandActivity.class);
 			break;
 		default:
-			intent.setClass(this, nb_music_NewMainActivity.class);
+			intent.setClass(this, nb_music_NewSongActivity.class);
 			break;
 		}
 		startActivity(intent);

@@ -26,7 +26,7 @@ public class nb_MainActivityTest {
 		nb_MainActivity main = Robolectric.buildActivity(nb_MainActivity.class, hub).setup().get();
 		int[] tiles = {R.id.nb_xmly, R.id.werther_btn, R.id.nb_news, R.id.nb_baidu_music};
 		String[] screens = {"com.neusoft.nbdiscovery.xmly.nb_xmlyMainActivty", "com.neusoft.nbweather.nb_weatherActivity",
-				"jaltaria.nbdiscovery.news.nb_news_ondemandActivity", "com.neusoft.nbmusic.nb_music_NewMainActivity"};
+				"jaltaria.nbdiscovery.news.nb_news_ondemandActivity", "com.neusoft.nbmusic.nb_music_NewSongActivity"};
 		for (int i = 0; i < tiles.length; i++) {
 			main.findViewById(tiles[i]).performClick();
 			assertEquals(screens[i], shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -172,10 +172,13 @@ public class MusicTest {
 	}
 
 	@Test
-	public void hubOpensSearchWithResultsAndHistory() throws Exception {
+	public void hubOpensNewSongsThenSearchWithResultDetailsAndHistory() throws Exception {
 		nb_MainActivity hub = Robolectric.buildActivity(nb_MainActivity.class).setup().get();
 		hub.findViewById(R.id.nb_baidu_music).performClick();
-		Intent open = shadowOf(hub).getNextStartedActivity();
+		nb_music_NewSongActivity home = resumed(nb_music_NewSongActivity.class, shadowOf(hub).getNextStartedActivity());
+		home.findViewById(R.id.rel).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(nb_music_NewMainActivity.class.getName(), open.getComponent().getClassName());
 		nb_music_NewMainActivity search = Robolectric.buildActivity(nb_music_NewMainActivity.class, open).setup().get();
 		((EditText) search.findViewById(R.id.search_area)).setText("neon lin");
 		search.findViewById(R.id.search).performClick();
@@ -183,6 +186,12 @@ public class MusicTest {
 		LocalApi.await(() -> ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter().getCount() == 1);
 		MItems first = (MItems) ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter().getItem(0);
 		assertEquals("Neon Street", first.getmTitle());
+		results.performItemClick(null, 1, 1);
+		Intent info = shadowOf(search).getNextStartedActivity();
+		nb_music_MusicInformationActivity detail = Robolectric.buildActivity(nb_music_MusicInformationActivity.class, info).setup().get();
+		assertEquals("词：Lin Qing", ((TextView) detail.findViewById(R.id.lyricist)).getText().toString());
+		assertEquals("曲：Zhou Ming", ((TextView) detail.findViewById(R.id.composer)).getText().toString());
+		assertEquals("未知", info.getStringExtra("description"));
 		search.finish();
 
 		nb_music_NewMainActivity again = Robolectric.buildActivity(nb_music_NewMainActivity.class).setup().get();

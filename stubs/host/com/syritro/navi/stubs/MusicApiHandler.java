@@ -713,7 +713,8 @@ public class MusicApiHandler implements HttpHandler {
                 .put("artist_id", artist.getString("id")).put("album_id", album.getString("id")).put("album_title", album.getString("title"))
                 .put("pic_small", base + "/files/album-" + album.getString("id") + ".png").put("pic_big", base + "/files/album-" + album.getString("id") + ".png")
                 .put("lrclink", base + "/files/" + id + ".lrc").put("publishtime", album.getString("date")).put("file_duration", s.getInt("duration"))
-                .put("copy_type", "1").put("resource_type", "0").put("rank", 100 - s.optInt("hot"));
+                .put("copy_type", "1").put("resource_type", "0").put("rank", 100 - s.optInt("hot"))
+                .put("lyricist", s.optString("lyricist")).put("compose", s.optString("composer")).put("info", s.optString("info"));
     }
 
     private JSONArray songArray(List<JSONObject> list, String base) throws JSONException {

@@ -74,7 +74,7 @@ public class MusicPayGateway implements HttpHandler {
                     .put("mArtist", artists.getString(album.getString("artist"))).put("mArtistId", album.getString("artist"))
                     .put("mAlbumId", album.getString("id")).put("mAlbumTitle", album.getString("title"))
                     .put("mPublishTime", album.getString("date")).put("mFileDuration", String.valueOf(s.getInt("duration")))
-                    .put("mPicBig", "").put("mLyricist", "").put("mCompose", "").put("mDescription", ""));
+                    .put("mPicBig", "").put("mLyricist", s.optString("lyricist")).put("mCompose", s.optString("composer")).put("mDescription", ""));
         }
         songs.sort(Comparator.comparing((JSONObject s) -> s.optString("mPublishTime")).reversed());
         JSONArray list = new JSONArray();

@@ -32,6 +32,9 @@ public class Music extends BaseObject {
 	public String mIsNew;
 	public String mRank;
 	public String mVersion;
+	public String mLyricist;
+	public String mCompose;
+	public String mDescription;
 	/** The bitrate asked for. */
 	public String bitrate;
 
@@ -79,6 +82,9 @@ public class Music extends BaseObject {
 		mIsNew = info.optString("is_new", null);
 		mRank = info.optString("rank", null);
 		mVersion = info.optString("version", null);
+		mLyricist = info.optString("lyricist", null);
+		mCompose = info.optString("compose", null);
+		mDescription = info.optString("info", null);
 		JSONObject songurl = jsonObj.optJSONObject("songurl");
 		JSONArray files = songurl == null ? jsonObj.optJSONArray("bitrate") : songurl.optJSONArray("url");
 		if (files != null) {
