@@ -13,11 +13,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.neusoft.nbmusic.zxing.android.CaptureActivityTest;
 import com.neusoft.tmcpaysdk.carconerr.TMCCarConErrActivity;
 import com.neusoft.tmcpaysdk.main.TMCMainActivity;
 import com.neusoft.tmcpaysdk.pay.TMCPayActivity;
 import com.neusoft.tmcpaysdk.sdkmanger.TMCPaySDKManager;
 import com.neusoft.tmcpaysdk.supportcity.SupportCityActivity;
+import com.neusoft.tmcpaysdk.twocode.TMCCaptureActivity;
 import com.neusoft.tmcpaysdk.utils.GlobalVar;
 import com.syritro.navi.stubs.LocalServer;
 
@@ -84,9 +86,15 @@ public class TmcPayTest {
         assertEquals("car9", next.getStringExtra("carid"));
     }
 
+    /** The car's pay information comes in the code scanned from the main screen's 扫码支付 row. */
     private TMCPayActivity openPay(String tokenFlag) throws Exception {
-        TMCPaySDKManager.setPayInfo(1, "u1,car9,b2," + tokenFlag, null);
-        Intent intent = new Intent().putExtra("carid", "car9").putExtra("userid", "u1").putExtra("bizcode", "b2");
+        TMCMainActivity main = Robolectric.buildActivity(TMCMainActivity.class).setup().get();
+        TMCCaptureActivity capture = Robolectric.buildActivity(TMCCaptureActivity.class, touch(main, R.id.rl_2code)).setup().get();
+        CaptureActivityTest.scan(capture, "u1,car9,b2," + tokenFlag);
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(capture).getNextStartedActivity();
+        assertEquals(TMCPayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("car9", intent.getStringExtra("carid"));
         TMCPayActivity pay = Robolectric.buildActivity(TMCPayActivity.class, intent).setup().get();
         ListView list = pay.findViewById(R.id.lv_package);
         waitFor(() -> list.getAdapter().getCount() > 0);

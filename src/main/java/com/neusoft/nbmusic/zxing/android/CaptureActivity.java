@@ -76,15 +76,20 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				0, 0, size.width, size.height, false);
 		try {
 			Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
-			Intent intent = new Intent();
-			intent.putExtra(CODED_CONTENT, result.getText());
-			setResult(RESULT_OK, intent);
-			finish();
+			onDecoded(result.getText());
 		} catch (ReaderException e) {
 			// no code in this frame; wait for the next
 		} finally {
 			reader.reset();
 		}
+	}
+
+	/** Hands the code's text back to the caller. */
+	protected void onDecoded(String text) {
+		Intent intent = new Intent();
+		intent.putExtra(CODED_CONTENT, text);
+		setResult(RESULT_OK, intent);
+		finish();
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.hardware.Camera;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.neusoft.tmcpaysdk.twocode.TMCCaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class CaptureActivityTest {
         return data;
     }
 
-    private static void scan(Activity activity, String text) throws Exception {
+    public static void scan(Activity activity, String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(activity, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
@@ -52,12 +51,5 @@ public class CaptureActivityTest {
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("CAR-0042", shadowOf(capture).getResultIntent().getStringExtra("codedContent"));
-    }
-
-    @Test
-    public void tmcScannerUsesItsLayout() throws Exception {
-        TMCCaptureActivity capture = Robolectric.buildActivity(TMCCaptureActivity.class).setup().get();
-        scan(capture, "pay:123");
-        assertEquals("pay:123", shadowOf(capture).getResultIntent().getStringExtra("codedContent"));
     }
 }
