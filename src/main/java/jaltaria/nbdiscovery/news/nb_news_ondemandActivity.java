@@ -176,6 +176,7 @@ public class nb_news_ondemandActivity extends FragmentActivity implements
 				}
 			}
 		});
+		ReadInit();
 
 
 		mHandler = new Handler() {
@@ -331,7 +332,10 @@ public class nb_news_ondemandActivity extends FragmentActivity implements
 
 	// 朗读初始化完成后处理
 	public void ReadFish() {
-
+		if (READ_STATUS == 2 || READ_STATUS == 3) {
+			READ_STATUS = 1;
+			read.setImageDrawable(getResources().getDrawable(R.drawable.nb_btn_read_one));
+		}
 	}
 
 	// 朗读初始化
@@ -360,12 +364,26 @@ public class nb_news_ondemandActivity extends FragmentActivity implements
 
 	// 朗读开始
 	public void ReadOn() {
-
+		if (!DiscoverStatus.getInstans().getStatus()) {
+			mHandlerrr.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mTspLibApi.startPlay(4, readText);
+				}
+			}, 0);
+		}
 	}
 
 	// 朗读结束
 	public void ReadOff() {
-
+		mHandlerrr.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				READ_STATUS = 1;
+				read.setImageDrawable(getResources().getDrawable(R.drawable.nb_btn_read_one));
+				mTspLibApi.stopPlay(4);
+			}
+		}, 0);
 	}
 
 	/**

@@ -18,9 +18,12 @@ import android.widget.TextView;
 import com.neusoft.nbdiscovery.R;
 import com.neusoft.nbdiscovery.baseApplication;
 import com.neusoft.nbdiscovery.nb_MainActivity;
+import com.neusoft.neutsplibforandroid.NeuTspLib;
+import com.neusoft.neutsplibforandroid.sys.PlayFinsh;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
 import com.neusoft.news.nbtool.NewsListAdapter;
 import com.neusoft.news.nbtool.XListView;
+import com.sinovoice.hcicloudsdk.android.tts.player.TTSPlayer;
 import com.syritro.navi.stubs.LocalServer;
 
 import org.junit.After;
@@ -30,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 // the discovery part's Application (NaviApplication extends it) sets up the image loader
@@ -105,6 +111,33 @@ public class nb_news_ondemandActivityTest {
 		pager.setCurrentItem(1);
 		await(() -> items(1) == 2);
 		assertEquals("车载语音助手升级", title(list(1), 0));
+	}
+
+	@Test
+	public void channelReadButtonReachesTheSpeechPlayer() throws Exception {
+		// the TSP library's player, watched; it stays silent, the licence being refused
+		final List<String> asked = new ArrayList<>();
+		ReflectionHelpers.setStaticField(NeuTspLib.class, "mTtsPlayer", new TTSPlayer() {
+			public int getPlayerState() { asked.add("state"); return super.getPlayerState(); }
+			public void stop() { asked.add("stop"); }
+		});
+		try {
+			start();
+			await(() -> items(0) == 2);
+			screen.findViewById(R.id.read).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("[state]", asked.toString());
+			// the end of reading, as the player reports it to the screen, resets the button
+			((PlayFinsh) ReflectionHelpers.getStaticField(NeuTspLib.class, "mPlayFinsh")).Finsh(4);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, nb_news_ondemandActivity.READ_STATUS);
+			screen.findViewById(R.id.read).performClick();
+			((ViewPager) screen.findViewById(R.id.id_viewpager1)).setCurrentItem(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("[state, state, stop]", asked.toString());
+		} finally {
+			ReflectionHelpers.setStaticField(NeuTspLib.class, "mTtsPlayer", null);
+		}
 	}
 
 	@Test
