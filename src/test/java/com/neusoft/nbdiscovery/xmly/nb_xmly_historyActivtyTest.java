@@ -43,7 +43,8 @@ public class nb_xmly_historyActivtyTest extends XmlyTestBase {
 
 		Robolectric.buildActivity(nb_xmlyPlayActivty.class, replay).setup();
 		final nb_Xmlyplay player = nb_Xmlyplay.Stub.asInterface(service.onBind(null));
-		await(() -> player.getMusicstate() == 3);
+		// the title comes with the track-started callback, which may follow the playing state
+		await(() -> player.getMusicstate() == 3 && player.gets_title() != null);
 		assertEquals("第二讲 漕运", player.gets_title());
 		assertTrue(service.xmlySdk.getmPlayerManager().getPlayCurrPositon() >= 30000);
 	}
