@@ -394,12 +394,11 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 	}
 
 	/**
-	 * The point PageYTOpenMap.showOpenMap(MainActivity) shows: the one an open_map request
+	 * The point PageYTOpenMap.showOpenMap(MainActivity) shows: the one the last open_map request
 	 * asked for, else the map's pick, else the map centre.
 	 */
 	public PickUpInfo getResByIdx(int idx) {
 		PickUpInfo info = mOpenMapInfo;
-		mOpenMapInfo = null;
 		if (info == null) {
 			info = getMajorMapGLSrufaceView().getPickUpInfo();
 		}
@@ -480,7 +479,8 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 	// ------------------------------------------------------------ junction view
 
 	/**
-	 * Shows or hides the junction view; over a page only while putShowMagInPage allows it.
+	 * Shows or hides the junction view; over a page only while putShowMagInPage allows it. The
+	 * guide page's top box hides while the junction view shows.
 	 */
 	public void updateMagView(boolean isShow, boolean isNewMag, boolean isDayNight) {
 		boolean inPage = mPageContainer.getVisibility() == View.VISIBLE;
@@ -489,6 +489,9 @@ public class MainActivity extends FragmentActivity implements IMapSurfaceListene
 			mMagViewFragment.showMagView();
 		} else {
 			mMagBox.setVisibility(View.GONE);
+		}
+		if (mPageYTGuideDemo != null) {
+			mPageYTGuideDemo.setGiuideBoxVisible(mMagBox.getVisibility() != View.VISIBLE);
 		}
 	}
 

@@ -46,6 +46,8 @@ public class NaviApplicationTest extends NaviTestBase {
 		idle();
 		PageYTOpenMap map = (PageYTOpenMap) shown();
 		assertEquals("中山广场", text(map, R.id.pyom_tv_name));
+		// the card below reads the point again
+		assertEquals("中山广场", text(map, R.id.vyom_tv_name));
 	}
 
 	@Test

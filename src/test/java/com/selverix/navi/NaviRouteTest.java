@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selverix.common.Depot;
@@ -122,6 +123,15 @@ public class NaviRouteTest extends NaviTestBase {
 	}
 
 	@Test
+	public void routeInfoSignsTheTurnAtTheVia() {
+		tap(calcRoute(true), R.id.vycr_bt_routeinfo);
+		ListView list = (ListView) shown().findViewById(R.id.pyri_lv_list);
+		ImageView sign = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iyri_iv_icon);
+		// north-west from the car to 中山广场, then north-east to 沈阳北站: a right turn
+		assertEquals(R.drawable.direction_3, shadowOf(sign.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void destinationFromHistoryCityListAndMapPick() {
 		tap(R.id.main_bt_route);
 		setSlot(R.id.pyrp_ll_bt_dest, "沈阳北站");
@@ -158,15 +168,18 @@ public class NaviRouteTest extends NaviTestBase {
 	public void demoShowsTheJunctionNearTheTurnOnly() {
 		tap(calcRoute(true), R.id.vycr_bt_demo);
 		View box = main.getMagView();
+		View topBox = shown().findViewById(R.id.pygd_rl_top_dir);
 		for (int s = 0; s < 60 && box.getVisibility() != View.VISIBLE; s++) {
 			idle();
 		}
 		assertEquals(View.VISIBLE, box.getVisibility());
 		assertTrue(text(box, R.id.mv_tv_name).contains("中山广场"));
+		assertNotEquals(View.VISIBLE, topBox.getVisibility());
 		for (int s = 0; s < 60 && box.getVisibility() == View.VISIBLE; s++) {
 			idle();
 		}
 		assertEquals(View.GONE, box.getVisibility());
+		assertEquals(View.VISIBLE, topBox.getVisibility());
 		assertTrue(NaviGuide.getInstance().isDemo());
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.neusoft.nbupdata.nb_UpDataActivity;
@@ -57,6 +58,16 @@ public class NaviSettingsTest extends NaviTestBase {
 		assertEquals(1, NaviStore.getInstance().getMapColor());
 		tap(mine, R.id.pym_rb_day);
 		assertEquals(0, NaviMap.getInstance().getMapColor());
+	}
+
+	@Test
+	public void azimuthButtonCyclesHeadUp3DNorth() {
+		ImageButton button = (ImageButton) main.findViewById(R.id.rm_bt_azimuth);
+		for (int icon : new int[] {R.drawable.mic_au_headup, R.drawable.mic_au_3d, R.drawable.mic_au_north,
+				R.drawable.mic_au_headup}) {
+			assertEquals(icon, shadowOf(button.getDrawable()).getCreatedFromResId());
+			tap(R.id.rm_bt_azimuth);
+		}
 	}
 
 	@Test

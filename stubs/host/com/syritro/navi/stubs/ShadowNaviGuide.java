@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native guidance behind com.selverix.jni.NaviGuide: guide and demo flags, the
- * route's legs as tour links, the remaining distance and time (straight line, at Engine.SPEED_KMH)
+ * route's legs as tour links (each with the turn at its end), the remaining distance and time
+ * (straight line, at Engine.SPEED_KMH)
  * from the car through the points not yet reached, and the notifications on the main looper:
  * TourUpdateNotify when guidance starts and as the car moves (with the junction view's
  * MagViewUpdateNotify), ArrivedNotify at each point. The demo
@@ -121,7 +122,26 @@ public class ShadowNaviGuide {
 		return ShadowNaviCus.route().points.size();
 	}
 
-	/** One tour link per leg: to point idx, named after the target given for it. */
+	/** Degrees clockwise from north, from a to b. */
+	private static double bearing(GeoLocation a, GeoLocation b) {
+		double cosLat = Math.cos(Math.toRadians(a.Latitude / Engine.UNITS_PER_DEGREE));
+		return Math.toDegrees(Math.atan2((b.Longitude - a.Longitude) * cosLat, b.Latitude - a.Latitude));
+	}
+
+	/** The turn at a point, from the bearing into it to the bearing out, in steps of 45 degrees. */
+	private static short dir(GeoLocation from, GeoLocation at, GeoLocation to) {
+		double turn = Math.IEEEremainder(bearing(at, to) - bearing(from, at), 360);
+		int step = (int) Math.round(Math.abs(turn) / 45);
+		if (step == 0 || step == 4) {
+			return (short) (step == 0 ? TourLink.TOUR_DIRCODE_STRAIGHT : TourLink.TOUR_DIRCODE_U_TURN);
+		}
+		return (short) ((turn < 0 ? TourLink.TOUR_DIRCODE_LEFT_H : TourLink.TOUR_DIRCODE_RIGHT_H) + step - 1);
+	}
+
+	/**
+	 * One tour link per leg: to point idx, named after the target given for it, its dir the turn
+	 * there onto the next leg (straight at the last point).
+	 */
 	@Implementation
 	protected TourLink getTourLinkByIdx(int idx) {
 		ShadowNaviCus.Route route = ShadowNaviCus.route();
@@ -133,11 +153,12 @@ public class ShadowNaviGuide {
 		link.idx = idx;
 		link.sect_idx = idx;
 		link.is_dest = idx == points.size() - 1;
-		link.dir = TourLink.TOUR_DIRCODE_STRAIGHT;
+		GeoLocation from = idx == 0 ? route.start : points.get(idx - 1);
+		link.dir = link.is_dest ? TourLink.TOUR_DIRCODE_STRAIGHT : dir(from, points.get(idx), points.get(idx + 1));
 		link.name = idx < guide().names.length ? guide().names[idx] : "";
 		link.inName = link.name;
 		link.pos = Engine.copy(points.get(idx));
-		link.distance = Engine.distance(idx == 0 ? route.start : points.get(idx - 1), points.get(idx));
+		link.distance = Engine.distance(from, points.get(idx));
 		return link;
 	}
 

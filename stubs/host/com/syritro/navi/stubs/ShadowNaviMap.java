@@ -29,7 +29,8 @@ public class ShadowNaviMap {
 		GeoLocation center = ShadowNaviNit.carPos();
 		int scale = validScale(ShadowNaviStore.i("MajorMapScale"));
 		int azimuth = NaviMap.AZIMUTH_HEADUP;
-		int azimuthAngle = NaviMap.AZIMUTH_ANGLE_44;
+		/** The pitch; flat, as the heading-up map starts. */
+		int azimuthAngle;
 		int color = ShadowNaviStore.i("MapColor") == NaviStore.MAP_COLOR_NIGHT ? NaviMap.MAP_COLOR_NIGHT
 				: NaviMap.MAP_COLOR_DAY;
 		int width = 800;
@@ -204,6 +205,7 @@ public class ShadowNaviMap {
 	protected void azimuthChange(long hmap, int type, double d3dAngle2D) {
 		if (type >= NaviMap.AZIMUTH_HEADUP && type <= NaviMap.AZIMUTH_3D) {
 			map().azimuth = type;
+			map().azimuthAngle = (int) d3dAngle2D;
 			attributeChanged();
 		}
 	}
