@@ -169,6 +169,9 @@ public class DownloadThread implements Runnable {
 
             if (errorResponse) {
                 request.abort();
+                int errorStatus = DownloadHelper.isStatusError(statusCode) ? statusCode : 491;
+                mDownloadEntry.mDownloadStatus = errorStatus;
+                sendDownloadMessage(107, errorStatus);
             } else {
                 LogUtil.d(TAG, "+++received response for " + url + ",continuingDownload:"
                         + continuingDownload);
@@ -337,10 +340,9 @@ public class DownloadThread implements Runnable {
         }
 
         String fileName = mDownloadEntry.mFileName;
-        // The final name uses mSavePath and mFileName directly, not the defaults chosen in run().
-        // The same fallbacks are not applied here.
-        String realFile = mDownloadEntry.mSavePath + File.separator + fileName + "." + _postFix;
+        // The final file goes in the temp file's directory and is named from mFileName.
         File path = new File(tmpFile);
+        String realFile = path.getParent() + File.separator + fileName + "." + _postFix;
         File file = new File(realFile);
 
         LogUtil.d(TAG, "+++success,rename temp:" + tmpFile + ",to real:" + realFile);
@@ -349,7 +351,9 @@ public class DownloadThread implements Runnable {
         if (file.exists()) {
             path.delete();
         } else {
-            path.renameTo(new File(realFile));
+            if (!path.renameTo(new File(realFile))) {
+                throw new IllegalStateException("rename failed: " + tmpFile + " to " + realFile);
+            }
         }
         mDownloadEntry.mTotalBytes = totalBytes;
         mDownloadEntry.mCurrentBytes = totalBytes;

@@ -11,12 +11,17 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.baidu.music.LocalApi;
+import com.baidu.music.download.DownloadHelper;
+import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.login.LoginManager;
 import com.baidu.music.model.DownloadEntry;
+import com.baidu.music.model.Music;
 import com.baidu.music.model.Product;
 import com.baidu.music.onlinedata.MusicManager;
+import com.baidu.utils.MD5Util;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +92,26 @@ public class AccountAndDownloadTest {
 		LocalApi.await(() -> status[0] == 200);
 		DownloadEntry entry = downloads.getDownloadEntryInfo(3005, "128", DownloadManager.DOWNLOAD_TYPE_DEFAULT);
 		assertEquals(844, new File(entry.mData).length());
+	}
+
+	@Test
+	public void downloadTheServerWillNotResumeIsReportedAsFailed() throws Exception {
+		Context context = LocalApi.start(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		Music song = MusicManager.getInstance(context).getMusicSync(3005, MusicManager.TYPE_DOWNLOAD, "128");
+		File temp = new File(DownloadHelper.DEFAULT_DL_SUBDIR, MD5Util.encode(MusicHelper.generateFileName(song.mArtist,
+				song.mAlbumTitle, song.mTitle, "128", null)) + ".temp");
+		temp.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(temp);
+		out.write(new byte[100]);
+		out.close();
+		DownloadManager downloads = DownloadManager.getInstance(context);
+		downloads.addDownloadListener(3005, new DownloadManager.DownloadProgressListener() {
+			public void onDownloadProgressChanged(long id, long downloadedSize, long totalSize) { }
+			public void onDownloadStatusChanged(long id, int downloadStatus) { status[0] = downloadStatus; }
+		});
+		downloads.addDownload(3005, "128", DownloadManager.DOWNLOAD_TYPE_DEFAULT);
+		LocalApi.await(() -> status[0] == 491);
 	}
 }
