@@ -182,9 +182,13 @@ public class StreamPlayerLog {
 		if (mPlayActionUrls.size() < CACHE_PLAY_NUM
 				&& mPlayActionUrls.containsKey(playId) == false) {
 
+			long beginTime = mCurPlayAction.mPlayBeginTime;
 			endPlay(playId);
+			long endedBeginTime = mCurPlayAction.mPlayBeginTime;
+			mCurPlayAction.mPlayBeginTime = beginTime;
 
 			String params = getPlayParams(mCurPlayAction);
+			mCurPlayAction.mPlayBeginTime = endedBeginTime;
 			if (!TextUtil.isEmpty(params)) {
 				String url = log.getCommonUrl();
 				mPlayActionUrls.put(playId, url + params);
