@@ -283,9 +283,9 @@ public class ImageManager {
         }
 
         String digest = getDigest(url, width, height, radius, isRounded, needReflection);
-        // Adding the current time makes each request key unique, so two requests for the same
+        // Adding a random UUID makes each request key unique, so two requests for the same
         // image don't overwrite each other's callback.
-        final String digestWithTime = digest + Long.toString(System.currentTimeMillis());
+        final String digestWithTime = digest + UUID.randomUUID().toString();
         if (imageView != null) {
             // The view's plain tag marks its latest request; renderToListView later finds the view
             // by this same key.
