@@ -126,10 +126,10 @@ public class LosslessPaymentManager implements MobileSecurePayer.PayCallback {
 
 			@Override
 			protected void onPostRun() {
-
+				if (listener == null) {
+					return;
+				}
 				if (isOk) {
-					// The listener is read when the job finishes, so unregistering in between
-					// makes this throw a NullPointerException.
 					listener.onGetResult(1);
 				} else {
 					listener.onGetResult(-8);

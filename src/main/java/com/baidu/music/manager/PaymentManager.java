@@ -175,7 +175,9 @@ public class PaymentManager implements MobileSecurePayer.PayCallback {
 
 			@Override
 			protected void onPostRun() {
-
+				if (listener == null) {
+					return;
+				}
 				if (isOk) {
 					listener.onGetResult(1);
 				} else {
