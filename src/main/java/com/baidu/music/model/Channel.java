@@ -81,8 +81,11 @@ public class Channel extends BaseObject {
         if (jsonObj.has("channelinfo")) {
             channel = jsonObj.optJSONObject("channelinfo");
         }
-        // If the chosen key's value is not a JSON object, optJSONObject returns null and the calls
-        // below throw.
+        // If the chosen key's value is not a JSON object, optJSONObject returns null and nothing
+        // is parsed.
+        if (channel == null) {
+            return;
+        }
         mName = channel.optString("name");
         mArtistId = channel.optString("artistid");
         mThumb = channel.optString("thumb");

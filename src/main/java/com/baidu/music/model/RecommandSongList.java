@@ -44,6 +44,9 @@ public class RecommandSongList extends BaseObject {
 		if (jsonObj.has("result")) {
 			jsonObj = jsonObj.optJSONObject("result");
 		}
+		if (jsonObj == null) {
+			return;
+		}
 		// The count stays a raw string and is "" when absent.
 		mMusicCount = jsonObj.optString("count");
 		// Without "list", mItems keeps its previous value, which is null on a new object.

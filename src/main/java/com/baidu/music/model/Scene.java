@@ -42,6 +42,9 @@ public class Scene extends BaseObject {
 		if (jsonObj.has("result")) {
 			jsonObj = jsonObj.optJSONObject("result");
 		}
+		if (jsonObj == null) {
+			return;
+		}
 		// Without "songlist", mItems keeps its previous value.
 		if (jsonObj.has("songlist")) {
 			JSONArray jsonArray = jsonObj.optJSONArray("songlist");
