@@ -22,9 +22,9 @@ public class DefaultSceneList extends BaseObject{
 
 	@Override
 	public long calculateMemSize() {
-		// Throws if mSceneInfo is null, which is the case when parse skipped the array.
+		// Counts nothing if mSceneInfo is null, which is the case when parse skipped the array.
 		long result = 0;
-		for(int i=0; i<mSceneInfo.size(); i++){
+		for(int i=0; mSceneInfo != null && i<mSceneInfo.size(); i++){
 			result += mSceneInfo.get(i).calculateMemSize();
 		}
 		return result;
