@@ -5,6 +5,7 @@ import com.baidu.music.util.LogUtil;
 import com.baidu.utils.CollectionUtil;
 import com.baidu.utils.TextUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -23,11 +24,10 @@ public class Channel extends BaseObject {
     public String mMusicCount;
     public List<Music> mItems;
 
-    /**
-     * Assumes mItems is already set; it stays null until setItems is called or parse finds a
-     * "songlist".
-     */
     public void addItem(Music mRCSD) {
+        if (mItems == null) {
+            mItems = new ArrayList<Music>();
+        }
         mItems.add(mRCSD);
     }
 

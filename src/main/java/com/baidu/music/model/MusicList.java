@@ -4,6 +4,7 @@ import com.baidu.music.helper.JSONHelper;
 import com.baidu.utils.CollectionUtil;
 import com.baidu.utils.TextUtil;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -24,6 +25,9 @@ public class MusicList extends BaseObject {
 	public List<Music> mItems;
 
 	public void addItem(Music item) {
+		if (mItems == null) {
+			mItems = new ArrayList<Music>();
+		}
 		mItems.add(item);
 	}
 

@@ -4,6 +4,7 @@ import com.baidu.music.helper.JSONHelper;
 import com.baidu.music.util.LogUtil;
 import com.baidu.utils.CollectionUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -17,10 +18,10 @@ public class RecommandSongList extends BaseObject {
 	public String mMusicCount;
 	public List<Music> mItems;
 	
-	/**
-	 * mItems starts null, so setItems must be called before addItem.
-	 */
 	public void addItem(Music item) {
+		if (mItems == null) {
+			mItems = new ArrayList<Music>();
+		}
 		mItems.add(item);
 	}
 	public List<Music> getItems() {

@@ -4,6 +4,7 @@ import com.baidu.music.helper.JSONHelper;
 import com.baidu.music.util.LogUtil;
 import com.baidu.utils.CollectionUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -15,10 +16,10 @@ import org.json.JSONObject;
 public class Scene extends BaseObject {
 	public List<Music> mItems;
 
-	/**
-	 * mItems starts null, so setItems must be called before addItem.
-	 */
 	public void addItem(Music item) {
+		if (mItems == null) {
+			mItems = new ArrayList<Music>();
+		}
 		mItems.add(item);
 	}
 
