@@ -252,9 +252,14 @@ public class OAuthHelper {
                                     .getString("error_description");
                             if (error == null && errorDesp == null) {
                                 // Implicit grant responses may lack expires_in, in which case
-                                // Long.parseLong throws NumberFormatException here and nothing
-                                // catches it.
-                                OAuthToken token = parseToken(values);
+                                // Long.parseLong throws NumberFormatException and the login fails.
+                                OAuthToken token;
+                                try {
+                                    token = parseToken(values);
+                                } catch (NumberFormatException e) {
+                                    loginListener.onLoginFailed();
+                                    return;
+                                }
                                 token.setClientId(clientId);
                                 token.setClientSecret(clientSecret);
 

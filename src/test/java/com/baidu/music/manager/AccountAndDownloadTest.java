@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.baidu.music.LocalApi;
 import com.baidu.music.download.DownloadHelper;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -56,6 +59,22 @@ public class AccountAndDownloadTest {
 		assertNull(LoginManager.getInstance(context).getUser(context));
 		LocalApi.signInUser(context);
 		assertEquals("driver", LoginManager.getInstance(context).getUser(context).mUserName);
+	}
+
+	@Test
+	public void signInRedirectWithoutExpiryFailsTheLogin() throws Exception {
+		Context context = LocalApi.start(true);
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		LoginManager.getInstance(context).login(activity, "bdconnect://success", new LoginManager.LoginInterface() {
+			public void onLoginSuccess() { status[0] = 1; }
+			public void onLoginFailed() { status[0] = -1; }
+			public void onCancel() { }
+		});
+		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		WebView page = (WebView) content.getChildAt(0);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bdconnect://success#access_token=user-token"
+				+ "&refresh_token=r&session_key=k&session_secret=s&scope=music_userdata_basic");
+		assertEquals(-1, status[0]);
 	}
 
 	@Test
