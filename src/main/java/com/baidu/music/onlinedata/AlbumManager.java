@@ -332,9 +332,9 @@ public class AlbumManager extends PlayinglistManager {
 
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("albumid", String.valueOf(albumid));
-        // Both the plain and the lossless fetch read the shared mPageNo. A lossless fetch
-        // therefore uses whatever page the last album load set.
-        param.put("page_no", String.valueOf(mPageNo));
+        // The plain fetch reads the shared mPageNo. A lossless fetch always asks for the first
+        // page.
+        param.put("page_no", String.valueOf(isLossless ? 1 : mPageNo));
         param.put("page_size", String.valueOf(mPageSize));
         if (isLossless) {
             // 当此参数不为空，则获取的为【无损专辑】，否则为获取为【全部专辑】

@@ -44,6 +44,18 @@ public class SdkManagersTest {
 	}
 
 	@Test
+	public void aLosslessAlbumStartsAtItsFirstSongAfterAnotherAlbumPagedOn() throws Exception {
+		AlbumManager albums = AlbumManager.getAlbumManagerInstance(context);
+		albums.initPlayer(context);
+		int[] loads = {0};
+		albums.setOnLoadMusicListListener(musics -> loads[0]++);
+		albums.loadAlbum(2001);
+		albums.loadMore();
+		assertEquals("Highway Lights", albums.getLosslessAlbum(2003).getItems().get(0).mTitle);
+		LocalApi.await(() -> loads[0] == 2);
+	}
+
+	@Test
 	public void songsOfAChartATagAPlaylistAndAnArtistLoad() throws Exception {
 		OnlineManagerEngine engine = OnlineManagerEngine.getInstance(context);
 		PlayinglistManager[] managers = {engine.getTopListManager(context), engine.getTagManager(context),
