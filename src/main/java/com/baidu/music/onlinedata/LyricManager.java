@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -301,6 +302,9 @@ public class LyricManager {
 			final HttpGet httpGet = new HttpGet(url.trim());
 
 			response2 = httpClient.execute(httpGet);
+			if (response2.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				return "";
+			}
 
 			final HttpEntity resEntity2 = response2.getEntity();
 			//获取实际下载路径
