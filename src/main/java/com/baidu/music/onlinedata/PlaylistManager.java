@@ -101,10 +101,15 @@ public class PlaylistManager extends PlayinglistManager {
     
     private void loadData(){
         LogUtil.i(TAG, "PageNum = " + mPageNo +"...");
+        final String listId = mListId;
         getPlayListInfo(mListId, mPageNo, mPageSize,  new PlayListInterface.onGetPlayListInfoListener() {
             
             @Override
             public void onGetPlayListInfo(PlaylistMusicList playlist) {
+                // A response for a playlist other than the current one is ignored.
+                if (listId == null ? mListId != null : !listId.equals(mListId)) {
+                    return;
+                }
                 // 50000 is the success code checked throughout this class. Any other code,
                 // including the local -904 for an empty list id, goes to notifyError.
                 if(playlist !=null && playlist.getErrorCode() == 50000){
@@ -366,8 +371,10 @@ public class PlaylistManager extends PlayinglistManager {
                                                 ids.append(",");
                                             }
                                             // Removes the trailing comma. With an empty item list,
-                                            // ids is empty and this throws.
-                                            ids.deleteCharAt(ids.length() - 1);
+                                            // ids is empty and nothing is removed.
+                                            if (ids.length() > 0) {
+                                                ids.deleteCharAt(ids.length() - 1);
+                                            }
                                             OnlineManagerEngine.getInstance(context).getCloundManager(context)
                                                     .addSongToSonglist(context, id, ids.toString(),
                                                             new CloundManager.CloundInterface.onAddSongToSonglistListener() {
