@@ -32,6 +32,7 @@ public class AlbumManager extends PlayinglistManager {
 
     private int mPageNo = 1;
     private int mPageSize = 50;
+    private int mLoadGeneration = 0;
 
     public interface AlbumListener {
 
@@ -79,6 +80,7 @@ public class AlbumManager extends PlayinglistManager {
         // instead of appending to it.
         mAlbumId = albumid;
         mPageNo = 1;
+        mLoadGeneration++;
         mMusicType = type;
 
         setmCompletionListener(mCompletionListener);
@@ -132,11 +134,15 @@ public class AlbumManager extends PlayinglistManager {
     }
 
     private void getMusicList(OnGetMusicListListener listener) {
+        final int generation = mLoadGeneration;
 
         getAlbumAsync(mAlbumId, new AlbumListener() {
 
             @Override
             public void onGetAlbum(Album album) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 List<Music> musics;
                 // Only error code 50000 counts as success. A null album is dropped without
                 // notifying anyone, and mAlbum keeps its previous value.

@@ -27,6 +27,7 @@ public class ArtistManager extends PlayinglistManager {
 	private int mArtistId;
 	private int mPageNo = 1;
 	private int mPageSize = 20;
+	private int mLoadGeneration = 0;
 	private MusicList mMusicList;
 
 	public interface ArtistListener {
@@ -110,6 +111,7 @@ public class ArtistManager extends PlayinglistManager {
 	private void loadSingerSongs(int artistId, MusicListType type) {
 		mArtistId = artistId;
 		mPageNo = 1;
+		mLoadGeneration++;
 		mMusicType = type;
 		setmCompletionListener(mCompletionListener);
 		loadData();
@@ -143,6 +145,7 @@ public class ArtistManager extends PlayinglistManager {
 	private void loadData() {
 		final int artistId = mArtistId;
 		final int pageNo = mPageNo;
+		final int generation = mLoadGeneration;
 		Job job = new Job() {
 			MusicList mList;
 
@@ -153,6 +156,9 @@ public class ArtistManager extends PlayinglistManager {
 
 			@Override
 			protected void onPostRun() {
+				if (generation != mLoadGeneration) {
+					return;
+				}
 				if (mList != null && mList.getErrorCode() == 50000) {
 					mMusicList = mList;
 					List<Music> musiclist = mList.getItems();

@@ -42,6 +42,7 @@ public class CloundManager extends PlayinglistManager {
 	 */
 	private int mPageNo = 1;
 	private int mPageSize = 5;
+	private int mLoadGeneration = 0;
 	private String mSonglistId;
 
 	protected CloundManager(Context context) {
@@ -81,6 +82,7 @@ public class CloundManager extends PlayinglistManager {
 	private void loadSonglist(String songlistId, MusicListType type) {
 		mSonglistId = songlistId;
 		mPageNo = 1;
+		mLoadGeneration++;
 		mMusicType = type;
 		// Registers the completion listener so that finishing a track advances to the next one.
 		setmCompletionListener(mCompletionListener);
@@ -100,6 +102,7 @@ public class CloundManager extends PlayinglistManager {
 	}
 
 	private void getMusicList(final OnGetMusicListListener listener) {
+		final int generation = mLoadGeneration;
 		// Always uncached (useCache false), so each page reflects the current server state of the
 		// songlist.
 		getSonglistDetailAsync(mContext, mSonglistId, mPageNo, mPageSize,
@@ -107,6 +110,9 @@ public class CloundManager extends PlayinglistManager {
 					@Override
 					public void onGetSonglistDetail(Songlist result,
 							int errCode) {
+						if (generation != mLoadGeneration) {
+							return;
+						}
 						if (result != null
 								&& result.getErrorCode() == 50000) {
 							List<Music> musics = result.getSongs();

@@ -40,6 +40,7 @@ public class RadioManager extends PlayinglistManager {
     private final String servName = "private";
     private int mPageNo = 1;
     private int mPageSize = 50;
+    private int mLoadGeneration = 0;
     
     private static final long CACHE_VAILD_TIME = 30 * 60 * 1000; // 缓存30分钟
 
@@ -87,6 +88,7 @@ public class RadioManager extends PlayinglistManager {
         // beforehand through setChannelType.
         mChannelId = channel;
         mPageNo = 1;
+        mLoadGeneration++;
         mMusicType = MusicListType.play;
         setmCompletionListener(mCompletionListener);
         loadData();
@@ -110,6 +112,7 @@ public class RadioManager extends PlayinglistManager {
      * silently dropped.
      */
     private void getMusicList(final OnGetMusicListListener listener) {
+        final int generation = mLoadGeneration;
         if (mChannelType == CHANNEL_TYPE_PUBLIC) {
             getPublicChannelAsync(mChannelId, mPageNo, mPageSize, new RadioListener() {
 
@@ -120,6 +123,9 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetPublicChannel(Channel channel) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (channel != null && channel.getErrorCode() == 50000) {
                         List<Music> items = channel.getItems();
                         if (listener != null)
@@ -152,6 +158,9 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetArtistChannel(Channel channel) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (channel != null && channel.getErrorCode() == 50000) {
                         List<Music> items = channel.getItems();
                         if (listener != null)
@@ -170,6 +179,9 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetServRadio(ServRadio songinfo) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (songinfo != null && songinfo.getErrorCode() == 50000) {
                         List<Music> items = songinfo.getItems();
                         if (listener != null) {
@@ -197,6 +209,9 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetFavorivateRadio(ServRadio songinfo) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (songinfo != null && songinfo.getErrorCode() == 50000) {
                         List<Music> items = songinfo.getItems();
                         if (listener != null) {

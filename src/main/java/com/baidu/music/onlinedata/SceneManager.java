@@ -32,6 +32,7 @@ public class SceneManager extends PlayinglistManager{
     
     private int mPageNo = 1;  //第几页
     private int mPageSize = 50;  //每页大小，默认50首歌曲
+    private int mLoadGeneration = 0;
     
     /**
      * 获取歌单回调
@@ -90,6 +91,7 @@ public class SceneManager extends PlayinglistManager{
         // Resetting to page 1 makes the first response replace the list and start playback instead
         // of appending to an old scene's list.
         mPageNo = 1;	// 首次请求，设置为1
+        mLoadGeneration++;
         loadData(); // 首次获取数据，播放使用的歌单
         
         // The ad listen type for scene playback is "6"; search recommendations use "8".
@@ -120,10 +122,14 @@ public class SceneManager extends PlayinglistManager{
     }
 
     private void getMusicList(OnGetMusicListListener listener) {
+        final int generation = mLoadGeneration;
         getSceneMusicListAsync(mSceneid, mPageNo, mPageSize, new SceneMusicListListener() {
 
             @Override
             public void onGetSceneMusicList(Scene scene) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     // Only error code 50000 counts as success here. A null scene reports neither
                     // an error nor an empty list, so the caller gets no callback at all.
                     if (scene != null && scene.getErrorCode() == 50000) {

@@ -24,6 +24,7 @@ public class TagManager extends PlayinglistManager {
 	private String mTag ;
 	private int mPageNo = 1;
 	private int mPageSize = 10;
+	private int mLoadGeneration = 0;
 	public interface TagListener {
 		void onGetTagList(TagList tagList);
 		void onGetTagMusicList(MusicList musicList);
@@ -66,6 +67,7 @@ public class TagManager extends PlayinglistManager {
 	private void loadTag(String tag , MusicListType type){
 		mTag = tag;
 		mPageNo = 1;
+		mLoadGeneration++;
 		mMusicType = type ;
 		setmCompletionListener(mCompletionListener);
 		loadData();
@@ -96,8 +98,9 @@ public class TagManager extends PlayinglistManager {
 		@Override
 		public void onGetMusicList(List<Music> musiclist) {
 			if(musiclist != null && !musiclist.isEmpty()){
-				// mPageNo is read when the reply arrives, not when it was sent, so a loadMore or
-				// new tag issued meanwhile changes whether this page replaces or appends.
+				// mPageNo is read when the reply arrives, not when it was sent, so a loadMore
+				// issued meanwhile changes whether this page replaces or appends; replies for an
+				// earlier tag are dropped before reaching here.
 				if(mPageNo == 1){
 					setPlayList(musiclist);
 				}
@@ -118,6 +121,7 @@ public class TagManager extends PlayinglistManager {
 	};
 
 	private void getMusicList(final OnGetMusicListListener listener){
+		final int generation = mLoadGeneration;
 		TagListener tagListener = new TagListener(){
 			@Override
 			public void onGetTagList(TagList tagList) {
@@ -125,6 +129,9 @@ public class TagManager extends PlayinglistManager {
 
 			@Override
 			public void onGetTagMusicList(MusicList musicList) {
+				if(generation != mLoadGeneration){
+					return;
+				}
 				// 50000 is the success code
 				if(musicList != null && musicList.getErrorCode() == 50000){
 					List<Music> musics = musicList.getItems();

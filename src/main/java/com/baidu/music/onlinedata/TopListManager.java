@@ -38,6 +38,7 @@ public class TopListManager extends PlayinglistManager {
 	private static TopListManager instance ;
 	private int mPageNo = 1;
 	private int mPageSize = 50;
+	private int mLoadGeneration = 0;
 	private String mTopListType = "" ;
 	private MusicList mMusicList ;
 	/**
@@ -79,6 +80,7 @@ public class TopListManager extends PlayinglistManager {
 	private void loadTopList(String toplistType , MusicListType type){
 		mTopListType = toplistType;
 		mPageNo = 1;
+		mLoadGeneration++;
 		mMusicType = type ;
 		setmCompletionListener(mCompletionListener);
 		loadData();
@@ -246,6 +248,7 @@ public class TopListManager extends PlayinglistManager {
 	}
 
 	protected void getMusicList(final OnGetMusicListListener listener){
+		final int generation = mLoadGeneration;
 		TopListListener topListListener = new TopListListener(){
 			@Override
 			public void onGetTopList(TopLists topLists) {
@@ -259,6 +262,9 @@ public class TopListManager extends PlayinglistManager {
 
 			@Override
 			public void onGetTopListMusic(MusicList musicList) {
+				if(generation != mLoadGeneration){
+					return;
+				}
 				// 50000 is the success code
 				if(musicList != null && musicList.getErrorCode() == 50000){
 					List<Music> musics = musicList.getItems();

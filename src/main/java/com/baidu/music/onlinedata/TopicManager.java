@@ -25,6 +25,7 @@ public class TopicManager extends PlayinglistManager {
 	private String mTopicName;
 	private int mPageNo = 1;
 	private int mPageSize = 50;
+	private int mLoadGeneration = 0;
 	public interface TopicListener{
 		void onGetTopicList(TopicList topicList);
 		void onGetTopic(Topic topic);
@@ -59,6 +60,7 @@ public class TopicManager extends PlayinglistManager {
 	private void loadTopic(String topickName ,MusicListType type){
 		mTopicName = topickName;
 		mPageNo = 1;
+		mLoadGeneration++;
 		mMusicType = type ;
 		setmCompletionListener(mCompletionListener);
 		loadData();
@@ -183,6 +185,7 @@ public class TopicManager extends PlayinglistManager {
 	}
 	
 	protected void getMusicList(final OnGetMusicListListener listener){
+		final int generation = mLoadGeneration;
 		TopicListener topicListener = new TopicListener(){
 
 			@Override
@@ -192,6 +195,9 @@ public class TopicManager extends PlayinglistManager {
 
 			@Override
 			public void onGetTopic(Topic topic) {
+				if(generation != mLoadGeneration){
+					return;
+				}
 				// 50000 is the success code
 				if(topic != null && topic.getErrorCode() == 50000){
 					// Songs come straight from the field mItems; unlike the other managers no

@@ -2,10 +2,13 @@ package com.baidu.music.onlinedata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.baidu.music.LocalApi;
+import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.Playlist;
 import com.baidu.music.model.PlaylistTag;
@@ -15,6 +18,7 @@ import com.baidu.music.model.TopLists;
 import com.google.gson.Gson;
 import com.neusoft.neutsplibforandroid.baiduMusic.DesUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -139,5 +143,29 @@ public class AppMusicJobsTest {
 		assertEquals(50000, artists.getErrorCode());
 		assertEquals(1, artists.getItems().size());
 		assertEquals("Lin Qing", artists.getItems().get(0).mName);
+	}
+
+	@Test
+	public void aListChosenWhileTheLastOneLoadsShowsOnlyItsOwnSongs() throws Exception {
+		TagManager tags = engine.getTagManager(context);
+		PlaylistManager lists = engine.getPlayListManager(context);
+		TopListManager charts = engine.getTopListManager(context);
+		PlayinglistManager[] managers = {tags, lists, charts};
+		// as BaiDuMusicSdk: a tag's second page, a playlist or a chart, then at once another one
+		Runnable[] loads = {() -> { tags.loadTag("calm"); tags.loadMore(); tags.loadTag("jazz"); },
+				() -> { lists.loadPlaylist("4001"); lists.loadPlaylist("4004"); },
+				() -> { charts.loadTopList("1"); charts.loadTopList("2"); }};
+		String[] first = {"3021", "3021", "3028"};
+		for (int i = 0; i < managers.length; i++) {
+			List<List<Music>> loaded = new ArrayList<>();
+			managers[i].initPlayer(context);
+			managers[i].setOnLoadMusicListListener(loaded::add);
+			loads[i].run();
+			LocalApi.await(() -> !loaded.isEmpty() && DataRequestThreadPool.getInstance().getActiveCount() == 0
+					&& DataRequestThreadPool.getInstance().getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, loaded.size());
+			assertEquals(first[i], DesUtil.decrypt(loaded.get(0).get(0).mId));
+		}
 	}
 }
