@@ -324,7 +324,7 @@ public class AlbumManager extends PlayinglistManager {
      * 
      * @param albumid 专辑id
      */
-    private Album getAlbumImp(long albumid, boolean isLossless) {
+    private Album getAlbumImp(long albumid, int pageNo, boolean isLossless) {
         String url = "http://openapi.baidu.com/rest/2.0/music/album/info?";
         Album album = new Album();
         // albumid 0 is accepted; only a negative id is rejected.
@@ -338,9 +338,9 @@ public class AlbumManager extends PlayinglistManager {
 
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("albumid", String.valueOf(albumid));
-        // The plain fetch reads the shared mPageNo. A lossless fetch always asks for the first
-        // page.
-        param.put("page_no", String.valueOf(isLossless ? 1 : mPageNo));
+        // The plain fetch asks for the page captured when it was queued. A lossless fetch always
+        // asks for the first page.
+        param.put("page_no", String.valueOf(pageNo));
         param.put("page_size", String.valueOf(mPageSize));
         if (isLossless) {
             // 当此参数不为空，则获取的为【无损专辑】，否则为获取为【全部专辑】
@@ -351,8 +351,8 @@ public class AlbumManager extends PlayinglistManager {
         return album;
     }
 
-    private Album getAlbum(long albumid) {
-        return getAlbumImp(albumid, false);
+    private Album getAlbum(long albumid, int pageNo) {
+        return getAlbumImp(albumid, pageNo, false);
     }
 
     /**
@@ -361,6 +361,7 @@ public class AlbumManager extends PlayinglistManager {
      * @param albumid 专辑id
      */
     private void getAlbumAsync(final long albumid, final AlbumListener listener) {
+        final int pageNo = mPageNo;
 
         Job job = new Job() {
 
@@ -370,7 +371,7 @@ public class AlbumManager extends PlayinglistManager {
 
             @Override
             protected void run() {
-                mAlbum = getAlbum(albumid);
+                mAlbum = getAlbum(albumid, pageNo);
 
             }
 
@@ -390,7 +391,7 @@ public class AlbumManager extends PlayinglistManager {
      * @param albumid 专辑id
      */
     public Album getLosslessAlbum(long albumid) {
-        return getAlbumImp(albumid, true);
+        return getAlbumImp(albumid, 1, true);
     }
 
     /**

@@ -142,15 +142,16 @@ public class TopicManager extends PlayinglistManager {
 	};
 
 	/**
-	 * The topic name is captured now, but page number and size are read from the fields when the
-	 * job runs, so a loadMore in between shifts the page.
+	 * The topic name and page number are captured now, but page size is read from the field when
+	 * the job runs.
 	 */
 	private void getTopicAsync(final String topicName ,final TopicListener listener){
+		final int pageNo = mPageNo;
 		Job job = new Job(){
 			Topic mTopic ;
 			@Override
 			protected void run() {
-				mTopic = getTopicSync(mContext, topicName);
+				mTopic = getTopicSync(mContext, topicName, pageNo);
 			}
 			@Override
 			protected void onPostRun() {
@@ -163,7 +164,7 @@ public class TopicManager extends PlayinglistManager {
 		DataRequestThreadPool.submit(job);
 	}
 	
-	private Topic getTopicSync(Context context , String topicName){
+	private Topic getTopicSync(Context context , String topicName, int pageNo){
 		Topic result = new Topic();
 		if(TextUtil.isEmpty(topicName)){
 			// -904 marks invalid arguments
@@ -176,7 +177,7 @@ public class TopicManager extends PlayinglistManager {
 			mPageSize = MusicHelper.getPageSize(mPageSize);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("code", topicName);
-			params.put("page_no", ""+mPageNo);
+			params.put("page_no", ""+pageNo);
 			params.put("page_size", ""+mPageSize);
 			DataAcquirer<Topic> acquirer = new DataAcquirer<Topic>();
 			result = acquirer.acquire(context, url, params, result);
