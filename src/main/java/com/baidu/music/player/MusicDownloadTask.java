@@ -138,6 +138,9 @@ public class MusicDownloadTask implements Runnable {
         // On resume the server is asked only for bytes from mDownloadSize on. For example, 4000
         // bytes kept gives "bytes=4000-". taskStarted fires only on a fresh start.
         if (mIsResume) {
+            if (!new File(mTempFile).exists()) {
+                mDownloadSize = 0;
+            }
             String range = "bytes=" + mDownloadSize + "-";
             resumeGet.setHeader(TAG_RANGE, range);
         } else {
@@ -157,6 +160,10 @@ public class MusicDownloadTask implements Runnable {
                 return;
             }
             mContentSize = len;
+            // A full response starts the file over from the first byte.
+            if (code == 200) {
+                mDownloadSize = 0;
+            }
             // This is the whole song size as seen from this request. For example, 4000 bytes kept
             // plus a 6000 byte response gives 10000.
             mSongSize = mDownloadSize + mContentSize;
@@ -176,10 +183,17 @@ public class MusicDownloadTask implements Runnable {
                 }
                 mIsCanceled = true;
                 return;
+            } else if (code != 200 && code != 206) {
+                resumeGet.abort();
+                onError(new Throwable("unexpected response code " + code));
+                return;
             } else {
                 is = response.getEntity().getContent();
             }
             if (mIsCanceled) {
+                if (listener != null) {
+                    listener.taskCancelled(MusicDownloadTask.this, null);
+                }
                 return;
             }
             File downloadFile = new File(mTempFile);
@@ -218,6 +232,9 @@ public class MusicDownloadTask implements Runnable {
                         }
                         break;
                     }
+                }
+                if (mIsCanceled && size >= 0 && listener != null) {
+                    listener.taskCancelled(MusicDownloadTask.this, null);
                 }
             }
 
@@ -263,7 +280,11 @@ public class MusicDownloadTask implements Runnable {
 
     private void onError(Throwable ex) {
         if (listener != null) {
-            listener.taskFailed(MusicDownloadTask.this, ex);
+            if (mIsCanceled) {
+                listener.taskCancelled(MusicDownloadTask.this, ex);
+            } else {
+                listener.taskFailed(MusicDownloadTask.this, ex);
+            }
         }
     }
 }
