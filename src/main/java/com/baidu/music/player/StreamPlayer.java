@@ -71,6 +71,8 @@ public class StreamPlayer {
 	private int mRequest;
 	private int mLoadingProgress;
 	private int mAutoResumeDownload = PlayinglistManager.AUTO_RESUME_DOWNLOAD_NONE;
+	/** The current song was already fetched again after a broken stream. */
+	private volatile boolean mResumed;
 	private Music mMusic;
 
 	public List<Music> mCurrentList = new ArrayList<Music>();
@@ -103,6 +105,7 @@ public class StreamPlayer {
 			request = ++mRequest;
 			releasePlayer();
 			mStartWhenPrepared = startWhenPrepared;
+			mResumed = false;
 			mMusic = music;
 			mLoadingProgress = 0;
 			mState = PlayinglistManager.PLAYER_STATE_NONE;
@@ -231,9 +234,10 @@ public class StreamPlayer {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Music music = mMusic;
-				if (what != MediaPlayer.MEDIA_ERROR_SERVER_DIED && mayResume() && music != null) {
-					// the stream broke off: fetch it again, as the resume setting allows
+				if (what != MediaPlayer.MEDIA_ERROR_SERVER_DIED && !mResumed && mayResume() && music != null) {
+					// the stream broke off: fetch it again once, as the resume setting allows
 					prepare(music, true);
+					mResumed = true;
 				} else {
 					StreamPlayer.this.onError(PlayinglistManager.ERROR_PLAYER_INTERNAL);
 				}
