@@ -91,21 +91,8 @@ public class nb_xmlyLiveListActivty extends Activity implements XListView.IXList
         Bundle b=getIntent().getExtras();
         city=b.getString("city");
         code=b.getString("code");
-        initCityList();
         tsplib = new NeuTspLib(nb_xmlyLiveListActivty.this);
-    // The matched city and code go into the "livecity" preferences only when getcity found the
-    // location in the list. Otherwise the city and code from the intent stay in use and nothing is
-    // saved.
-    if(getcity()){
-        SharedPreferences sharedPreferences=getSharedPreferences("livecity", Context.MODE_PRIVATE); //私有数据
-        SharedPreferences.Editor editor=sharedPreferences.edit();//获取编辑器
-        editor.putString("city",city);
-        editor.putString("code",code);
-        editor.commit();
-        Log.v("nb_xmlyLiveListActivty","定位成功保存");
-    }else{
-        Log.v("nb_xmlyLiveListActivty","定位失败");
-    }
+        initCityList();
 
         list = (XListView) findViewById(R.id.list);
         list.setPullLoadEnable(false);
@@ -117,9 +104,6 @@ public class nb_xmlyLiveListActivty extends Activity implements XListView.IXList
         }
 
         dialog.show();
-        // Requests the first page of 20 live radios for the current code. Integer.parseInt throws
-        // if code is null or not numeric.
-        sdk.getLiveRadioOfCity(203,Integer.parseInt(code),1,20);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -163,31 +147,51 @@ public class nb_xmlyLiveListActivty extends Activity implements XListView.IXList
             public void didReceivedData(int reqId, String result) {
                 switch (reqId) {
                     case 202:
-                        JSONArray jsonData;
-                        JSONObject jsonResult;
-                        try {
-                            jsonResult = new JSONObject(result);
-                            jsonData = jsonResult.getJSONArray("retData");
-                            for (int i = 0; i < jsonData.length(); i++) {
-                                HashMap<String, String> map = new HashMap<String, String>();
-                                String city = new JSONObject(jsonData.get(i)
-                                        .toString()).getString("city_name");
-                                String area_code = new JSONObject(jsonData.get(i)
-                                        .toString()).getString("city_code");
-                                nb_CityListBean bean=new nb_CityListBean(city,area_code);
-                                allBeans.add(bean);
-                            }
-
-                        } catch (JSONException e) {
-
-                            e.printStackTrace();
-                        }
-
+                        onCityListReceived(result);
                         break;
                 }
             }
         });
         sdk.getAllLiveCity(202);
+    }
+
+    private void onCityListReceived(String result) {
+        JSONArray jsonData;
+        JSONObject jsonResult;
+        try {
+            jsonResult = new JSONObject(result);
+            jsonData = jsonResult.getJSONArray("retData");
+            for (int i = 0; i < jsonData.length(); i++) {
+                HashMap<String, String> map = new HashMap<String, String>();
+                String city = new JSONObject(jsonData.get(i)
+                        .toString()).getString("city_name");
+                String area_code = new JSONObject(jsonData.get(i)
+                        .toString()).getString("city_code");
+                nb_CityListBean bean=new nb_CityListBean(city,area_code);
+                allBeans.add(bean);
+            }
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+        // The matched city and code go into the "livecity" preferences only when getcity found the
+        // location in the list. Otherwise the city and code from the intent stay in use and nothing
+        // is saved.
+        if(getcity()){
+            SharedPreferences sharedPreferences=getSharedPreferences("livecity", Context.MODE_PRIVATE); //私有数据
+            SharedPreferences.Editor editor=sharedPreferences.edit();//获取编辑器
+            editor.putString("city",city);
+            editor.putString("code",code);
+            editor.commit();
+            Log.v("nb_xmlyLiveListActivty","定位成功保存");
+        }else{
+            Log.v("nb_xmlyLiveListActivty","定位失败");
+        }
+        // Requests the first page of 20 live radios for the current code. Integer.parseInt throws
+        // if code is null or not numeric.
+        dialog.show();
+        sdk.getLiveRadioOfCity(203,Integer.parseInt(code),1,20);
     }
 
     /**
@@ -199,9 +203,8 @@ public class nb_xmlyLiveListActivty extends Activity implements XListView.IXList
         String locationCity=tsplib.getCityinfo();
 
 
-        // allBeans is filled only when the reply to request 202 arrives. That request is sent from
-        // initCityList just before this runs, so the list may still be empty here, and the lookup
-        // then returns false.
+        // allBeans is filled only when the reply to request 202 arrives. This runs from that reply,
+        // after the list is filled; an empty list makes the lookup return false.
         if(locationCity!=null && !allBeans.isEmpty() ){
                 for(int i=0;i<allBeans.size();i++){
                     String cityname=allBeans.get(i).getCity();
@@ -267,8 +270,8 @@ public class nb_xmlyLiveListActivty extends Activity implements XListView.IXList
     protected void onResume() {
         super.onResume();
         // This callback replaces the one set in initCityList, because the SDK instance holds one
-        // callback at a time. A reply to request 202 that arrives after onResume is not handled,
-        // and allBeans stays as it was.
+        // callback at a time. A reply to request 202 that arrives after onResume is handled here
+        // too.
         sdk.setResponseCallback(new XmlySdkForMobile.ResponseCallback() {
 
 
@@ -332,6 +335,8 @@ public class nb_xmlyLiveListActivty extends Activity implements XListView.IXList
                         list_ly.setVisibility(View.VISIBLE);
                     }
 
+                }else if(reqId==202){
+                    onCityListReceived(result);
                 }else if(reqId==204)
                 {
                     try {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.nbdiscovery.R;
+import com.neusoft.neutsplibforandroid.NeuTspLibGetCity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,5 +57,19 @@ public class nb_xmlyLiveListActivtyTest extends XmlyTestBase {
 		assertEquals("3100", live.getSharedPreferences("livecity", 0).getString("code", ""));
 		radios.performItemClick(null, 1, 1);
 		assertEquals("上海交通广播", started(live, nb_xmlyPlayActivty.class).getStringExtra("title"));
+	}
+
+	@Test
+	public void locatedCityReplacesTheSavedOne() throws Exception {
+		NeuTspLibGetCity.getInstans().setonCityNameInfo(() -> "上海市");
+		try {
+			Intent beijing = new Intent().putExtra("city", "北京市").putExtra("code", "1100");
+			final nb_xmlyLiveListActivty live = Robolectric.buildActivity(nb_xmlyLiveListActivty.class, beijing).setup().get();
+			final ListView radios = (ListView) live.findViewById(R.id.list);
+			await(() -> radios.getCount() == 1 + 2 && "上海市".equals(((TextView) live.findViewById(R.id.title)).getText().toString()));
+			assertEquals("3100", live.getSharedPreferences("livecity", 0).getString("code", ""));
+		} finally {
+			NeuTspLibGetCity.getInstans().setonCityNameInfo(null);
+		}
 	}
 }
