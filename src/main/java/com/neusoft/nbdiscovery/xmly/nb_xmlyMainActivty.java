@@ -245,6 +245,9 @@ public class nb_xmlyMainActivty extends Activity {
 					if (mStatus.getStatus()) {
 						return;
 					}
+					if (mservice == null) {
+						return;
+					}
 					try {
 						stat = mservice.getMusicstate();
 					} catch (RemoteException e2) {
@@ -464,8 +467,8 @@ public class nb_xmlyMainActivty extends Activity {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("title", ((Track) XmlySdkForMobile.getTracklist().get(i))
 								.getTrackTitle());
-						map.put("nickname", ((Track) XmlySdkForMobile.getTracklist()
-								.get(i)).getAnnouncer().getNickname());
+						map.put("nickname", ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer() == null ? ""
+								: ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer().getNickname());
 						dataList.add(map);
 						// The adapter is refreshed on every row; with an empty SDK list it is
 						// never refreshed and keeps showing its old rows.

@@ -251,7 +251,8 @@ public class nb_xmlyPlayActivty extends Activity{
 					for (int i = 0; i < XmlySdkForMobile.getTracklist().size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("title", ((Track) XmlySdkForMobile.getTracklist().get(i)).getTrackTitle());
-						map.put("nickname", ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer().getNickname());
+						map.put("nickname", ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer() == null ? ""
+								: ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer().getNickname());
 						dataList.add(map);
 						mAdapter.setDatalist(dataList);
 						mAdapter.notifyDataSetChanged();

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.neusoft.nbdiscovery.R;
+import com.neusoft.nbdiscovery.xmly.service.nb_PlayerService;
 import com.neusoft.nbdiscovery.xmly.service.nb_Xmlyplay;
 import com.neusoft.neutsplibforandroid.xmly.XmlySdkForMobile;
 
@@ -41,5 +43,13 @@ public class nb_xmlyMainActivtyTest extends XmlyTestBase {
 		assertEquals("1006", resume.getStringExtra("music_Id"));
 		Robolectric.buildActivity(nb_xmlyPlayActivty.class, resume).setup();
 		await(() -> player.getMusicstate() == 3);
+	}
+
+	@Test
+	public void playButtonBeforeTheServiceConnects() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+				new ComponentName(RuntimeEnvironment.getApplication(), nb_PlayerService.class));
+		nb_xmlyMainActivty home = Robolectric.buildActivity(nb_xmlyMainActivty.class).setup().get();
+		home.findViewById(R.id.playbtn).performClick();
 	}
 }
