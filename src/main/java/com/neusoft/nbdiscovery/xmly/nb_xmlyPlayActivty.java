@@ -756,10 +756,12 @@ public class nb_xmlyPlayActivty extends Activity{
 	
 	@Override
 	public void onDestroy() {
-		// removeOnXmlyPlayer and unbindService both assume the connection was made. If mservice is
-		// still null here, a NullPointerException is thrown before the status callback is removed.
+		// removeOnXmlyPlayer needs the connection to have been made, so it is skipped while
+		// mservice is still null; the binding from init is released either way.
 		try {
-			mservice.removeOnXmlyPlayer(servicekey);
+			if (mservice != null) {
+				mservice.removeOnXmlyPlayer(servicekey);
+			}
 			unbindService(mserviceConnection);
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -16,6 +16,7 @@ import com.neusoft.neutsplibforandroid.xmly.XmlySdkForMobile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class nb_xmlyMainActivtyTest extends XmlyTestBase {
 
@@ -51,5 +52,13 @@ public class nb_xmlyMainActivtyTest extends XmlyTestBase {
 				new ComponentName(RuntimeEnvironment.getApplication(), nb_PlayerService.class));
 		nb_xmlyMainActivty home = Robolectric.buildActivity(nb_xmlyMainActivty.class).setup().get();
 		home.findViewById(R.id.playbtn).performClick();
+	}
+
+	@Test
+	public void playerClosedBeforeTheServiceConnects() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+				new ComponentName(RuntimeEnvironment.getApplication(), nb_PlayerService.class));
+		ReflectionHelpers.setStaticField(nb_xmlyPlayActivty.class, "mservice", null);
+		Robolectric.buildActivity(nb_xmlyPlayActivty.class, new Intent().putExtra("type", 0)).setup().destroy();
 	}
 }
