@@ -170,9 +170,9 @@ public class nb_xmlySearchActivty extends Activity {
 								for (int i = 0; i < list.size(); i++) {
 									if (list.get(i).equals(searchKey)) {
 										list.remove(i);
-										for (int j = 0; j < list.size(); j++) {
-											if (list.get(j).equals("")
-													|| j == 9) {
+										for (int j = 0; j <= list.size(); j++) {
+											if (j == 9
+													|| list.get(j).equals("")) {
 												list.add(j, searchKey);
 												haskey = true;
 												break;
@@ -246,8 +246,8 @@ public class nb_xmlySearchActivty extends Activity {
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).equals(searchKey)) {
 								list.remove(i);
-								for (int j = 0; j < list.size(); j++) {
-									if (list.get(j).equals("") || j == 9) {
+								for (int j = 0; j <= list.size(); j++) {
+									if (j == 9 || list.get(j).equals("")) {
 										list.add(j, searchKey);
 										haskey = true;
 										break;
@@ -331,8 +331,8 @@ public class nb_xmlySearchActivty extends Activity {
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).equals(searchKey)) {
 							list.remove(i);
-							for (int j = 0; j < list.size(); j++) {
-								if (list.get(j).equals("") || j == 9) {
+							for (int j = 0; j <= list.size(); j++) {
+								if (j == 9 || list.get(j).equals("")) {
 									list.add(j, searchKey);
 									haskey = true;
 									break;

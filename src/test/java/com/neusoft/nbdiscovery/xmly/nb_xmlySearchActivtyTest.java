@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,5 +56,20 @@ public class nb_xmlySearchActivtyTest extends XmlyTestBase {
 		final nb_xmlySearch_AlubmActivty none = Robolectric.buildActivity(nb_xmlySearch_AlubmActivty.class,
 				search(screen, "无此专辑", nb_xmlySearch_AlubmActivty.class)).setup().get();
 		await(() -> none.findViewById(R.id.list_ly).isShown() && !none.findViewById(R.id.list).isShown());
+	}
+
+	@Test
+	public void fullHistoryKeepsTenKeysWhenAKeptKeyIsSearchedAgain() throws Exception {
+		SharedPreferences.Editor history = RuntimeEnvironment.getApplication().getSharedPreferences("search", 0).edit();
+		for (int i = 0; i < 10; i++) {
+			history.putString(i + "", "键" + i);
+		}
+		history.commit();
+		nb_xmlySearchActivty screen = Robolectric.buildActivity(nb_xmlySearchActivty.class).setup().get();
+		search(screen, "键3", nb_xmlySearch_MusicActivty.class);
+		ListView keys = (ListView) screen.findViewById(R.id.list);
+		assertEquals(10, keys.getCount());
+		// the key searched again is the newest
+		assertEquals("键3", RuntimeEnvironment.getApplication().getSharedPreferences("search", 0).getString("9", ""));
 	}
 }
