@@ -201,6 +201,7 @@ public class nb_xmlySearch_AlubmActivty extends Activity implements
 						// On "-1" for a later page the list is left as it was and jsonData stays
 						// empty, so ispull stays true and load-more remains on.
 						if (code.equals("-1")) {
+							nownum--;
 						} else {
 							if (code.equals("0")) {
 								jsonData = jsonResult.getJSONArray("retData");
@@ -260,11 +261,12 @@ public class nb_xmlySearch_AlubmActivty extends Activity implements
 		// The list is cleared after the request is sent; the 401 reply clears it again before
 		// filling it.
 		contentList.clear();
+		adp.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// nownum is raised before the request and not lowered if that request fails.
+		// nownum is raised before the request and lowered again if the reply is "-1".
 		nownum++;
 		sdk.searchAlbums(400, key, nownum, 20);
 	}

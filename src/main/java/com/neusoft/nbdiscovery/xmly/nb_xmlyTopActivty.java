@@ -267,8 +267,7 @@ public class nb_xmlyTopActivty extends Activity implements
 	// 点击加载更多的时候的动作
 	@Override
 	public void onLoadMore() {
-		// nownum is raised before the reply arrives; a failed or non-"0" 303 reply leaves it
-		// advanced, so the next load-more asks for the page after.
+		// nownum is raised before the reply arrives and lowered again if the 303 reply is "-1".
 		nownum = nownum + 1;
 		xmlySdk.getRankAlbum(303, listid, nownum, 20);
 	}
@@ -420,6 +419,8 @@ public class nb_xmlyTopActivty extends Activity implements
 							if (jsonData.length() == 0) {
 								ispull = false;
 							}
+						} else if (code.equals("-1")) {
+							nownum--;
 						}
 
 						notifyContent(ispull);
