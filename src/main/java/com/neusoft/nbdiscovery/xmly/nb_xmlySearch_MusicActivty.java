@@ -208,9 +208,10 @@ public class nb_xmlySearch_MusicActivty extends Activity implements
 						jsonResult = new JSONObject(result);
 						String code = jsonResult.getString("resultCode");
 						JSONArray jsonData = new JSONArray();
-						// On "-1" for a later page nothing is appended and ispull stays true, so
-						// load-more remains on.
+						// On "-1" for a later page nothing is appended, the page number goes back
+						// and ispull stays true, so load-more remains on.
 						if (code.equals("-1")) {
+							nownum--;
 							
 						} else {
 							if (code.equals("0")) {
@@ -270,6 +271,7 @@ public class nb_xmlySearch_MusicActivty extends Activity implements
 		list.setEnabled(false);
 		nownum = 1;
 		dataList.clear();
+		mAdapter.notifyDataSetChanged();
 		// dataList is cleared before the request so the old rows are gone while the first page
 		// loads.
 		sdk.searchTracks(402, key, nownum, 20);
@@ -277,7 +279,7 @@ public class nb_xmlySearch_MusicActivty extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number goes up before the request and is not lowered if the request fails.
+		// The page number goes up before the request and is lowered again if the reply is "-1".
 		nownum++;
 		// The list is disabled until onLoad re-enables it when any reply arrives.
 		list.setEnabled(false);

@@ -242,6 +242,7 @@ public class nb_xmly_albumActivty extends Activity implements XListView.IXListVi
         // Cleared before the reply; the 104 branch clears it again, so on a refresh the list stays
         // empty until the response arrives.
         dataList.clear();
+        mAdapter.notifyDataSetChanged();
         isRefresh = true;
         nownum = 1;
         sdk.getAlbumsBrowse(104, id_2, nownum, 20);
