@@ -176,11 +176,13 @@ public class nb_xmlyTopActivty extends Activity implements
 				// listid is kept so refresh, load-more and retry ask for the rank chosen here;
 				// changeType makes the next 302 reply install a fresh adapter.
 				listid = dataList.get(position).get("id");
+				nownum = 1;
 				xmlySdk.getRankAlbum(302, listid, 1, 20);
 				t_title.setText(dataList.get(position).get("title"));
 				// Cleared before the reply arrives so the old rank's albums are not mixed with the
 				// new one; the 302 branch clears again for the same reason.
 				contentList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPopupWindow.dismiss();
 
 			}
@@ -258,6 +260,7 @@ public class nb_xmlyTopActivty extends Activity implements
 		list.setEnabled(false);
 		list.setPullLoadEnable(false);
 		contentList.clear();
+		mAdapter.notifyDataSetChanged();
 		// Paging restarts at page 1 with 20 items per page, the same size every getRankAlbum call
 		// here uses.
 		nownum = 1;

@@ -25,4 +25,15 @@ public class nb_xmlyTopActivtyTest extends XmlyTestBase {
 		albums.performItemClick(null, 1, 1);
 		assertEquals("202", started(top, nb_xmly_albumActivty.class).getStringExtra("id"));
 	}
+
+	@Test
+	public void layoutPassWhilePullToRefreshWaitsForTheReply() throws Exception {
+		final nb_xmlyTopActivty top = Robolectric.buildActivity(nb_xmlyTopActivty.class).setup().get();
+		final ListView albums = (ListView) top.findViewById(R.id.list);
+		await(() -> albums.getCount() == 6 + 2);
+		top.onRefresh();
+		// a layout pass before the reply, as when the pulled header moves the rows
+		albums.layout(albums.getLeft(), albums.getTop(), albums.getRight(), albums.getBottom() - 1);
+		await(() -> albums.getCount() == 6 + 2);
+	}
 }
