@@ -317,6 +317,7 @@ public class nb_xmly_albumActivty extends Activity implements XListView.IXListVi
                         showData(ispull);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                 } else if (reqId == 105) {
