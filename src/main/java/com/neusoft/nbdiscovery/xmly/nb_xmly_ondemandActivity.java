@@ -436,6 +436,7 @@ public class nb_xmly_ondemandActivity extends Activity implements  XListView.IXL
 			list_ly.setVisibility(View.GONE);
 			// Loads the first tab straight away, because selecting item 0 may not fire
 			// onPageSelected.
+			nowPage = 0;
 			getAlubmList(0);	
 		}else{
 			if(dialog != null && dialog.isShowing()){
@@ -546,6 +547,11 @@ public class nb_xmly_ondemandActivity extends Activity implements  XListView.IXL
 							}
 							notifyTagList();
 						} catch (JSONException e) {
+							if(dialog.isShowing()){
+								dialog.dismiss();
+							}
+							tab_linear.setVisibility(View.GONE);
+							list_ly_refresh.setVisibility(View.VISIBLE);
 							e.printStackTrace();
 						}
 					} else if (103 == reqId) {
@@ -603,6 +609,7 @@ public class nb_xmly_ondemandActivity extends Activity implements  XListView.IXL
 							}
 							notifyContent(tagname, ispull);
 						} catch (JSONException e) {
+							onLoad(nowPage);
 							e.printStackTrace();
 						}
 					} 

@@ -62,6 +62,18 @@ public class nb_xmly_ondemandActivityTest extends XmlyTestBase {
 		await(() -> "第三集 码头".equals(((TextView) player.findViewById(R.id.title)).getText().toString()));
 	}
 
+	@Test
+	public void categoryWithFewerTagsPickedFromALaterTabShowsItsFirstTag() throws Exception {
+		final nb_xmly_ondemandActivity ondemand = Robolectric.buildActivity(nb_xmly_ondemandActivity.class).setup().get();
+		await(() -> shownAlbums(ondemand) == 2);
+		// 有声书's third tag 历史, then 相声评书 with its one tag 评书
+		((ViewPager) ondemand.findViewById(R.id.id_viewpager)).setCurrentItem(2);
+		await(() -> shownAlbums(ondemand) == 1);
+		category(ondemand, 2);
+		await(() -> ((ViewPager) ondemand.findViewById(R.id.id_viewpager)).getCurrentItem() == 0 && shownAlbums(ondemand) == 1);
+		assertEquals("相声评书", ((TextView) ondemand.findViewById(R.id.t_title)).getText().toString());
+	}
+
 	private static void category(nb_xmly_ondemandActivity ondemand, int position) {
 		ondemand.findViewById(R.id.nb_l_title).performClick();
 		((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
