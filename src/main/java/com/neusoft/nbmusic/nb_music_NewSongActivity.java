@@ -366,9 +366,12 @@ public class nb_music_NewSongActivity extends Activity {
 									}
 								}
 							} 
+						} else {
+							onFail(taskId, "{\"resCode\":\"-1\"}");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFail(taskId, "{\"resCode\":\"-1\"}");
 					}
 				}
 			}

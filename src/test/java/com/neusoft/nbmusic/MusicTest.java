@@ -100,6 +100,16 @@ public class MusicTest {
 	}
 
 	@Test
+	public void newSongsRefusedByServerShowRetry() throws Exception {
+		nb_music_NewSongActivity home = resumed(nb_music_NewSongActivity.class, null);
+		// what the SDK hands on when the gateway answers with a code of its own
+		BaiDuMusicSdk.BaiduCallback callback = ReflectionHelpers.getField(BaiDuMusicSdk.initSDK(home, 0), "baiduCallback");
+		callback.onFail(1, "{\"taskId\":1,\"resCode\":300209,\"resMsg\":\"failed\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.list_ly_refresh).getVisibility());
+	}
+
+	@Test
 	public void ranksTagsAndSongListsAsTheCarAsks() throws Exception {
 		LocalApi.start(true);
 		final java.util.Map<Integer, String> replies = new java.util.concurrent.ConcurrentHashMap<>();
