@@ -61,8 +61,9 @@ public class nb_music_ReminderActivity extends Activity {
             public void onClick(View v) {
                 SharedPreferences sp=getSharedPreferences("Reminder",0);
                 SharedPreferences.Editor editor=sp.edit();
-                // This writes the current value even when the checkbox was never touched. In that
-                // case the "1" default, or the value left from the last visit, is saved.
+                // The value written always follows the checkbox as it is shown now, even when it
+                // was never touched.
+                isReminder = mCheckBox.isChecked() ? REMINDER_OFF : REMINDER_ON;
                 editor.putString("Status",isReminder);
                 editor.commit();
                 finish();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -107,6 +108,16 @@ public class MusicTest {
 		callback.onFail(1, "{\"taskId\":1,\"resCode\":300209,\"resMsg\":\"failed\"}");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.list_ly_refresh).getVisibility());
+	}
+
+	@Test
+	public void reminderConfirmedUntickedStaysOn() {
+		nb_music_ReminderActivity first = Robolectric.buildActivity(nb_music_ReminderActivity.class).setup().get();
+		((CheckBox) first.findViewById(R.id.check)).setChecked(true);
+		first.findViewById(R.id.cancel).performClick();
+		nb_music_ReminderActivity again = Robolectric.buildActivity(nb_music_ReminderActivity.class).setup().get();
+		again.findViewById(R.id.login_confirm).performClick();
+		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("Reminder", 0).getString("Status", null));
 	}
 
 	@Test
