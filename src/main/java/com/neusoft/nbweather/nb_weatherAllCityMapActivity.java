@@ -362,11 +362,14 @@ public class nb_weatherAllCityMapActivity extends Activity implements TspLibResp
         @Override
         public int compare(String lhs, String rhs) {
 
-            // Every city compared here must have a full-pinyin entry in allMap, otherwise get
-            // returns null and compareTo throws. showdata adds that entry only for cities that
-            // passed its null checks.
-            return allMap.get(lhs + CITY_ALL_MAP_EXTRA_ALL_STRING)
-                    .compareTo(allMap.get(rhs + CITY_ALL_MAP_EXTRA_ALL_STRING));
+            // A city without a full-pinyin entry in allMap is placed after those that have one.
+            // showdata adds that entry only for cities that passed its null checks.
+            String lhsPinyin = allMap.get(lhs + CITY_ALL_MAP_EXTRA_ALL_STRING);
+            String rhsPinyin = allMap.get(rhs + CITY_ALL_MAP_EXTRA_ALL_STRING);
+            if (lhsPinyin == null || rhsPinyin == null) {
+                return lhsPinyin == null ? (rhsPinyin == null ? 0 : 1) : -1;
+            }
+            return lhsPinyin.compareTo(rhsPinyin);
         }
     }
 
@@ -493,7 +496,9 @@ public class nb_weatherAllCityMapActivity extends Activity implements TspLibResp
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        weatherAllCityMapHandler.sendEmptyMessage(REQUEST_FAILED);
+        if (requestID == REQUEST_ALL_DATA_STRING) {
+            weatherAllCityMapHandler.sendEmptyMessage(REQUEST_FAILED);
+        }
     }
 
     @Override

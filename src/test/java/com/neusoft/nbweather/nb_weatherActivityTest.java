@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,5 +233,25 @@ public class nb_weatherActivityTest {
 		list.performItemClick(null, 2, 2);
 		assertTrue(map.isFinishing());
 		assertEquals("CN101280601", nb_weatherActivity.cityList.get(1).getArea_code());
+	}
+
+	@Test
+	public void searchWhileTheFullListIsStillLoading() throws Exception {
+		// the weather screen's search has cached the city list; the all-city list then goes unanswered
+		startHome("北京");
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		try {
+			TspUrl.setServer("127.0.0.1:" + silent.getLocalPort());
+			home.get().findViewById(R.id.add_img).performClick();
+			nb_weatherAllCityMapActivity map = next(nb_weatherAllCityMapActivity.class);
+			EditText search = (EditText) map.findViewById(R.id.et_search);
+			search.requestFocus();
+			shadowOf(map).setCurrentFocus(search);
+			search.setText("sh");
+			search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			await(() -> nb_weatherAllCityMapActivity.SEARCH);
+		} finally {
+			silent.close();
+		}
 	}
 }
