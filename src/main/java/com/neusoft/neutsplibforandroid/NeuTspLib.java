@@ -62,6 +62,7 @@ public class NeuTspLib {
 	private static PlayFinsh mCallBack;
 	private static TTSPlayer mTtsPlayer;
 	private static PlayFinsh mPlayFinsh;
+	private static int mPlayRid;
 
 	private TspLibResponseListener mListener;
 	private Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -211,6 +212,7 @@ public class NeuTspLib {
 
 	public void initTTS(final int rid, Context context, PlayFinsh finsh) {
 		mPlayFinsh = finsh;
+		mPlayRid = rid;
 		if (mTtsPlayer == null) {
 			TtsInitParam initParam = new TtsInitParam();
 			initParam.addParam("dataPath", context.getFilesDir().getAbsolutePath().replace("files", "lib"));
@@ -223,7 +225,7 @@ public class NeuTspLib {
 						isNews = false;
 						PlayFinsh played = mPlayFinsh != null ? mPlayFinsh : mCallBack;
 						if (played != null) {
-							played.Finsh(rid);
+							played.Finsh(mPlayRid);
 						}
 					}
 				}
@@ -246,6 +248,7 @@ public class NeuTspLib {
 			return;
 		}
 		isNews = true;
+		mPlayRid = rid;
 		mTtsPlayer.play(text, new TtsConfig().getStringConfig());
 	}
 
