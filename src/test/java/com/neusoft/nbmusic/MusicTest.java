@@ -193,6 +193,42 @@ public class MusicTest {
 	}
 
 	@Test
+	public void playsAgainWithPositionsAfterRelease() throws Exception {
+		TspGateway.setUsable(2);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(163000, 100));
+		final String[] played = new String[1];
+		final int[] positions = new int[1];
+		// the player is shared by all SDK instances; start from none
+		ReflectionHelpers.setStaticField(BaiDuMusicSdk.class, "mStreamPlayer", null);
+		BaiDuMusicSdk sdk = BaiDuMusicSdk.initSDK(RuntimeEnvironment.getApplication(), 0);
+		sdk.setBaiduMusicCallback(new BaiDuMusicSdk.BaiduMusicCallback() {
+			public void onPlaySuccess(int taskId, String result) { played[0] = result; }
+			public void onPlayFail(int taskId, String result) { played[0] = "failed " + result; }
+			public void positionCallBack(int taskId, String result) { positions[0]++; }
+			public void playerStatus(int taskId, String result) { }
+		});
+		try {
+			for (int round = 0; round < 2; round++) {
+				played[0] = null;
+				sdk.playItem("[{\"mId\":\"3001\",\"mTitle\":\"Morning Road\"}]", 0, 7);
+				LocalApi.await(() -> {
+					shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+					return played[0] != null;
+				});
+				assertTrue(played[0], NeuTspLib.isBaiduMusic);
+				if (round == 0) {
+					sdk.destory(7);
+				}
+			}
+			positions[0] = 0;
+			LocalApi.await(() -> positions[0] > 0);
+		} finally {
+			sdk.destory(7);
+			TspGateway.setUsable(0);
+		}
+	}
+
+	@Test
 	public void hubOpensNewSongsThenSearchWithResultDetailsAndHistory() throws Exception {
 		nb_MainActivity hub = Robolectric.buildActivity(nb_MainActivity.class).setup().get();
 		hub.findViewById(R.id.nb_baidu_music).performClick();

@@ -1408,6 +1408,7 @@ public class BaiDuMusicSdk {
 			}
 			mStreamPlayer.reset();
 			mStreamPlayer.release();
+			mStreamPlayer = null;
 			musicStatus = 0;
 			NeuTspLib.num = 0;
 			NeuTspLib.isBaiduMusic = false;
