@@ -135,7 +135,10 @@ public class WeChatPaymentSdk {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(call, new IOException(e));
 					}
+				} else {
+					onFailure(call, new IOException("HTTP " + response.code()));
 				}
 			}
 			@Override
