@@ -135,13 +135,20 @@ public class BluetoothSPP {
         setState(STATE_CONNECTING);
         mConnectThread = new Thread() {
             public void run() {
+                BluetoothSocket socket = null;
                 try {
-                    BluetoothSocket socket = mSecure
+                    socket = mSecure
                             ? device.createRfcommSocketToServiceRecord(UUID_SPP)
                             : device.createInsecureRfcommSocketToServiceRecord(UUID_SPP);
                     socket.connect();
                     connected(socket);
                 } catch (IOException e) {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     setState(STATE_NONE);
                     post(new Runnable() {
                         public void run() {
