@@ -118,11 +118,10 @@ public class GlideView extends LinearLayout {
 	}
 	
 	/**
-	 * The touch event is not passed to mGestureDetector, so the gesture callbacks above only run
-	 * if someone else feeds it events.
+	 * The touch event is passed to mGestureDetector, which runs the gesture callbacks above.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return super.onTouchEvent(event);
+		return mGestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
 	}
 }
