@@ -53,9 +53,10 @@ public class LaneView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// With no lanes, no measured size is set. Android requires setMeasuredDimension in
-		// onMeasure, so it will throw here.
+		// With no lanes, the measured size is zero. Android requires setMeasuredDimension in
+		// onMeasure.
 		if( mLaneDataArray == null || mLaneDataArray.length == 0 ) {
+			setMeasuredDimension(0, 0);
 			return;
 		}
 		mLaneNum = mLaneDataArray.length;
