@@ -266,12 +266,14 @@ public class MajorMapView extends View implements INitMatchUpdateListener,
 	}
 
 	/**
-	 * removeCallbacks drops every pending post of the runnable, so a single unregister stops all
-	 * the chains no matter what the count is.
+	 * removeCallbacks drops every pending post of the runnable, so it is only called once the
+	 * count shows that no registered listener is left.
 	 */
 	private void stopTimer() {
 		mTimerCnt--;
-		mHandler.removeCallbacks(mFreamTimerRunnable);
+		if (mTimerCnt <= 0) {
+			mHandler.removeCallbacks(mFreamTimerRunnable);
+		}
 	}
 
 	private void clickMap() {
