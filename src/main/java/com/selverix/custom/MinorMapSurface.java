@@ -118,12 +118,13 @@ public class MinorMapSurface extends SurfaceView implements SurfaceHolder.Callba
 	
 	public MinorMapSurface(Context context) {
 		super(context);
+		this.initDefaults();
 		this.setHolder();
 	}
 	
 	/**
-	 * Only this constructor creates mTouchPos, mDrawParam, the locations and mTimer. The other two
-	 * leave them null, so followCar and playGeoLocation would then fail on mDrawParam.
+	 * This constructor creates mTouchPos, mDrawParam, the locations and mTimer. The other two
+	 * create the same defaults through initDefaults.
 	 */
 	public MinorMapSurface(Context context, AttributeSet attrs){
 		super(context,attrs);
@@ -151,12 +152,26 @@ public class MinorMapSurface extends SurfaceView implements SurfaceHolder.Callba
 	
 	public MinorMapSurface(Context context, AttributeSet attrs, int defStyle){
 		super(context,attrs,defStyle);
+		this.initDefaults();
 		this.setHolder();
 	}
 	
 	private void setHolder(){
 		mSfHolder = this.getHolder();
 		mSfHolder.addCallback(this);
+	}
+	
+	private void initDefaults(){
+		mTouchPos = new Point();
+		mDrawParam = new DrawParam();
+		mCenterGeoLoc = new GeoLocation();
+		mCenterGeoLoc.Longitude = 1137421056;
+		mCenterGeoLoc.Latitude = 385271680;
+		mCarGeoLoc = mCenterGeoLoc;
+		mDrawParam.FollowCar = false;
+		mDrawParam.CarGeoPos = mCenterGeoLoc;
+		mDrawParam.EnableCenterSink = true;
+		mTimer = new Timer();
 	}
 	
 	
@@ -313,7 +328,6 @@ public class MinorMapSurface extends SurfaceView implements SurfaceHolder.Callba
         	// surfaceDestroyed, surfaceCreated or registerMapSurfaceListener(null).
         	case EVT_FRAME_TIMER:
         		
-        		mCenterGeoLoc = null;
         		mHandler.postDelayed(mFreamTimerRunnable, 150);
         		break;
         	case EVT_FRAME_READY:
@@ -389,8 +403,9 @@ public class MinorMapSurface extends SurfaceView implements SurfaceHolder.Callba
 			mSurfaceRef++;
 			CLog.i(TAG, "surfaceCreated " + mSurfaceRef);
 			
-			// uninit before init makes a repeated create start over from a fresh native state.
-			this.uninit();
+			// When no other surface is live, uninit before init makes a repeated create start over
+			// from a fresh native state.
+			if (mSurfaceRef == 1) this.uninit();
 	        mBitmap = null;
 	        mSurfaceEnable = true;
 			this.init();
