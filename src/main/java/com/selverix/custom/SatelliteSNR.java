@@ -47,7 +47,7 @@ public class SatelliteSNR extends View {
 		int r = getRight();
 		int b = getBottom();
 		
-		// The bottom 50 pixels are kept free so the PRN label can be drawn below the bar at b +
+		// The bottom 50 pixels are kept free so the PRN label can be drawn below the bar at b - t +
 		// 15.
 		b -= 50;
 		
@@ -115,7 +115,7 @@ public class SatelliteSNR extends View {
 			
 			p.setTextSize(20);
 			p.setColor(Color.WHITE);
-			canvas.drawText(String.valueOf((int)prn), px, b + 15, p);
+			canvas.drawText(String.valueOf((int)prn), px, b - t + 15, p);
 			
 		}
 	}
