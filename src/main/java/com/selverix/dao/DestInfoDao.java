@@ -150,9 +150,8 @@ public class DestInfoDao {
 	public void addVia(DestInfo info) {
 		sort();
 		int norViaCnt = getNorViaCnt();
-		// This is always true, because the count can be at most 4; when all four slots are active,
-		// norViaCnt is 4 and the point is written into the destination slot.
-		if (norViaCnt <= 4){
+		// When all four via slots are active, no point is added, so the destination slot is kept.
+		if (norViaCnt < VIA_MAX){
 			info.idx = norViaCnt;
 			mDestInfoArray[norViaCnt].copy(info);
 			save(norViaCnt, info);
