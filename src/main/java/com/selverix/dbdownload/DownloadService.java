@@ -213,6 +213,7 @@ public class DownloadService {
 									PROGRESS_STAT_END_SDCARD_FULL, mapKind,
 									zoneCode);
 						}
+						threadStatus = THREAD_STATUS_IDLE;
 						return;
 					}
 				} else {
@@ -459,7 +460,12 @@ public class DownloadService {
 			}
 			Thread.sleep(100);
 		} catch (Exception e) {
-			isFinished = true;
+			NaviDownload.pause(zoneCode, mapKind);
+			isPause = true;
+			if (mDownloadProgressListener != null) {
+				mDownloadProgressListener.doProgressStatus(
+						PROGRESS_STAT_END_FAIL, mapKind, zoneCode);
+			}
 		}
 		downloadFinish();
 	}

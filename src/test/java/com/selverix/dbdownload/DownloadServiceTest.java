@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 
 import com.selverix.common.Depot;
+import com.selverix.jni.NaviDownload;
 import com.syritro.navi.stubs.LocalServer;
 import com.syritro.navi.stubs.StartNavi;
 
@@ -118,5 +119,86 @@ public class DownloadServiceTest {
 		String root = Depot.getInstance().getDBPath();
 		assertTrue(new File(root, "dnavi/sdb/adata/map/z_001/map.dat").exists());
 		assertTrue(new File(root, "dnavi/sdb/adata/nav/z_001/nav.dat").exists());
+	}
+
+	@Test
+	public void fullCardDoesNotBlockLaterDownloads() throws Exception {
+		final AtomicInteger end = new AtomicInteger();
+		DownloadService service = freshService(end);
+		CityRec city = MapDataCityList.getInstance().findCityByCode(120000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 1000, 1000);
+		service.requestDL(CityUnit.MAP_KIND_MAP, city.mZoneCode, city.mDistCode, city.mName, city.mNameFirst, city.mMapUnit);
+		waitForEnd(end);
+		assertEquals(DownloadService.PROGRESS_STAT_END_SDCARD_FULL, end.get());
+		waitForIdle(service);
+
+		// room made: the next request starts
+		end.set(0);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		service.requestDL(CityUnit.MAP_KIND_MAP, city.mZoneCode, city.mDistCode, city.mName, city.mNameFirst, city.mMapUnit);
+		waitForEnd(end);
+		assertEquals(DownloadService.PROGRESS_STAT_END_SUCC, end.get());
+	}
+
+	@Test
+	public void lostConnectionKeepsPartialPackage() throws Exception {
+		final AtomicInteger end = new AtomicInteger();
+		DownloadService service = freshService(end);
+		CityRec city = MapDataCityList.getInstance().findCityByCode(120000);
+		String zip = MapDataFileManager.getZipFileName(city.mZoneCode, CityUnit.MAP_KIND_MAP);
+		byte[] whole;
+		try (InputStream in = new URL(LocalServer.url() + "/cgi-bin/DownloadFile.cgi?filename=z_003&type=2&startLocation=0").openStream()) {
+			whole = LocalServer.readAll(in);
+		}
+		try (FileOutputStream out = new FileOutputStream(zip)) {
+			out.write(Arrays.copyOf(whole, whole.length / 2));
+		}
+
+		MapDataCityList.setServer("http://127.0.0.1:1"); // nothing answers there
+		service.requestDL(CityUnit.MAP_KIND_MAP, city.mZoneCode, city.mDistCode, city.mName, city.mNameFirst, city.mMapUnit);
+		waitForEnd(end);
+		assertEquals(DownloadService.PROGRESS_STAT_END_FAIL, end.get());
+		// the task waits paused, its part on disk, for the user to resume it
+		assertEquals(whole.length / 2, new File(zip).length());
+		assertEquals(CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE, NaviDownload.getCityUnit(city.mZoneCode, CityUnit.MAP_KIND_MAP).mStatus);
+		NaviDownload.remove(city.mZoneCode, CityUnit.MAP_KIND_MAP);
+		waitForIdle(service);
+	}
+
+	private static DownloadService freshService(final AtomicInteger end) throws Exception {
+		MapDataCityList.setServer(LocalServer.start());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Field instance = DownloadService.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		MapDataCityList list = MapDataCityList.instance("1.6.9.2", "20160101");
+		assertTrue(list.makeCityList());
+		DownloadService service = DownloadService.getInstance();
+		service.init(RuntimeEnvironment.getApplication());
+		service.setDataVer(list.getNetworDBVer());
+		service.regsterProgress(new IDownloadProgressListener() {
+			public void doProgressValue(float progressVal, int mapKind, int zoneCode) {
+			}
+
+			public void doProgressStatus(int stat, int mapKind, int zoneCode) {
+				if (stat != DownloadService.PROGRESS_STAT_DOING) {
+					end.set(stat);
+				}
+			}
+		});
+		return service;
+	}
+
+	private static void waitForEnd(AtomicInteger end) throws InterruptedException {
+		for (int i = 0; i < 100 && end.get() == 0; i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static void waitForIdle(DownloadService service) throws InterruptedException {
+		for (int i = 0; i < 100 && service.threadStatus != DownloadService.THREAD_STATUS_IDLE; i++) {
+			Thread.sleep(100);
+		}
 	}
 }
