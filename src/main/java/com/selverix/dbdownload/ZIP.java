@@ -22,6 +22,10 @@ public class ZIP {
 			byte[] buffer = new byte[1024];
 			while ((zipEntry = inZip.getNextEntry()) != null) {
 				File file = new File(outPathString + File.separator + zipEntry.getName());
+				String outDir = new File(outPathString).getCanonicalPath() + File.separator;
+				if (!(file.getCanonicalPath() + File.separator).startsWith(outDir)) {
+					throw new Exception("Zip entry outside target folder: " + zipEntry.getName());
+				}
 				if (zipEntry.isDirectory()) {
 					file.mkdirs();
 					continue;
