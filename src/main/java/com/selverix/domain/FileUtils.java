@@ -100,6 +100,7 @@ public class FileUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			file = null;
 		}
 		finally
 		{
