@@ -182,6 +182,10 @@ public class HciCloudTTSHelper {
         @Override
         public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent playerEvent, int errorCode) {
             Log.i(TAG,"onError "+playerEvent.name() +" code: "+errorCode);
+            if (mIsPlaying) {
+                mIsPlaying = false;
+                NaviPipe.getInstance().stopTtsPlay();
+            }
         }
 
         @Override
@@ -192,18 +196,17 @@ public class HciCloudTTSHelper {
         @Override
         public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent playerEvent) {
             Log.i(TAG,"onStateChange "+playerEvent.name());
-            // Only the end event clears mIsPlaying; the clear must come before play so the next
+            // The end event clears mIsPlaying; the clear must come before play so the next
             // guidance text is not rejected as busy.
             if(!playerEvent.name().equals(TTSCommonPlayer.PlayerEvent.PLAYER_EVENT_BEGIN.toString())
                     && playerEvent.name().equals(TTSCommonPlayer.PlayerEvent.PLAYER_EVENT_END.toString()))
             {
                 mIsPlaying = false;
+                NaviPipe.getInstance().stopTtsPlay();
                 String tts = NaviGuide.getInstance().getTTS();
                 if (!TextUtils.isEmpty(tts)) {
                     HciCloudTTSHelper.getInstance().play(tts);
                 }
-
-                NaviPipe.getInstance().stopTtsPlay();
             }
         }
     }
