@@ -210,6 +210,11 @@ public class HwrHandwriteView extends View {
             return;
         }
 
+        // No terminator is written when the buffer is already full.
+        if (mCurIndex + 2 > mPoints.length) {
+            return;
+        }
+
         // Appends a -1,-1 terminator pair unless the buffer already ends with -1 in both of its
         // last two slots.
         if ((mPoints[mCurIndex - 1] != -1) || (mPoints[mCurIndex - 2] != -1)) {
@@ -224,8 +229,11 @@ public class HwrHandwriteView extends View {
      * 添加单字结束点
      */
     private void addStrokeEnd() {
-        // -1,0 marks the end of a stroke; there is no bounds check, so this relies on addStroke
-        // having left room.
+        // -1,0 marks the end of a stroke; it is skipped when only the closing pair's room is left,
+        // as the pair before that room already ends a stroke.
+        if (mCurIndex + 4 > mPoints.length) {
+            return;
+        }
         mPoints[mCurIndex] = -1;
         mCurIndex++;
         mPoints[mCurIndex] = 0;
@@ -425,12 +433,11 @@ public class HwrHandwriteView extends View {
                     temp = br.readLine();
                 }
                 drawFile();
+                isLoadSuccess = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Returns true even after an IOException, provided the path is not a directory.
-            isLoadSuccess = true;
         }
 
         return isLoadSuccess;
