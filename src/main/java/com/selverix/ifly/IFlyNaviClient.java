@@ -59,6 +59,7 @@ public class IFlyNaviClient extends NaviClient implements
 	
 	private String mAlongRouteKey;
 	private int mAlongRouteRequestCode=0;
+	private int mChargeRequestCode=0;
 	
 	private Context mContext;
 	public IFlyNaviClient(Context context) {
@@ -221,6 +222,7 @@ public class IFlyNaviClient extends NaviClient implements
 			if(poiKind==0)
 				return;
 			if(poiKind==CHARGE_TMP_ID) {
+				mChargeRequestCode = (arndKind==2) ? mAlongRouteRequestCode : mNearbyRequestCode;
 				setChargeAroundSearchResult();
 				return;
 			}
@@ -285,7 +287,7 @@ public class IFlyNaviClient extends NaviClient implements
 				strJsonArr = "[" + strJsonArr + "]";
 
 			if (NavigationService.listener != null)
-				NavigationService.listener.onSearchPoiResult(mNearbyRequestCode,
+				NavigationService.listener.onSearchPoiResult(mChargeRequestCode,
 						0, strJsonArr);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -543,11 +545,11 @@ public class IFlyNaviClient extends NaviClient implements
 		}
 	}
 	/**
-	 * Keyword search (arg1 0) in the car's current city. Note that arg1 carries the request code
-	 * from searchPoi, so this runs only when that code is 0.
+	 * Keyword search in the car's current city. Note that arg1 carries the request code from
+	 * searchPoi, which is passed back with the result.
 	 */
 	private void searchPoi(Message msg) {
-		int key=msg.arg1;
+		int key=0;
 		try {
 			if(key==0) {
 				//关键字检索

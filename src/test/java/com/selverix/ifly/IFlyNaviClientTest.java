@@ -77,4 +77,27 @@ public class IFlyNaviClientTest {
 		// no home set
 		assertEquals("3:-4", replies.get(2));
 	}
+
+	@Test
+	public void keywordSearchAnsweredForAnyRequestCode() throws Exception {
+		NaviAidlService service = NaviAidlService.Stub.asInterface(
+				Robolectric.buildService(NavigationService.class).create().get().onBind(new Intent()));
+		final List<String> replies = new ArrayList<String>();
+		service.setNaviListener(new NaviListener.Stub() {
+			public void onSearchPoiResult(int requestCode, int resultCode, String json) {
+				replies.add(requestCode + ":" + resultCode + ":" + json);
+			}
+
+			public void onFavoritePoiResult(int requestCode, int resultCode, String json) {
+			}
+		});
+		Depot.getInstance().setNaviStartup(true);
+
+		assertTrue(service.searchPoi("{\"name\":\"沈阳站\"}", 12));
+		shadowOf(getMainLooper()).idle();
+
+		assertEquals(1, replies.size());
+		assertTrue(replies.get(0).startsWith("12:0:"));
+		assertTrue(replies.get(0).contains("\"name\":\"沈阳站\""));
+	}
 }
