@@ -920,9 +920,6 @@ public class NaviPipe implements TspLibResponseListener, XmlySdk.ResponseCallbac
 			pro_Kind = new String("F20");
 		}
 		int prodKind = convertProdKind(pro_Kind);
-		// Unlike onDetectionCallBack, the size is parsed without an emptiness check, so empty or
-		// null input throws NumberFormatException.
-		int pkgSize = Integer.valueOf(pkg_size);
 		NaviVerUpg.getInstance().setDownloadFinish(0, pkg_path, prodKind);
 		CLog.i(TAG, "onFinish:"+pro_Kind+":"+pkg_ver+":"+pkg_size);
 	}
