@@ -35,9 +35,8 @@ public class NaviVerUpg {
         public void handleMessage(Message msg) {  //接收消息
             switch (msg.what) {
                 case EVT_NAVI_VER_UPG_CHK: {
-                    // Reads the fields when the message runs, not when it was sent. Two quick
-                    // notifies can therefore both check the later values.
-                    NaviPipe.getInstance().checkVerPkg(mProdKind, mLocalVer);
+                    // Uses the values carried by the message, as they were when it was sent.
+                    NaviPipe.getInstance().checkVerPkg(msg.arg1, (String) msg.obj);
                     break;
                 }
                 default: {
@@ -83,6 +82,8 @@ public class NaviVerUpg {
             mLocalVer = local_ver;
             Message msg = Message.obtain();
             msg.what = EVT_NAVI_VER_UPG_CHK;
+            msg.arg1 = prod_kind;
+            msg.obj = local_ver;
             mHandle.sendMessage(msg);
         }
     }
