@@ -327,10 +327,10 @@ public class NaviApplication extends baseApplication {
 
             File dnaviDir = new File(sd_path + "/" + dnavi_path);
             File zone_sdb_file = new File(sd_path + "/" + dnavi_path + "sdb/adata/man/zon.sdb");
-            File udataDirTmp = new File(sdcard_path.getPath() + "/" + dnavi_path + "udata/");
-            File sdbDirTmp = new File(sdcard_path.getPath() + "/" + dnavi_path + "sdb/");
+            File udataDirTmp = new File(sd_path + "/" + dnavi_path + "udata/");
+            File sdbDirTmp = new File(sd_path + "/" + dnavi_path + "sdb/");
             
-            // A missing stored version or map version wipes udata and sdb under external storage
+            // A missing stored version or map version wipes udata and sdb under sd_path
             // before the copy decides what to refresh, so a first run starts from empty folders.
             if(TextUtils.isEmpty(verNo)
             || TextUtils.isEmpty(sdbNo)) {
