@@ -86,6 +86,7 @@ public class PageYTCityList extends PageBase implements View.OnClickListener,
 						mIsRBClick = false;
 						mRbA2G.setChecked(true);
 						mIsRBClick = true;
+						mCityAdapter.notifyDataSetChanged();
 						mListView.setSelection(0);
 					}
 					bEnd = true;
