@@ -106,8 +106,8 @@ public class PageYTCityList extends PageBase implements View.OnClickListener,
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			if (mEditText.getText().toString().length() <= 0) {
-				mCityAdapter.notifyDataSetChanged();
 				mDistSrchCount = 0;
+				mCityAdapter.notifyDataSetChanged();
 			}
 			updateEditText();
 		}

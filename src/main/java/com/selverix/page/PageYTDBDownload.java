@@ -920,7 +920,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 
 	/**
 	 * Refreshes whichever list is visible once a second so download progress stays current. It
-	 * reposts itself and stops only when the return button removes it.
+	 * reposts itself and stops only when the return button or release removes it.
 	 */
 	private Runnable mUpdateRunnable = new Runnable()
 	{
@@ -1006,6 +1006,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 				}
 				if (mSearchCityList != null && mSearchCityList.size() > 0) {
 					mSearchCityCount = mSearchCityList.size();
+					mCityListAdapter.notifyDataSetChanged();
 				} else {
 					mLvCityList.setSelection(0);
 					Utility.showToast(mMainActivity, getResources().getString(R.string.srch_msg_nores));
@@ -1022,9 +1023,9 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 		{
 			// Emptying the field leaves search mode and returns to the sectioned list.
 			if (mEditText.getText().toString().length() <= 0) {
-				mCityListAdapter.notifyDataSetChanged();
 				mSearchCityList.clear();
 				mSearchCityCount = 0;
+				mCityListAdapter.notifyDataSetChanged();
 			}
 			updateEditText();
 		}
@@ -1113,13 +1114,13 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 	}
 
 	/**
-	 * Unregisters this page from progress callbacks. The refresh loop is stopped separately by the
-	 * return button.
+	 * Unregisters this page from progress callbacks and stops the refresh loop.
 	 */
 	@Override
 	public void release()
 	{
 		DownloadService.getInstance().regsterProgress(null);
+		mHandler.removeCallbacks(mUpdateRunnable);
 	}
 
 	/**
