@@ -144,6 +144,10 @@ public class PageYTEEyeManager extends PageBase implements View.OnClickListener,
 		} else {
 			mRLEmpty.setVisibility(View.VISIBLE);
 			mLLEEye.setVisibility(View.GONE);
+			if (mRecCount != 0) {
+				mRecCount = 0;
+				mEEyeAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
