@@ -193,6 +193,7 @@ public class PageYTGps extends PageBase implements View.OnClickListener, IBaiduG
 					RotateAnimation mAnimation = new RotateAnimation(currentDegree, toDegree,
 							Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					mAnimation.setDuration(200L);
+					mAnimation.setFillAfter(true);
 					mIvCompass.startAnimation(mAnimation);
 					currentDegree = toDegree;
 					// The course text shows the negated, truncated orientation, e.g. 123.7 becomes
