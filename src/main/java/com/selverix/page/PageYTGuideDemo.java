@@ -1290,6 +1290,10 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 		NaviGuide.getInstance().unregisterTourUpdate(this);
 		// Listeners are cleared with null, so no callback reaches this page after release.
 		NaviGuide.getInstance().registerRerouteListener(null);
+		NaviGuide.getInstance().registerArrivedListener(null);
+		NaviGuide.getInstance().registerContinueNewSimuListener(null);
+		NaviGuide.getInstance().registerEEyeUpdate(null);
+		NaviGuide.getInstance().registerLaneUpdate(null);
 		NaviCus.getInstance().registerRerouteCalcFinishListener(null);
 		NaviCus.getInstance().registerGobackCalcFinishListener(null);
 		mMainActivity.setPageYTGuideDemo(null);
