@@ -945,26 +945,28 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 
 			name = mOpenMapSrchPoint.name;
 
+			// A local, not mPageYTSearchAround: that field marks the page this map was opened from.
+			PageYTSearchAround searchAround;
 			PageBase page = mMainActivity.getPage(50);
 			if (page != null) {
 				page = (PageYTSearchAround) page;
 
-				mPageYTSearchAround = (PageYTSearchAround) page;
-				mPageYTSearchAround.setSearchName(name);
-				mPageYTSearchAround.setSearchPos(centerPoint);
-				mPageYTSearchAround.start();
+				searchAround = (PageYTSearchAround) page;
+				searchAround.setSearchName(name);
+				searchAround.setSearchPos(centerPoint);
+				searchAround.start();
 				mMainActivity.gotoPage(50);
 
 			} else {
 				mMainActivity.createPage(50);
-				mPageYTSearchAround = (PageYTSearchAround) mMainActivity
+				searchAround = (PageYTSearchAround) mMainActivity
 						.getPage(50);
-				mPageYTSearchAround.setMainActivity(mMainActivity);
+				searchAround.setMainActivity(mMainActivity);
 
-				mPageYTSearchAround.setSearchName(name);
-				mPageYTSearchAround.setSearchPos(centerPoint);
-				mPageYTSearchAround.start();
-				mMainActivity.showPage(mPageYTSearchAround);
+				searchAround.setSearchName(name);
+				searchAround.setSearchPos(centerPoint);
+				searchAround.start();
+				mMainActivity.showPage(searchAround);
 			}
 
 		}

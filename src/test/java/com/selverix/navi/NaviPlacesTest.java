@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -102,5 +103,20 @@ public class NaviPlacesTest extends NaviTestBase {
 		Intent sent = shadowOf(main).getNextStartedActivity();
 		assertEquals(sharer, sent.getComponent());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("中山广场"));
+	}
+
+	@Test
+	public void swipeAfterTheAroundSearchShowsTheNextResult() {
+		tap(R.id.main_bt_search);
+		((EditText) shown().findViewById(R.id.pysi_et_search)).setText("沈阳");
+		tap(shown(), R.id.pysi_bt_search);
+		String next = rowText(shown(), R.id.pysr_lv_result, 1, R.id.iysr_tv_name);
+		tapRow(shown(), R.id.pysr_lv_result, 0);
+		PageYTOpenMap map = (PageYTOpenMap) shown();
+		// to the nearby search and back, then a swipe to the next result
+		tap(map, R.id.pyom_bt_around);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		map.onFakeViewPagerDir(1);
+		assertEquals(next, text(map, R.id.pyom_tv_name));
 	}
 }
