@@ -88,6 +88,7 @@ public class PageYTRouteInfo extends PageBase implements View.OnClickListener, V
 		super.top();
 		updateData();
 		NaviGuide.getInstance().registerTourUpdate(this);
+		mTourCount = NaviGuide.getInstance().getTourCount();
 		mRouteInfoAdapter.notifyDataSetChanged();
 	}
 	
@@ -324,8 +325,8 @@ public class PageYTRouteInfo extends PageBase implements View.OnClickListener, V
 	private class RouteInfoAdapter extends BaseAdapter{
 		@Override
 		public int getCount() {			
-			// The row count is the cached tour count, updated only in init and on tour update
-			// messages.
+			// The row count is the cached tour count, updated only in init, in top and on tour
+			// update messages.
 			return mTourCount;
 		}
 		
