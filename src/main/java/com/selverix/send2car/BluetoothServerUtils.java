@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +51,9 @@ public class BluetoothServerUtils {
                         server.close();
                     } catch (IOException e) {
                         handler.obtainMessage(2).sendToTarget();
-                        return;
+                        // pause before listening again, or an adapter that is off is asked in a busy loop
+                        SystemClock.sleep(3000);
+                        continue;
                     }
                     mIsConnect = true;
                     handler.obtainMessage(1).sendToTarget();
