@@ -69,7 +69,8 @@ public class ActivityWeather extends LinearLayout {
                 // dates of 14 characters or fewer throw.
                 System.out.println(str.substring(14, str.length() - 1));
                 // txt is never assigned in the shown code.
-                txt.setText(str.substring(14, str.length() - 1));
+                if (txt != null)
+                    txt.setText(str.substring(14, str.length() - 1));
             }
 
 
