@@ -182,6 +182,10 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message failMsg = new Message();
+			failMsg.what = 4;
+			mHandler.sendMessage(failMsg);
+			return;
 		}
 		// 显示内容
 		Message msg = new Message();
@@ -232,7 +236,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	 */
 	private void showContent(RequestNewsModel model2) {
 	
-		if (model2 != null) {
+		if (model2 != null && getActivity() != null) {
 
 			// A load-more response for the page already held is dropped. This guards against
 			// appending the same page twice; the load-more state is still reset.

@@ -32,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,7 @@ import java.util.concurrent.Callable;
 @Config(application = baseApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class nb_news_ondemandActivityTest {
+	private ActivityController<nb_news_ondemandActivity> controller;
 	private nb_news_ondemandActivity screen;
 
 	@Before
@@ -70,7 +74,8 @@ public class nb_news_ondemandActivityTest {
 		nb_MainActivity hub = Robolectric.buildActivity(nb_MainActivity.class).setup().get();
 		hub.findViewById(R.id.nb_news).performClick();
 		Intent intent = shadowOf(hub).getNextStartedActivity();
-		screen = Robolectric.buildActivity(nb_news_ondemandActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(nb_news_ondemandActivity.class, intent).setup();
+		screen = controller.get();
 	}
 
 	private XListView list(int page) {
@@ -111,6 +116,46 @@ public class nb_news_ondemandActivityTest {
 		pager.setCurrentItem(1);
 		await(() -> items(1) == 2);
 		assertEquals("车载语音助手升级", title(list(1), 0));
+	}
+
+	/** The second channel's page, shown while its first request goes unanswered. */
+	private ContentFragment waitingSecondPage(ServerSocket silent) throws Exception {
+		start();
+		await(() -> items(0) == 2);
+		TspUrl.setServer("127.0.0.1:" + silent.getLocalPort());
+		((ViewPager) screen.findViewById(R.id.id_viewpager1)).setCurrentItem(1);
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f.getArguments().getInt("status") == 1) {
+				return (ContentFragment) f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void replyWithoutPageShowsRetry() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		try {
+			ContentFragment page = waitingSecondPage(silent);
+			page.onSuccess("{\"resCode\":300209,\"resMsg\":\"unknown requestNews\"}", 2);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, page.getView().findViewById(R.id.list_ly_refresh).getVisibility());
+		} finally {
+			silent.close();
+		}
+	}
+
+	@Test
+	public void firstPageAnsweredAfterLeavingIsDropped() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		try {
+			ContentFragment page = waitingSecondPage(silent);
+			controller.pause().stop().destroy();
+			page.onSuccess("{\"resCode\":0,\"resContent\":{\"page\":{\"currentPage\":1,\"contentlist\":[]}}}", 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test
