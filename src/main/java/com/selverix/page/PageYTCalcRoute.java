@@ -482,8 +482,8 @@ public class PageYTCalcRoute extends PageBase implements View.OnClickListener, I
     }
 
     private void showGuideDemoPage() {
-        mMainActivity.createPage(49);
-        mPageYTGuideDemo = (PageYTGuideDemo) mMainActivity.getPage(49);
+        mMainActivity.createPage(PageFactory.PAGEID_YT_GUIDEDEMO);
+        mPageYTGuideDemo = (PageYTGuideDemo) mMainActivity.getPage(PageFactory.PAGEID_YT_GUIDEDEMO);
         mPageYTGuideDemo.setMainActivity(mMainActivity);
         mPageYTGuideDemo.start();
         mPageYTGuideDemo.setParentPage(this);
@@ -491,8 +491,8 @@ public class PageYTCalcRoute extends PageBase implements View.OnClickListener, I
     }
 
     private void showPageRouteInfo() {
-        mMainActivity.createPage(53);
-        mPageYTRouteInfo = (PageYTRouteInfo) mMainActivity.getPage(53);
+        mMainActivity.createPage(PageFactory.PAGEID_YT_ROUTEINFO);
+        mPageYTRouteInfo = (PageYTRouteInfo) mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEINFO);
         mPageYTRouteInfo.setMainActivity(mMainActivity);
         mPageYTRouteInfo.setCalcCond(mSelCalcCond);
         mPageYTRouteInfo.start();

@@ -318,9 +318,9 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 	 * 显示打开地图页面
 	 */
 	private void showPageOpenMap(int position) {
-		mMainActivity.createPage(43);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_OPEN_MAP);
 		mPageYTOpenMap = (PageYTOpenMap) mMainActivity
-				.getPage(43);
+				.getPage(PageFactory.PAGEID_YT_OPEN_MAP);
 		mPageYTOpenMap.setMainActivity(mMainActivity);
 		mPageYTOpenMap.start();
 		// 设置类型
@@ -339,9 +339,9 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 	 * 显示搜索输入页面
 	 */
 	private void showPageYTSearchInput() {
-		mMainActivity.createPage(41);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_SEARCH_INPUT);
 		mPageYTSearchInput = (PageYTSearchInput) mMainActivity
-				.getPage(41);
+				.getPage(PageFactory.PAGEID_YT_SEARCH_INPUT);
 		mPageYTSearchInput.setMainActivity(mMainActivity);
 		mMainActivity.showPage(mPageYTSearchInput);
 	}
@@ -407,9 +407,9 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 				// 设置有效
 				PointSetInfo.getInstance().setSetStatus(2);				
 				
-				PageYTRoutePlan page = (PageYTRoutePlan)mMainActivity.getPage(46);
+				PageYTRoutePlan page = (PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 				page.setDestDone(true);
-				mMainActivity.gotoPage(46);
+				mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 				
 			} else if (PointSetInfo.getInstance().getSrhPurpose() == 7) {
 				CommLocus commLoc = null;
@@ -476,9 +476,9 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 				// default branch.
 				PointSetInfo.getInstance().setSrhPurpose(0);
 
-				mMainActivity.getPage(56);
-				if (mMainActivity.getPage(46) != null) {
-					mMainActivity.gotoPage(46);
+				mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
+				if (mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN) != null) {
+					mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 				}
 			} else { 
 				CommLocus commLoc;
@@ -834,9 +834,9 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 
 	private void showPageYTCalcRoute() {
 		
-		mMainActivity.createPage(48);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity
-				.getPage(48);
+				.getPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute.setMainActivity(mMainActivity);
 		mPageYTCalcRoute.start();
 		mMainActivity.showPage(mPageYTCalcRoute);

@@ -248,8 +248,8 @@ public class PageYTDestSetting extends PageBase
 	
 	private void showPageSearchResult()
 	{
-		mMainActivity.createPage(42);
-		mPageYTSearchResult = (PageYTSearchResult)mMainActivity.getPage(42);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
+		mPageYTSearchResult = (PageYTSearchResult)mMainActivity.getPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
 		mPageYTSearchResult.setMainActivity(mMainActivity);
 
 		mPageYTSearchResult.setKeyword( mKeyword );
@@ -261,8 +261,8 @@ public class PageYTDestSetting extends PageBase
 
     private void showPageYTCityList()
     {
-        mMainActivity.createPage(58);
-        mPageYTCityList = (PageYTCityList)mMainActivity.getPage(58);
+        mMainActivity.createPage(PageFactory.PAGEID_YT_CITYLIST);
+        mPageYTCityList = (PageYTCityList)mMainActivity.getPage(PageFactory.PAGEID_YT_CITYLIST);
         mPageYTCityList.setMainActivity(mMainActivity);
         mMainActivity.showPage(mPageYTCityList);
     }
@@ -367,8 +367,8 @@ public class PageYTDestSetting extends PageBase
 	        destIdx = PointSetInfo.getInstance().getDestIdx();
 	        PointSetInfo.getInstance().setDest(destIdx, destinfo);
 	        PointSetInfo.getInstance().setSetStatus(2);
-	        ((PageYTRoutePlan)mMainActivity.getPage(46)).setDestDone(true);
-	        mMainActivity.gotoPage(46);
+	        ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
+	        mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
     	}
     	else if(PointSetInfo.getInstance().getSrhPurpose()==7)
     	{
@@ -412,14 +412,14 @@ public class PageYTDestSetting extends PageBase
 
             // Pages 56 and then 46 are both tried, so when both exist the last navigation, to 46,
             // decides where the user ends up.
-            page = mMainActivity.getPage(56);
+            page = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
             if (page != null)
             {
-                mMainActivity.gotoPage(56);
+                mMainActivity.gotoPage(PageFactory.PAGEID_YT_COMMADDR);
             }
-            if (mMainActivity.getPage(46) != null)
+            if (mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN) != null)
             {
-                mMainActivity.gotoPage(46);
+                mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
             }
 			
     	}
@@ -495,8 +495,8 @@ public class PageYTDestSetting extends PageBase
 		    case R.id.pyds_bt_poi:
             {
                 hideInputMethod();
-				mMainActivity.createPage(56);
-				mPageYTCommAddr = (PageYTCommAddr)mMainActivity.getPage(56);
+				mMainActivity.createPage(PageFactory.PAGEID_YT_COMMADDR);
+				mPageYTCommAddr = (PageYTCommAddr)mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
 				mPageYTCommAddr.setMainActivity(mMainActivity);
 				mPageYTCommAddr.start();
 				mMainActivity.showPage(mPageYTCommAddr);
@@ -506,8 +506,8 @@ public class PageYTDestSetting extends PageBase
 		    case R.id.pyds_bt_map_point:
             {
                 hideInputMethod();
-				mMainActivity.createPage(57);
-				mPageYTMapSelect = (PageYTMapSelect)mMainActivity.getPage(57);
+				mMainActivity.createPage(PageFactory.PAGEID_YT_MAPSELECT);
+				mPageYTMapSelect = (PageYTMapSelect)mMainActivity.getPage(PageFactory.PAGEID_YT_MAPSELECT);
 				mPageYTMapSelect.setMainActivity(mMainActivity);
 				mPageYTMapSelect.start();
 				mMainActivity.showPage(mPageYTMapSelect);
@@ -691,8 +691,8 @@ public class PageYTDestSetting extends PageBase
 			    destIdx = PointSetInfo.getInstance().getDestIdx();
 			    PointSetInfo.getInstance().setDest(destIdx, destinfo);
 			    PointSetInfo.getInstance().setSetStatus(2);
-			    ((PageYTRoutePlan)mMainActivity.getPage(46)).setDestDone(true);
-			    mMainActivity.gotoPage(46);
+			    ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
+			    mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 			}    
 			else if(PointSetInfo.getInstance().getSrhPurpose()==7)
 	    	{
@@ -725,14 +725,14 @@ public class PageYTDestSetting extends PageBase
 	            PointSetInfo.getInstance().setSetStatus(2);
 	            PointSetInfo.getInstance().setSrhPurpose(0);
 
-	            page = mMainActivity.getPage(56);
+	            page = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
 	            if (page != null)
 	            {
-	                mMainActivity.gotoPage(56);
+	                mMainActivity.gotoPage(PageFactory.PAGEID_YT_COMMADDR);
 	            }
-	            if (mMainActivity.getPage(46) != null)
+	            if (mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN) != null)
 	            {
-	                mMainActivity.gotoPage(46);
+	                mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 	            }
 				
 	    	}

@@ -362,8 +362,8 @@ public class PageYTEEyeManager extends PageBase implements View.OnClickListener,
 	}
 
 	private void showPageOpenMap(int position) {
-		mMainActivity.createPage(43);
-		mPageYTOpenMap = (PageYTOpenMap) mMainActivity.getPage(43);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_OPEN_MAP);
+		mPageYTOpenMap = (PageYTOpenMap) mMainActivity.getPage(PageFactory.PAGEID_YT_OPEN_MAP);
 		mPageYTOpenMap.setMainActivity(mMainActivity);
 		mPageYTOpenMap.start();
 		mPageYTOpenMap.setSetKind(1);
@@ -500,8 +500,8 @@ public class PageYTEEyeManager extends PageBase implements View.OnClickListener,
 	}
 
 	private void showPageYTCalcRoute() {
-		mMainActivity.createPage(48);
-		mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity.getPage(48);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_CALCROUTE);
+		mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity.getPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute.setMainActivity(mMainActivity);
 		mPageYTCalcRoute.start();
 		mMainActivity.showPage(mPageYTCalcRoute);

@@ -60,7 +60,7 @@ public class PageYTGps extends PageBase implements View.OnClickListener, IBaiduG
 	@Override
 	protected void init(Context context) {
 		// mPageId 59 is the number this page is known by; other pages look pages up by such
-		// numbers, as getPage(46) and getPage(56) do in PageYTMapSelect.
+		// numbers, as getPage(PageFactory.PAGEID_YT_ROUTEPLAN) and getPage(PageFactory.PAGEID_YT_COMMADDR) do in PageYTMapSelect.
 		mContext = context;
 		mPageId = 59;
 		View view = LayoutInflater.from(context).inflate(R.layout.page_yt_gps, null);

@@ -1385,20 +1385,20 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 	 * exists, nothing happens.
 	 */
 	private void stopGuide() {// 导航停止转导航详情
-		if (mMainActivity.getPage(43) != null) {
-			mMainActivity.gotoPage(43);
-		} else if (mMainActivity.getPage(42) != null) {
-			mMainActivity.gotoPage(42);
-		} else if (mMainActivity.getPage(41) != null) {
-			mMainActivity.gotoPage(41);
-		} else if (mMainActivity.getPage(50) != null) {
-			mMainActivity.gotoPage(50);
-		} else if (mMainActivity.getPage(46) != null) {
-			mMainActivity.gotoPage(46);
-		} else if (mMainActivity.getPage(56) != null) {
-			mMainActivity.gotoPage(56);
-		} else if (mMainActivity.getPage(51) != null) {
-			mMainActivity.gotoPage(51);
+		if (mMainActivity.getPage(PageFactory.PAGEID_YT_OPEN_MAP) != null) {
+			mMainActivity.gotoPage(PageFactory.PAGEID_YT_OPEN_MAP);
+		} else if (mMainActivity.getPage(PageFactory.PAGEID_YT_SEARCH_RESULT) != null) {
+			mMainActivity.gotoPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
+		} else if (mMainActivity.getPage(PageFactory.PAGEID_YT_SEARCH_INPUT) != null) {
+			mMainActivity.gotoPage(PageFactory.PAGEID_YT_SEARCH_INPUT);
+		} else if (mMainActivity.getPage(PageFactory.PAGEID_YT_SEARCH_AROUND) != null) {
+			mMainActivity.gotoPage(PageFactory.PAGEID_YT_SEARCH_AROUND);
+		} else if (mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN) != null) {
+			mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
+		} else if (mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR) != null) {
+			mMainActivity.gotoPage(PageFactory.PAGEID_YT_COMMADDR);
+		} else if (mMainActivity.getPage(PageFactory.PAGEID_YT_EEYE_MANAGER) != null) {
+			mMainActivity.gotoPage(PageFactory.PAGEID_YT_EEYE_MANAGER);
 		}
 	}
 
@@ -1702,8 +1702,8 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 	};
 
 	private void showPageYTGps() {
-		mMainActivity.createPage(59);
-		mPageYTGps = (PageYTGps) mMainActivity.getPage(59);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_GPS);
+		mPageYTGps = (PageYTGps) mMainActivity.getPage(PageFactory.PAGEID_YT_GPS);
 		mPageYTGps.setMainActivity(this.mMainActivity);
 		mPageYTGps.start();
 
@@ -1711,9 +1711,9 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 	}
 
 	private void showPageYTRouteInfo() {
-		mMainActivity.createPage(53);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_ROUTEINFO);
 		mPageYTRouteInfo = (PageYTRouteInfo) mMainActivity
-				.getPage(53);
+				.getPage(PageFactory.PAGEID_YT_ROUTEINFO);
 		mPageYTRouteInfo.setMainActivity(this.mMainActivity);
 		mPageYTRouteInfo.start();
 
@@ -1721,9 +1721,9 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 	}
 
 	private void showPageYTNaviSetting() {
-		mMainActivity.createPage(55);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_NAVSETTING);
 		mPageYTNavSetting = (PageYTNavSetting) mMainActivity
-				.getPage(55);
+				.getPage(PageFactory.PAGEID_YT_NAVSETTING);
 		mPageYTNavSetting.setMainActivity(this.mMainActivity);
 
 		mMainActivity.showPage(mPageYTNavSetting);

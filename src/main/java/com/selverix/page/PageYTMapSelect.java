@@ -251,8 +251,8 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 						int destIdx = PointSetInfo.getInstance().getDestIdx();
 						PointSetInfo.getInstance().setDest(destIdx, destInfo);
 						PointSetInfo.getInstance().setSetStatus(2);
-						((PageYTRoutePlan) mMainActivity.getPage(46)).setDestDone(true);
-						mMainActivity.gotoPage(46);
+						((PageYTRoutePlan) mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
+						mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 					} else if (PointSetInfo.getInstance().getSrhPurpose() == 7) {
 						GeoLocation pos = NaviMap.getInstance().getCenterPos(0L);
 						String name = mBtnCenterPopMenu.getText().toString();
@@ -283,12 +283,12 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 						PointSetInfo.getInstance().setSetStatus(2);
 						PointSetInfo.getInstance().setSrhPurpose(0);
 						// Visits page 56 if it exists, then page 46 if it exists.
-						PageBase pagePOI = mMainActivity.getPage(56);
+						PageBase pagePOI = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
 						if (pagePOI != null) {
-							mMainActivity.gotoPage(56);
+							mMainActivity.gotoPage(PageFactory.PAGEID_YT_COMMADDR);
 						}
-						if (mMainActivity.getPage(46) != null) {
-							mMainActivity.gotoPage(46);
+						if (mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN) != null) {
+							mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 						}
 					}
 				}

@@ -263,27 +263,27 @@ public class PageYTMine extends PageBase implements View.OnClickListener, View.O
                 updateWelcome(true);
                 break;
             case R.id.pym_rl_bt_offlinedb:
-                mMainActivity.createPage(60);
+                mMainActivity.createPage(PageFactory.PAGEID_YT_DB_DOWNLOAD);
                 mPageYTDBDownload = (PageYTDBDownload) mMainActivity
-                        .getPage(60);
+                        .getPage(PageFactory.PAGEID_YT_DB_DOWNLOAD);
                 mPageYTDBDownload.setMainActivity(mMainActivity);
                 mMainActivity.showPage(mPageYTDBDownload);
                 break;
             case R.id.pym_rl_bt_eeye:
-                mMainActivity.createPage(51);
-                mPageYTEEyeManager = (PageYTEEyeManager) mMainActivity.getPage(51);
+                mMainActivity.createPage(PageFactory.PAGEID_YT_EEYE_MANAGER);
+                mPageYTEEyeManager = (PageYTEEyeManager) mMainActivity.getPage(PageFactory.PAGEID_YT_EEYE_MANAGER);
                 mPageYTEEyeManager.setMainActivity(mMainActivity);
                 mMainActivity.showPage(mPageYTEEyeManager);
                 break;
             case R.id.pym_rl_bt_commaddr:
-                mMainActivity.createPage(56);
-                mPageYTCommAddr = (PageYTCommAddr) mMainActivity.getPage(56);
+                mMainActivity.createPage(PageFactory.PAGEID_YT_COMMADDR);
+                mPageYTCommAddr = (PageYTCommAddr) mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
                 mPageYTCommAddr.setMainActivity(mMainActivity);
                 mMainActivity.showPage(mPageYTCommAddr);
                 break;
             case R.id.pym_rl_bt_naviset:
-                mMainActivity.createPage(55);
-                mPageYTNavSetting = (PageYTNavSetting) mMainActivity.getPage(55);
+                mMainActivity.createPage(PageFactory.PAGEID_YT_NAVSETTING);
+                mPageYTNavSetting = (PageYTNavSetting) mMainActivity.getPage(PageFactory.PAGEID_YT_NAVSETTING);
                 mPageYTNavSetting.setMainActivity(mMainActivity);
                 mMainActivity.showPage(mPageYTNavSetting);
                 break;
@@ -298,8 +298,8 @@ public class PageYTMine extends PageBase implements View.OnClickListener, View.O
                 shakeShow(true);
                 break;
             case R.id.pym_rl_bt_about:
-                mMainActivity.createPage(45);
-                mPageYTAbout = (PageYTAbout) mMainActivity.getPage(45);
+                mMainActivity.createPage(PageFactory.PAGEID_YT_ABOUT);
+                mPageYTAbout = (PageYTAbout) mMainActivity.getPage(PageFactory.PAGEID_YT_ABOUT);
                 mPageYTAbout.setMainActivity(mMainActivity);
                 mMainActivity.showPage(mPageYTAbout);
                 break;

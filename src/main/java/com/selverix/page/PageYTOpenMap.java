@@ -295,9 +295,9 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 
 	/*** 显示路线规划界面 ***/
 	private void showPageCalcRoute() {
-		mMainActivity.createPage(48);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity
-				.getPage(48);
+				.getPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute.setMainActivity(mMainActivity);
 		mPageYTCalcRoute.start();
 		mMainActivity.showPage(mPageYTCalcRoute);
@@ -305,9 +305,9 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 
 	/*** 显示电子眼添加界面 ***/
 	private void showPageYTEEyeAdd() {
-		mMainActivity.createPage(52);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_EEYE_ADD);
 		mPageYTEEyeAdd = (PageYTEEyeAdd) mMainActivity
-				.getPage(52);
+				.getPage(PageFactory.PAGEID_YT_EEYE_ADD);
 		mPageYTEEyeAdd.setMainActivity(mMainActivity);
 		mPageYTEEyeAdd.start();
 		mPageYTEEyeAdd.setNameAddr(mOpenMapSrchPoint.name,
@@ -947,7 +947,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 
 			// A local, not mPageYTSearchAround: that field marks the page this map was opened from.
 			PageYTSearchAround searchAround;
-			PageBase page = mMainActivity.getPage(50);
+			PageBase page = mMainActivity.getPage(PageFactory.PAGEID_YT_SEARCH_AROUND);
 			if (page != null) {
 				page = (PageYTSearchAround) page;
 
@@ -955,12 +955,12 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 				searchAround.setSearchName(name);
 				searchAround.setSearchPos(centerPoint);
 				searchAround.start();
-				mMainActivity.gotoPage(50);
+				mMainActivity.gotoPage(PageFactory.PAGEID_YT_SEARCH_AROUND);
 
 			} else {
-				mMainActivity.createPage(50);
+				mMainActivity.createPage(PageFactory.PAGEID_YT_SEARCH_AROUND);
 				searchAround = (PageYTSearchAround) mMainActivity
-						.getPage(50);
+						.getPage(PageFactory.PAGEID_YT_SEARCH_AROUND);
 				searchAround.setMainActivity(mMainActivity);
 
 				searchAround.setSearchName(name);
@@ -1040,10 +1040,10 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 				PointSetInfo.getInstance().setSetStatus(2);
 
 				PageYTRoutePlan pageRoutePlan = (PageYTRoutePlan) mMainActivity
-						.getPage(46);
+						.getPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 				pageRoutePlan.setDestDone(true);
 
-				mMainActivity.gotoPage(46);
+				mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 			}
 		}
 
@@ -1113,13 +1113,13 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 				PointSetInfo.getInstance().setSrhPurpose(0);
 
 				// 注意这个界面是否还存在
-				PageBase page = mMainActivity.getPage(56);
+				PageBase page = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
 				if (page != null) {
-					mMainActivity.gotoPage(56);
+					mMainActivity.gotoPage(PageFactory.PAGEID_YT_COMMADDR);
 				}
 				
-				if (mMainActivity.getPage(46) != null) {
-					mMainActivity.gotoPage(46);
+				if (mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN) != null) {
+					mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 				}
 
 			} else { // 收藏夹收藏

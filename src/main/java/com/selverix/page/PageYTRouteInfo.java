@@ -194,8 +194,8 @@ public class PageYTRouteInfo extends PageBase implements View.OnClickListener, V
 	 * 显示路径详情界面
 	 */
 	private void showPageRouteInfoOpemMap(){
-		mMainActivity.createPage(54);
-		mPageYTRouteInfoOpemMap = (PageYTRouteInfoOpemMap)mMainActivity.getPage(54);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_ROUTEINFO_OPENMAP);
+		mPageYTRouteInfoOpemMap = (PageYTRouteInfoOpemMap)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEINFO_OPENMAP);
 		mPageYTRouteInfoOpemMap.setMainActivity(mMainActivity);
 		mMainActivity.showPage(mPageYTRouteInfoOpemMap);
 	}

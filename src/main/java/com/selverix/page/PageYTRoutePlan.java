@@ -433,9 +433,9 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
     }
 
 	private void showPageDestSetting() {
-		mMainActivity.createPage(47);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_DESTSETTING);
 		mPageYTDestSetting = (PageYTDestSetting) mMainActivity
-				.getPage(47);
+				.getPage(PageFactory.PAGEID_YT_DESTSETTING);
 		mPageYTDestSetting.setMainActivity(mMainActivity);
 		mMainActivity.showPage(mPageYTDestSetting);
 	}
@@ -533,9 +533,9 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 			updateDestInfo();
 			break;
 		case R.id.pyrp_bt_navisetting:
-			mMainActivity.createPage(55);
+			mMainActivity.createPage(PageFactory.PAGEID_YT_NAVSETTING);
 			mPageYTNavSetting = (PageYTNavSetting) mMainActivity
-					.getPage(55);
+					.getPage(PageFactory.PAGEID_YT_NAVSETTING);
 			mPageYTNavSetting.setMainActivity(mMainActivity);
 			mMainActivity.showPage(mPageYTNavSetting);
 			break;
@@ -836,9 +836,9 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 	}
 	
 	private void showPageCalcRoute() {
-		mMainActivity.createPage(48);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity
-				.getPage(48);
+				.getPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute.setMainActivity(mMainActivity);
 		mPageYTCalcRoute.start();
 		mMainActivity.showPage(mPageYTCalcRoute);

@@ -205,9 +205,9 @@ public class PageYTSearchAround extends PageBase implements View.OnClickListener
 	}
 
 	private void showPageYTCalcRoute() {
-		mMainActivity.createPage(48);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_CALCROUTE);
 		this.mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity
-				.getPage(48);
+				.getPage(PageFactory.PAGEID_YT_CALCROUTE);
 
 		mPageYTCalcRoute.setMainActivity(mMainActivity);
 		mPageYTCalcRoute.start();
@@ -216,9 +216,9 @@ public class PageYTSearchAround extends PageBase implements View.OnClickListener
 	
 	
 	private void showPageYTSearchResult() {
-		mMainActivity.createPage(42);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
 		this.mPageYTSearchResult = (PageYTSearchResult) mMainActivity
-				.getPage(42);
+				.getPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
 
 		mPageYTSearchResult.setMainActivity(mMainActivity);
 		mPageYTSearchResult.setKeyword(mKeyword);
@@ -228,9 +228,9 @@ public class PageYTSearchAround extends PageBase implements View.OnClickListener
 	}
 	
 	private void showPageYTOpenMap(int rec) {
-		mMainActivity.createPage(43);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_OPEN_MAP);
 		this.mPageYTOpenMap = (PageYTOpenMap) mMainActivity
-				.getPage(43);
+				.getPage(PageFactory.PAGEID_YT_OPEN_MAP);
 
 		mPageYTOpenMap.setMainActivity(mMainActivity);
 		mPageYTOpenMap.start();

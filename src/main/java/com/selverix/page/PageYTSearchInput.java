@@ -194,26 +194,26 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 	}
 
 	private void showPageYTCalcRoute() {
-		mMainActivity.createPage(48);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity
-				.getPage(48);
+				.getPage(PageFactory.PAGEID_YT_CALCROUTE);
 		mPageYTCalcRoute.setMainActivity(mMainActivity);
 		mPageYTCalcRoute.start();
 		mMainActivity.showPage(mPageYTCalcRoute);
 	}
 
 	private void showPageYTCityList() {
-		mMainActivity.createPage(58);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_CITYLIST);
 		mPageYTCityList = (PageYTCityList) mMainActivity
-				.getPage(58);
+				.getPage(PageFactory.PAGEID_YT_CITYLIST);
 		mPageYTCityList.setMainActivity(mMainActivity);
 		mMainActivity.showPage(mPageYTCityList);
 	}
 
 	private void showPageYTSearchResult() {
-		mMainActivity.createPage(42);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
 		mPageYTSearchResult = (PageYTSearchResult) mMainActivity
-				.getPage(42);
+				.getPage(PageFactory.PAGEID_YT_SEARCH_RESULT);
 		mPageYTSearchResult.setMainActivity(mMainActivity);
 		mPageYTSearchResult.setKeyword(mKeyword);
 		mPageYTSearchResult.setSearchKind(mSrchKind);
@@ -222,9 +222,9 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 	}
 
 	private void showPageYTOpenMap(int position) {
-		mMainActivity.createPage(43);
+		mMainActivity.createPage(PageFactory.PAGEID_YT_OPEN_MAP);
 		mPageYTOpenMap = (PageYTOpenMap) mMainActivity
-				.getPage(43);
+				.getPage(PageFactory.PAGEID_YT_OPEN_MAP);
 		mPageYTOpenMap.setMainActivity(mMainActivity);
 		mPageYTOpenMap.start();
 		mPageYTOpenMap.setSetKind(1);
@@ -443,9 +443,9 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 				// The jump to page 56 happens only if that page already exists, so nothing is
 				// created here.
 				PageBase page = mMainActivity
-						.getPage(56);
+						.getPage(PageFactory.PAGEID_YT_COMMADDR);
 				if (page != null) {
-					mMainActivity.gotoPage(56);
+					mMainActivity.gotoPage(PageFactory.PAGEID_YT_COMMADDR);
 				}
 			} else {
 				showPageYTOpenMap(position);

@@ -319,8 +319,8 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
 
             PointSetInfo.getInstance().setDest(setIdx,destInfo);
             PointSetInfo.getInstance().setSetStatus(2);
-            ((PageYTRoutePlan)mMainActivity.getPage(46)).setDestDone(true);
-            mMainActivity.gotoPage(46);
+            ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
+            mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
         }else if(PointSetInfo.getInstance().getSrhPurpose()==7){
             CommLocus commLoc=new CommLocus(sdbPoiRec.kind_code, 0, sdbPoiRec.pos, sdbPoiRec.guide_pos,
                     sdbPoiRec.name, sdbPoiRec.addr, sdbPoiRec.tel);
@@ -352,14 +352,14 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
             // The purpose is reset to 0 so a later search does not take the common-location branch
             // again.
             PointSetInfo.getInstance().setSrhPurpose(0);
-            PageBase page=mMainActivity.getPage(56);
+            PageBase page=mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
             // Page 56 and then page 46 are each shown only if they already exist, so the last
             // existing one of the two ends up on screen.
             if(page!=null){
-                mMainActivity.gotoPage(56);
+                mMainActivity.gotoPage(PageFactory.PAGEID_YT_COMMADDR);
             }
-            if(mMainActivity.getPage(46)!=null){
-                mMainActivity.gotoPage(46);
+            if(mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)!=null){
+                mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
             }
         }else{
             showPageYTOpenMap(position);
@@ -367,8 +367,8 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
     }
 
     private void showPageYTCalcRoute(){
-        mMainActivity.createPage(48);
-        mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity.getPage(48);
+        mMainActivity.createPage(PageFactory.PAGEID_YT_CALCROUTE);
+        mPageYTCalcRoute = (PageYTCalcRoute) mMainActivity.getPage(PageFactory.PAGEID_YT_CALCROUTE);
         mPageYTCalcRoute.setMainActivity(mMainActivity);
         mPageYTCalcRoute.start();
         mMainActivity.showPage(mPageYTCalcRoute);
@@ -436,8 +436,8 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
      * map read results through getResByIdx.
      */
     private void showPageYTOpenMap(int position) {
-        mMainActivity.createPage(43);
-        mPageYTOpenMap = (PageYTOpenMap) mMainActivity.getPage(43);
+        mMainActivity.createPage(PageFactory.PAGEID_YT_OPEN_MAP);
+        mPageYTOpenMap = (PageYTOpenMap) mMainActivity.getPage(PageFactory.PAGEID_YT_OPEN_MAP);
         mPageYTOpenMap.setMainActivity(mMainActivity);
         mPageYTOpenMap.start();
         mPageYTOpenMap.setSetKind(1);
