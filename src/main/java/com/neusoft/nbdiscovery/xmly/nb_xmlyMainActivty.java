@@ -153,12 +153,12 @@ public class nb_xmlyMainActivty extends Activity {
 						// When playing, the pause icon and spin animation are applied only if
 						// mStatus reports no blocking status; otherwise the controls are left as
 						// they were.
-						if (stat == 3) {
+						if (stat == nb_PlayerService.MUSICSTAT_PLAY) {
 							if (!mStatus.getStatus()) {
 								playbtn.setBackgroundResource(R.drawable.nb_btn_music_pause);
 								img.startAnimation(operatingAnim);
 							}
-						} else if (stat == 5) {
+						} else if (stat == nb_PlayerService.MUSICSTAT_PAUSE) {
 							playbtn.setBackgroundResource(R.drawable.nb_btn_music_play);
 							img.clearAnimation();
 						} else {
@@ -256,11 +256,11 @@ public class nb_xmlyMainActivty extends Activity {
 					// In this class state 3 is shown as playing (pause icon, spinning disc), and
 					// states 5 and 7 are shown as stopped. A press while playing pauses; a press
 					// while stopped reopens the player screen.
-					if (stat == 3) {
+					if (stat == nb_PlayerService.MUSICSTAT_PLAY) {
 						if (type==0) {
 							// The local state and icon change before the remote pause call, so the
 							// button flips even if the service call throws.
-							stat = 5;
+							stat = nb_PlayerService.MUSICSTAT_PAUSE;
 							playbtn.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.nb_btn_music_play));
 							try {
@@ -270,7 +270,7 @@ public class nb_xmlyMainActivty extends Activity {
 							}
 							img.clearAnimation();
 						}else if(type==1){
-							stat = 5;
+							stat = nb_PlayerService.MUSICSTAT_PAUSE;
 							playbtn.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.nb_btn_music_play));
 							img.clearAnimation();
@@ -280,8 +280,8 @@ public class nb_xmlyMainActivty extends Activity {
 								e.printStackTrace();
 							}
 						}
-					} else if (stat == 5
-							|| stat == 7) {
+					} else if (stat == nb_PlayerService.MUSICSTAT_PAUSE
+							|| stat == nb_PlayerService.PLAY_ERROR) {
 						if(type==0){
 							img.startAnimation(operatingAnim);
 							Intent intent = new Intent();
@@ -318,7 +318,7 @@ public class nb_xmlyMainActivty extends Activity {
 						}
 						// Setting the state to playing here assumes the player screen will start
 						// playback, so the next press takes the pause path.
-						stat = 3;
+						stat = nb_PlayerService.MUSICSTAT_PLAY;
 						playbtn.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.nb_btn_music_pause));
 					}
@@ -580,7 +580,7 @@ public class nb_xmlyMainActivty extends Activity {
 			 try {
 				 stat = mservice.getMusicstate();
 				 // Any state other than 3 shows the play icon and stops the spin.
-				 if (stat == 3) {
+				 if (stat == nb_PlayerService.MUSICSTAT_PLAY) {
 						playbtn.setBackgroundResource(R.drawable.nb_btn_music_pause);
 						img.startAnimation(operatingAnim);
 					} else {
@@ -632,7 +632,7 @@ public class nb_xmlyMainActivty extends Activity {
 			if(!XmlySdkForMobile.isCarPlay){
 				try {
 					stat = mservice.getMusicstate();
-					if (stat == 3) {
+					if (stat == nb_PlayerService.MUSICSTAT_PLAY) {
 						playbtn.setBackgroundResource(R.drawable.nb_btn_music_pause);
 						img.startAnimation(operatingAnim);
 					} else {
@@ -743,7 +743,7 @@ public class nb_xmlyMainActivty extends Activity {
 			} else {
 				img.setBackgroundResource(R.drawable.nb_cd_no_pic);
 			}
-			stat = 5;
+			stat = nb_PlayerService.MUSICSTAT_PAUSE;
 			img.clearAnimation();
 			playbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.nb_btn_music_play));
 			
@@ -766,7 +766,7 @@ public class nb_xmlyMainActivty extends Activity {
 			musicname.setText(s_title);
 			singer.setText(s_name);
 			img.clearAnimation();
-			stat = 5;
+			stat = nb_PlayerService.MUSICSTAT_PAUSE;
 			playbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.nb_btn_music_play));
 		}
 	};

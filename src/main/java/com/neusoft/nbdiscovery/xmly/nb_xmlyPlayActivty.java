@@ -511,7 +511,7 @@ public class nb_xmlyPlayActivty extends Activity{
 						 // Each state is read from the service again for every comparison, so the
 						 // branch taken can change if the state changes between the calls. State 3
 						 // is treated as playing, the same as in onResume.
-						 if(mservice.getMusicstate() == 7){
+						 if(mservice.getMusicstate() == nb_PlayerService.PLAY_ERROR){
 							 if (playType == 0) {
 									try {
 									mservice.resumeTrackPlay();	
@@ -526,7 +526,7 @@ public class nb_xmlyPlayActivty extends Activity{
 								}
 							}
 								play.setImageDrawable(getResources().getDrawable(R.drawable.nb_btn_stop));
-						 }else if(mservice.getMusicstate() == 3){
+						 }else if(mservice.getMusicstate() == nb_PlayerService.MUSICSTAT_PLAY){
 							if (playType == 0) {
 								play.setImageDrawable(getResources().getDrawable(R.drawable.nb_btn_play));
 								try {
@@ -542,7 +542,7 @@ public class nb_xmlyPlayActivty extends Activity{
 									e.printStackTrace();
 								}
 							}
-						}else if(mservice.getMusicstate() == 5){
+						}else if(mservice.getMusicstate() == nb_PlayerService.MUSICSTAT_PAUSE){
 							if (playType == 0) {
 								try {
 									mservice.resumeTrackPlay();
@@ -740,7 +740,7 @@ public class nb_xmlyPlayActivty extends Activity{
 			}
 			try {
 		//状态如果是播放中			
-				if(mservice.getMusicstate()==3){
+				if(mservice.getMusicstate()==nb_PlayerService.MUSICSTAT_PLAY){
 					play.setImageDrawable(getResources().getDrawable(R.drawable.nb_btn_stop));
 		//状态如果不在播放中					
 				}else{

@@ -122,13 +122,13 @@ public class FloatWindowBigView extends LinearLayout {
                     if (type == 0) {    // 音乐
                         // State 5 is treated as paused, so the button resumes; any other state
                         // pauses.
-                        if (stat == 5) {
+                        if (stat == nb_PlayerService.MUSICSTAT_PAUSE) {
                             service.resumeTrackPlay();
                         }else {
                             service.pauseTrackPlay();
                         }
                     }else if (type == 1){   // 电台
-                        if (stat == 5) {
+                        if (stat == nb_PlayerService.MUSICSTAT_PAUSE) {
                             service.resumeRadioPlay();
                         }else {
                             service.pauseRadioPlay();
@@ -163,7 +163,7 @@ public class FloatWindowBigView extends LinearLayout {
     }
     private void upImage(int type){
         // State 5 (paused) shows the play icon; all other states show pause.
-        if (type == 5) {
+        if (type == nb_PlayerService.MUSICSTAT_PAUSE) {
             play.setBackgroundResource(R.drawable.nb_btn_float_play);
         }else {
             play.setBackgroundResource(R.drawable.nb_btn_float_pause);
@@ -197,7 +197,7 @@ public class FloatWindowBigView extends LinearLayout {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            if (state == 3) { // 退出大窗口时，正在播放(3)则显示小窗口
+            if (state == nb_PlayerService.MUSICSTAT_PLAY) { // 退出大窗口时，正在播放(3)则显示小窗口
                 MyWindowManager.createSmallWindow(mContext, service);
             }
             if (mtimer != null){

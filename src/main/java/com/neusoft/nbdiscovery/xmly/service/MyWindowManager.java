@@ -269,9 +269,9 @@ public class MyWindowManager {
         if (bigWindow != null) {
             ImageButton play = (ImageButton) bigWindow.findViewById(R.id.play);
             // Only states 5 and 3 change the icon; other values leave it as it is.
-            if (type == 5) {
+            if (type == nb_PlayerService.MUSICSTAT_PAUSE) {
                 play.setBackgroundResource(R.drawable.nb_btn_float_play);
-            }else if (type == 3){
+            }else if (type == nb_PlayerService.MUSICSTAT_PLAY){
                 play.setBackgroundResource(R.drawable.nb_btn_float_pause);
             }
         }
