@@ -257,7 +257,7 @@ public class nb_xmlyMainActivty extends Activity {
 					// states 5 and 7 are shown as stopped. A press while playing pauses; a press
 					// while stopped reopens the player screen.
 					if (stat == nb_PlayerService.MUSICSTAT_PLAY) {
-						if (type==0) {
+						if (type==nb_PlayerService.TYPE_TRACK) {
 							// The local state and icon change before the remote pause call, so the
 							// button flips even if the service call throws.
 							stat = nb_PlayerService.MUSICSTAT_PAUSE;
@@ -269,7 +269,7 @@ public class nb_xmlyMainActivty extends Activity {
 								e.printStackTrace();
 							}
 							img.clearAnimation();
-						}else if(type==1){
+						}else if(type==nb_PlayerService.TYPE_RADIO){
 							stat = nb_PlayerService.MUSICSTAT_PAUSE;
 							playbtn.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.nb_btn_music_play));
@@ -282,7 +282,7 @@ public class nb_xmlyMainActivty extends Activity {
 						}
 					} else if (stat == nb_PlayerService.MUSICSTAT_PAUSE
 							|| stat == nb_PlayerService.PLAY_ERROR) {
-						if(type==0){
+						if(type==nb_PlayerService.TYPE_TRACK){
 							img.startAnimation(operatingAnim);
 							Intent intent = new Intent();
 							// The latest history entry is reread here so the resume intent carries
@@ -301,7 +301,7 @@ public class nb_xmlyMainActivty extends Activity {
 							intent.putExtra("nick_name",nb_bean.getUsername());
 							intent.putExtra("title",nb_bean.getName());
 							startActivity(intent);
-						}else if(type==1){
+						}else if(type==nb_PlayerService.TYPE_RADIO){
 							img.startAnimation(operatingAnim);
 							Intent intent = new Intent();
 							intent.setClass(nb_xmlyMainActivty.this,
@@ -340,7 +340,7 @@ public class nb_xmlyMainActivty extends Activity {
 					// The service's type is read at click time because the list built in the
 					// listbtn handler follows the same type; position indexes that list directly.
 					type = mservice.getType();
-					if (type==0) {
+					if (type==nb_PlayerService.TYPE_TRACK) {
 						playbtn.setBackgroundResource(R.drawable.nb_btn_music_pause);
 						try {
 							img.startAnimation(operatingAnim);
@@ -461,7 +461,7 @@ public class nb_xmlyMainActivty extends Activity {
 				if (!dataList.isEmpty()) {
 					dataList.clear();
 				}
-				if (type==0) {
+				if (type==nb_PlayerService.TYPE_TRACK) {
 					listname.setText("专辑列表");
 					for (int i = 0; i < XmlySdkForMobile.getTracklist().size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -475,7 +475,7 @@ public class nb_xmlyMainActivty extends Activity {
 						mAdapter.setDatalist(dataList);
 						mAdapter.notifyDataSetChanged();
 					}
-				}else if(type==1){
+				}else if(type==nb_PlayerService.TYPE_RADIO){
 					for (int i = 0; i < XmlySdkForMobile.getRadiolist()
 							.size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -513,9 +513,9 @@ public class nb_xmlyMainActivty extends Activity {
 				// A history entry whose type is "0" is treated as a radio, so it selects type 1;
 				// any other stored type selects track playback (type 0). The same mapping decides
 				// which extras the play button sends in car-play mode.
-				type=1;
+				type=nb_PlayerService.TYPE_RADIO;
 			}else{
-				type=0;
+				type=nb_PlayerService.TYPE_TRACK;
 			}
 			loadPic();
 			musicname.setText(s_title);

@@ -81,9 +81,9 @@ public class FloatWindowBigView extends LinearLayout {
                     // Type 0 is music and type 1 is radio; any other type makes the button do
                     // nothing.
                     int type = service.getType();
-                    if (type == 0) { // 音乐
+                    if (type == nb_PlayerService.TYPE_TRACK) { // 音乐
                         service.playPrevTrack();
-                    }else if (type == 1){ // 云电台
+                    }else if (type == nb_PlayerService.TYPE_RADIO){ // 云电台
                         service.playPrevRadion();
                     }
                 } catch (RemoteException e) {
@@ -99,9 +99,9 @@ public class FloatWindowBigView extends LinearLayout {
                 resetTimer();
                 try {
                     int type = service.getType();
-                    if (type == 0) {    //音乐
+                    if (type == nb_PlayerService.TYPE_TRACK) {    //音乐
                         service.playNextTrack();
-                    }else if (type == 1){   // 云电台
+                    }else if (type == nb_PlayerService.TYPE_RADIO){   // 云电台
                         service.playNextRadio();
                     }
                 } catch (RemoteException e) {
@@ -119,7 +119,7 @@ public class FloatWindowBigView extends LinearLayout {
                 try {
                     type = service.getType();
                     int stat = service.getMusicstate();
-                    if (type == 0) {    // 音乐
+                    if (type == nb_PlayerService.TYPE_TRACK) {    // 音乐
                         // State 5 is treated as paused, so the button resumes; any other state
                         // pauses.
                         if (stat == nb_PlayerService.MUSICSTAT_PAUSE) {
@@ -127,7 +127,7 @@ public class FloatWindowBigView extends LinearLayout {
                         }else {
                             service.pauseTrackPlay();
                         }
-                    }else if (type == 1){   // 电台
+                    }else if (type == nb_PlayerService.TYPE_RADIO){   // 电台
                         if (stat == nb_PlayerService.MUSICSTAT_PAUSE) {
                             service.resumeRadioPlay();
                         }else {

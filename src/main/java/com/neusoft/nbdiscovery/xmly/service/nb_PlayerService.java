@@ -127,10 +127,10 @@ public class nb_PlayerService extends Service {
 			s_url = nb_bean.getUrl();
 
 			if (nb_bean.getType().equals("0")) {
-				nowtype = 1;
+				nowtype = TYPE_RADIO;
 
 			} else {
-				nowtype = 0;
+				nowtype = TYPE_TRACK;
 
 			}
 
@@ -495,7 +495,7 @@ public class nb_PlayerService extends Service {
 	private void mPlayTrack(int playIndex, Boolean isCurrent) {
 
 		isfirststart = false;
-		nowtype = 0;
+		nowtype = TYPE_TRACK;
 		order_num = playIndex;
 		xmlySdk.trackPlay(601, playIndex, isCurrent);
 	}
@@ -504,7 +504,7 @@ public class nb_PlayerService extends Service {
 
 		isfirststart = false;
 		xmlySdk.radioPlay(701, playIndex, isCurrent);
-		nowtype = 1;
+		nowtype = TYPE_RADIO;
 		order_num = playIndex;
 	}
 
@@ -617,10 +617,10 @@ public class nb_PlayerService extends Service {
 		int resid = -1;
 
 		if (types == 1) {
-			nowtype = 0;
+			nowtype = TYPE_TRACK;
 			resid = -1;
 		} else if (types == 0) {
-			nowtype = 1;
+			nowtype = TYPE_RADIO;
 			resid = -2;
 		}
 
