@@ -161,9 +161,9 @@ public class FloatWindowBigView extends LinearLayout {
             mtimer.scheduleAtFixedRate(tm, 0,1000);
         }
     }
-    private void upImage(int type){
+    private void upImage(int state){
         // State 5 (paused) shows the play icon; all other states show pause.
-        if (type == nb_PlayerService.MUSICSTAT_PAUSE) {
+        if (state == nb_PlayerService.MUSICSTAT_PAUSE) {
             play.setBackgroundResource(R.drawable.nb_btn_float_play);
         }else {
             play.setBackgroundResource(R.drawable.nb_btn_float_pause);

@@ -263,15 +263,15 @@ public class MyWindowManager {
     }
     /**
      * 是否暂停
-     * @param type
+     * @param state
      */
-    public static void updataBigView(int type){
+    public static void updataBigView(int state){
         if (bigWindow != null) {
             ImageButton play = (ImageButton) bigWindow.findViewById(R.id.play);
             // Only states 5 and 3 change the icon; other values leave it as it is.
-            if (type == nb_PlayerService.MUSICSTAT_PAUSE) {
+            if (state == nb_PlayerService.MUSICSTAT_PAUSE) {
                 play.setBackgroundResource(R.drawable.nb_btn_float_play);
-            }else if (type == nb_PlayerService.MUSICSTAT_PLAY){
+            }else if (state == nb_PlayerService.MUSICSTAT_PLAY){
                 play.setBackgroundResource(R.drawable.nb_btn_float_pause);
             }
         }
