@@ -288,7 +288,7 @@ public class nb_xmlyPlayActivty extends Activity{
 				try {
 					// Progress is held in seconds, so it is multiplied by 1000 before seeking;
 					// dropping the thumb at 90 seeks to 90000.
-					mservice.seekToTime(seekBar.getProgress() * 1000);
+					mservice.seekToTime(seekBar.getProgress() * INT_SECOND);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -655,8 +655,8 @@ public class nb_xmlyPlayActivty extends Activity{
 				// seconds shows as 2:05. Longer ones show as h:mm:ss, so 3725 seconds shows as
 				// 1:02:05.
 				if (i_max < HOUR_SECONDS) {
-					int fen = i_max / 60;
-					int miao = i_max % 60;
+					int fen = i_max / MINUTE_SECONDS;
+					int miao = i_max % MINUTE_SECONDS;
 					String smiao = miao + "";
 					if (miao < 10) {
 						smiao = "0" + miao;
@@ -669,12 +669,12 @@ public class nb_xmlyPlayActivty extends Activity{
 					hour = i_max / HOUR_SECONDS;
 					// The remainder by HOUR_SECONDS is taken before dividing by 60, so only the
 					// minutes left over after whole hours are shown; 3725 gives 2, not 62.
-					fen = i_max % HOUR_SECONDS / 60;
+					fen = i_max % HOUR_SECONDS / MINUTE_SECONDS;
 					sfen = fen + "";
 					if (fen < 10) {
 						sfen = 0 + "" + fen;
 					}
-					miao = i_max % 60;
+					miao = i_max % MINUTE_SECONDS;
 					smiao = miao + "";
 					if (miao < 10) {
 						smiao = 0 + "" + smiao;
@@ -877,7 +877,7 @@ public class nb_xmlyPlayActivty extends Activity{
 				// currPos is parsed as an int number of milliseconds. A value that is not numeric
 				// throws NumberFormatException, which the JSONException catch does not handle.
 				int currPos = Integer.parseInt(time);
-				curr_pos = currPos/1000;
+				curr_pos = currPos/INT_SECOND;
 				// The seek bar runs in whole seconds: a currPos of 125000 ms gives 125, which
 				// matches the seek bar's max set from the track duration in notifyView.
 				seekBar1.setProgress((int) curr_pos);
@@ -885,8 +885,8 @@ public class nb_xmlyPlayActivty extends Activity{
 				// This uses the same layout as the duration in notifyView, so the current and
 				// total times line up. 59 seconds shows as 0:59, and 3600 shows as 1:00:00.
 				if (curr_pos < HOUR_SECONDS) {
-					int fen = (int) (curr_pos / 60);
-					int miao = (int) (curr_pos % 60);
+					int fen = (int) (curr_pos / MINUTE_SECONDS);
+					int miao = (int) (curr_pos % MINUTE_SECONDS);
 					String smiao = miao + "";
 					if (miao < 10) {
 						smiao = "0" + miao;
@@ -897,12 +897,12 @@ public class nb_xmlyPlayActivty extends Activity{
 					String sfen;
 					String smiao;
 					hour = (int) (curr_pos / HOUR_SECONDS);
-					fen = (int) (curr_pos % HOUR_SECONDS / 60);
+					fen = (int) (curr_pos % HOUR_SECONDS / MINUTE_SECONDS);
 					sfen = fen + "";
 					if (fen < 10) {
 						sfen = 0 + "" + fen;
 					}
-					miao = (int) (curr_pos % 60);
+					miao = (int) (curr_pos % MINUTE_SECONDS);
 					smiao = miao + "";
 					if (miao < 10) {
 						smiao = 0 + "" + smiao;
