@@ -65,9 +65,9 @@ public class NewsContentListAdapter extends BaseAdapter{
 		// Only the first key of the row map decides the type, so a map with several keys or an
 		// empty map (NoSuchElementException) breaks this.
 		if("0".equals(mAllLists.get(position).keySet().iterator().next()))
-		return 0;
+		return TYPE_IMAGE;
 		else{
-		return 1;	
+		return TYPE_TEXT;	
 		}
 	}
 	@Override
