@@ -1,6 +1,7 @@
 package com.neusoft.neutsplibforandroid.source;
 
 import com.neusoft.neutsplibforandroid.baiduMusic.MD5Util;
+import com.neusoft.neutsplibforandroid.models.TspLibStateCode;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
 import com.neusoft.neutsplibforandroid.utils.TspUtil;
 
@@ -92,10 +93,10 @@ public class TspLibSourceNewsDetailsOne extends TspLibSourceBin{
 			e.printStackTrace();
 			// -4 is reported only for these setup errors; an IOException while writing and a
 			// JSONException are not reported to the listener.
-			onFail(-4);
+			onFail(TspLibStateCode.CODE_HTTP_ERROR);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			onFail(-4);
+			onFail(TspLibStateCode.CODE_HTTP_ERROR);
 		} catch (JSONException e) {
 			
 		}

@@ -1,6 +1,7 @@
 package com.neusoft.neutsplibforandroid.source;
 
 import com.neusoft.neutsplibforandroid.baiduMusic.MD5Util;
+import com.neusoft.neutsplibforandroid.models.TspLibStateCode;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
 import com.neusoft.neutsplibforandroid.utils.TspUtil;
 
@@ -74,11 +75,11 @@ public class TspLibSourceNewsListOne extends TspLibSourceBin {
 			
 		} catch (ProtocolException e) {
 			e.printStackTrace();
-			// Only protocol and state errors become onFail(-4); write failures are only printed.
-			onFail(-4);
+			// Only protocol and state errors become onFail(TspLibStateCode.CODE_HTTP_ERROR); write failures are only printed.
+			onFail(TspLibStateCode.CODE_HTTP_ERROR);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			onFail(-4);
+			onFail(TspLibStateCode.CODE_HTTP_ERROR);
 		} catch (JSONException e) {
 			
 		}

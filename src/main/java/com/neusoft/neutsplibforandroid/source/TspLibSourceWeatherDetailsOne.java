@@ -1,6 +1,7 @@
 package com.neusoft.neutsplibforandroid.source;
 
 import com.neusoft.neutsplibforandroid.baiduMusic.MD5Util;
+import com.neusoft.neutsplibforandroid.models.TspLibStateCode;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
 import com.neusoft.neutsplibforandroid.utils.TspUtil;
 
@@ -90,10 +91,10 @@ public class TspLibSourceWeatherDetailsOne extends TspLibSourceBin{
 		} catch (ProtocolException e) {
 			e.printStackTrace();
 			// -4 covers only protocol and state errors raised during setup.
-			onFail(-4);
+			onFail(TspLibStateCode.CODE_HTTP_ERROR);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			onFail(-4);
+			onFail(TspLibStateCode.CODE_HTTP_ERROR);
 		} catch (JSONException e) {
 			
 		}

@@ -5,6 +5,7 @@ import com.google.gson.stream.JsonReader;
 import com.neusoft.neutsplibforandroid.baiduMusic.MD5Util;
 import com.neusoft.neutsplibforandroid.cache.TspLibCache;
 import com.neusoft.neutsplibforandroid.getCitysBean.getCitysModel;
+import com.neusoft.neutsplibforandroid.models.TspLibStateCode;
 import com.neusoft.neutsplibforandroid.utils.TspUrl;
 import com.neusoft.neutsplibforandroid.utils.TspUtil;
 
@@ -95,10 +96,10 @@ public class TspLibSourceWeatherListOne extends TspLibSourceBin{
 			
 		} catch (ProtocolException e) {
 			e.printStackTrace();
-			onFail(-4);
+			onFail(TspLibStateCode.CODE_HTTP_ERROR);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			onFail(-4);
+			onFail(TspLibStateCode.CODE_HTTP_ERROR);
 		} catch (JSONException e) {
 			
 		}
