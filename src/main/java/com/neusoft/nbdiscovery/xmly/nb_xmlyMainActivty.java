@@ -465,10 +465,10 @@ public class nb_xmlyMainActivty extends Activity {
 					listname.setText("专辑列表");
 					for (int i = 0; i < XmlySdkForMobile.getTracklist().size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("title", ((Track) XmlySdkForMobile.getTracklist().get(i))
+						map.put("title", XmlySdkForMobile.getTracklist().get(i)
 								.getTrackTitle());
-						map.put("nickname", ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer() == null ? ""
-								: ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer().getNickname());
+						map.put("nickname", XmlySdkForMobile.getTracklist().get(i).getAnnouncer() == null ? ""
+								: XmlySdkForMobile.getTracklist().get(i).getAnnouncer().getNickname());
 						dataList.add(map);
 						// The adapter is refreshed on every row; with an empty SDK list it is
 						// never refreshed and keeps showing its old rows.
@@ -479,7 +479,7 @@ public class nb_xmlyMainActivty extends Activity {
 					for (int i = 0; i < XmlySdkForMobile.getRadiolist()
 							.size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("title", ((Radio) XmlySdkForMobile.getRadiolist().get(i))
+						map.put("title", XmlySdkForMobile.getRadiolist().get(i)
 								.getRadioName());
 						dataList.add(map);
 						mAdapter.setDatalist(dataList);
@@ -729,12 +729,12 @@ public class nb_xmlyMainActivty extends Activity {
 		public void playOnFailed(int reqId, String result) throws RemoteException {
 			// On failure the header shows the item at the service's current order number in the
 			// SDK track list, and the controls return to stopped.
-			s_title = ((Track) XmlySdkForMobile.getTracklist()
-					.get(mservice.getorder_num())).getTrackTitle();
-			s_name = ((Track) XmlySdkForMobile.getTracklist()
-					.get(mservice.getorder_num())).getAnnouncer().getNickname();
-			s_url = ((Track) XmlySdkForMobile.getTracklist()
-					.get(mservice.getorder_num())).getCoverUrlMiddle();
+			s_title = XmlySdkForMobile.getTracklist()
+					.get(mservice.getorder_num()).getTrackTitle();
+			s_name = XmlySdkForMobile.getTracklist()
+					.get(mservice.getorder_num()).getAnnouncer().getNickname();
+			s_url = XmlySdkForMobile.getTracklist()
+					.get(mservice.getorder_num()).getCoverUrlMiddle();
 			musicname.setText(s_title);
 			singer.setText(s_name);
 			if (s_url != null && !s_url.equals("")) {
@@ -752,11 +752,11 @@ public class nb_xmlyMainActivty extends Activity {
 		@Override
 		public void playRadioOnFailed(int reqId, String result) throws RemoteException {
 			// Radios have no announcer, so the singer line is cleared.
-			s_title = ((Radio) XmlySdkForMobile.getRadiolist()
-					.get(mservice.getorder_num())).getRadioName();
+			s_title = XmlySdkForMobile.getRadiolist()
+					.get(mservice.getorder_num()).getRadioName();
 			s_name = "";
-			s_url = ((Radio) XmlySdkForMobile.getRadiolist()
-					.get(mservice.getorder_num())).getCoverUrlLarge();
+			s_url = XmlySdkForMobile.getRadiolist()
+					.get(mservice.getorder_num()).getCoverUrlLarge();
 			if (s_url != null && !s_url.equals("")) {
 				ImageLoader.getInstance().displayImage(s_url,
 						img, options);

@@ -250,9 +250,9 @@ public class nb_xmlyPlayActivty extends Activity{
 					listname.setText("专辑列表");
 					for (int i = 0; i < XmlySdkForMobile.getTracklist().size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("title", ((Track) XmlySdkForMobile.getTracklist().get(i)).getTrackTitle());
-						map.put("nickname", ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer() == null ? ""
-								: ((Track) XmlySdkForMobile.getTracklist().get(i)).getAnnouncer().getNickname());
+						map.put("title", XmlySdkForMobile.getTracklist().get(i).getTrackTitle());
+						map.put("nickname", XmlySdkForMobile.getTracklist().get(i).getAnnouncer() == null ? ""
+								: XmlySdkForMobile.getTracklist().get(i).getAnnouncer().getNickname());
 						dataList.add(map);
 						mAdapter.setDatalist(dataList);
 						mAdapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class nb_xmlyPlayActivty extends Activity{
 					listname.setText("电台列表");
 					for (int i = 0; i < XmlySdkForMobile.getRadiolist().size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("title", ((Radio) XmlySdkForMobile.getRadiolist().get(i)).getRadioName());
+						map.put("title", XmlySdkForMobile.getRadiolist().get(i).getRadioName());
 						dataList.add(map);
 						mAdapter.setDatalist(dataList);
 						mAdapter.notifyDataSetChanged();
@@ -820,9 +820,9 @@ public class nb_xmlyPlayActivty extends Activity{
 				throws RemoteException {
 			// On failure, the title, name and cover come from the SDK list entry at the service's
 			// current index, so that index must be inside the track list.
-			s_title1= ((Track) XmlySdkForMobile.getTracklist().get(nb_xmlyPlayActivty.mservice.getorder_num())).getTrackTitle();
-			s_name1=((Track) XmlySdkForMobile.getTracklist().get(nb_xmlyPlayActivty.mservice.getorder_num())).getAnnouncer().getNickname();
-			s_url1= ((Track) XmlySdkForMobile.getTracklist().get(nb_xmlyPlayActivty.mservice.getorder_num())).getCoverUrlMiddle();
+			s_title1= XmlySdkForMobile.getTracklist().get(nb_xmlyPlayActivty.mservice.getorder_num()).getTrackTitle();
+			s_name1=XmlySdkForMobile.getTracklist().get(nb_xmlyPlayActivty.mservice.getorder_num()).getAnnouncer().getNickname();
+			s_url1= XmlySdkForMobile.getTracklist().get(nb_xmlyPlayActivty.mservice.getorder_num()).getCoverUrlMiddle();
 			play.setImageDrawable(getResources().getDrawable(R.drawable.nb_btn_play));
 			if(s_url1!=null&&!s_url1.equals("")){
 				ImageLoader.getInstance().displayImage(s_url1, img, options);
@@ -840,8 +840,8 @@ public class nb_xmlyPlayActivty extends Activity{
 			s_title1="";
 			// Same as for tracks, but the index is read from the radio list, and the title is
 			// blank.
-			s_name1= ((Radio) XmlySdkForMobile.getRadiolist().get(nb_xmlyPlayActivty.mservice.getorder_num())).getRadioName();
-			s_url1= ((Radio) XmlySdkForMobile.getRadiolist().get(nb_xmlyPlayActivty.mservice.getorder_num())).getCoverUrlLarge();
+			s_name1= XmlySdkForMobile.getRadiolist().get(nb_xmlyPlayActivty.mservice.getorder_num()).getRadioName();
+			s_url1= XmlySdkForMobile.getRadiolist().get(nb_xmlyPlayActivty.mservice.getorder_num()).getCoverUrlLarge();
 			play.setImageDrawable(getResources().getDrawable(R.drawable.nb_btn_play));
 			now.setText("");
 		
