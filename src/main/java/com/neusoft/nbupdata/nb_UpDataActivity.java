@@ -435,7 +435,7 @@ public class nb_UpDataActivity extends Activity implements TspLibResponseListene
         }
         // The list is sorted in place and handed to the adapter, so item clicks index into the
         // order shown.
-        upDataAdapter.setList((List<TypeListBean>) SortListUtil.sort(list, "checkTime", "desc"));
+        upDataAdapter.setList(SortListUtil.sort(list, "checkTime", "desc"));
         upDataAdapter.notifyDataSetChanged();
     }
 

@@ -495,7 +495,7 @@ public class nb_weatherActivity extends Activity implements
 	private void showSearchData(nb_GetSearchModel obj) {
 		if (obj != null) {
 			for (int i = 0; i < obj.getResContent().size(); i++) {
-				nb_RetDataCity cityData = (nb_RetDataCity) obj.getResContent().get(i);
+				nb_RetDataCity cityData = obj.getResContent().get(i);
 				String cityName;
 				if (cityData.getCity() == null) {
 					cityName = getResources().getString(R.string.unknown);

@@ -28,7 +28,6 @@ import com.neusoft.nbweather.bean.nb_CityListBean;
 import com.neusoft.nbweather.data.nb_GetCitysModel;
 import com.neusoft.nbweather.data.nb_GetSearchModel;
 import com.neusoft.nbweather.data.nb_NetParse;
-import com.neusoft.nbweather.data.nb_RetDataCity;
 import com.neusoft.neutsplibforandroid.NeuTspLib;
 import com.neusoft.neutsplibforandroid.models.TspLibResponseListener;
 import com.neusoft.neutsplibforandroid.utils.TspUtil;
@@ -275,19 +274,19 @@ public class nb_weatherAllCityMapActivity extends Activity implements TspLibResp
         if (obj != null) {
             LogAndToastManager.getlogAndToastManager().WeatherLog("SIZE = " + obj.getRetData().getCityList().size());
             for (int i = 0; i < obj.getRetData().getCityList().size(); i++) {
-                if (((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getCity() != null
-                        && ((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getArea_code() != null
-                        && ((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getFirst_pinyin() != null
-                        && ((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getAll_pinyin() != null) {
-                    String cityString = ((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getCity();
-                    String areaCodeString = ((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getArea_code();
+                if (obj.getRetData().getCityList().get(i).getCity() != null
+                        && obj.getRetData().getCityList().get(i).getArea_code() != null
+                        && obj.getRetData().getCityList().get(i).getFirst_pinyin() != null
+                        && obj.getRetData().getCityList().get(i).getAll_pinyin() != null) {
+                    String cityString = obj.getRetData().getCityList().get(i).getCity();
+                    String areaCodeString = obj.getRetData().getCityList().get(i).getArea_code();
                     // Only the first character of the first-letter pinyin is kept, lowercased with
                     // a fixed locale so grouping does not depend on the device language. An empty
                     // string here would make substring throw.
-                    String firstLetter = ((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getFirst_pinyin()
+                    String firstLetter = obj.getRetData().getCityList().get(i).getFirst_pinyin()
                             .substring(0, 1).toLowerCase(Locale.ENGLISH); // 取到首字母并全部置为小写
-                    Log.d("firstLetter", ((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getFirst_pinyin());
-                    String allLetter = ((nb_RetDataCity) obj.getRetData().getCityList().get(i)).getAll_pinyin()
+                    Log.d("firstLetter", obj.getRetData().getCityList().get(i).getFirst_pinyin());
+                    String allLetter = obj.getRetData().getCityList().get(i).getAll_pinyin()
                             .toLowerCase(Locale.ENGLISH);
                     // Each city uses four map keys, its name plus a fixed suffix. Two cities with
                     // the same name overwrite each other's code and pinyin.
@@ -330,12 +329,12 @@ public class nb_weatherAllCityMapActivity extends Activity implements TspLibResp
             // The model and its content list are assumed non-null once obj is non-null. Entries
             // missing a city, code or province are skipped.
             for (int i = 0; i < obj.getResContent().size(); i++) {
-                if (((nb_RetDataCity) obj.getResContent().get(i)).getCity() != null
-                        && ((nb_RetDataCity) obj.getResContent().get(i)).getArea_code() != null
-                        && ((nb_RetDataCity) obj.getResContent().get(i)).getProv() != null) {
-                    String cityString = ((nb_RetDataCity) obj.getResContent().get(i)).getCity();
-                    String areaCodeString = ((nb_RetDataCity) obj.getResContent().get(i)).getArea_code();
-                    String proString = ((nb_RetDataCity) obj.getResContent().get(i)).getProv();
+                if (obj.getResContent().get(i).getCity() != null
+                        && obj.getResContent().get(i).getArea_code() != null
+                        && obj.getResContent().get(i).getProv() != null) {
+                    String cityString = obj.getResContent().get(i).getCity();
+                    String areaCodeString = obj.getResContent().get(i).getArea_code();
+                    String proString = obj.getResContent().get(i).getProv();
 
                     // searchList is cleared only when a new search is sent, so results from one
                     // response build up across repeated deliveries of the same request.

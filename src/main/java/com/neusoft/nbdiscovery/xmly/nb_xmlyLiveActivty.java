@@ -225,7 +225,7 @@ public class nb_xmlyLiveActivty extends Activity {
                 // The area code comes from the row view's tag, while the name comes from the
                 // adapter list at the same position.
                 String code = (String) view.getTag();
-                String cityName = ((nb_CityListBean) adpter.getList().get(position)).getCity();
+                String cityName = adpter.getList().get(position).getCity();
                 Intent intent = new Intent();
                 intent.setClass(nb_xmlyLiveActivty.this, nb_xmlyLiveListActivty.class);
                 intent.putExtra("code", code);

@@ -169,16 +169,16 @@ public class nb_xmly_albumActivty extends Activity implements XListView.IXListVi
                     if (!mStatus.getStatus()) {
                         // 列表第 0 项为下拉刷新头
                         position -= 1;
-                        String duration = (String) dataList.get(position).get(
+                        String duration = dataList.get(position).get(
                                 "time");
-                        String music_Id = (String) dataList.get(position).get(
+                        String music_Id = dataList.get(position).get(
                                 "id");
-                        String track_title = (String) dataList.get(position).get(
+                        String track_title = dataList.get(position).get(
                                 "title");
-                        String url = (String) dataList.get(position).get("url");
-                        String nick_name = (String) dataList.get(position).get(
+                        String url = dataList.get(position).get("url");
+                        String nick_name = dataList.get(position).get(
                                 "nickname");
-                        String al_id = (String) dataList.get(position).get(
+                        String al_id = dataList.get(position).get(
                                 "alume_id");
                         Intent intent = new Intent();
                         intent.setClass(nb_xmly_albumActivty.this,

@@ -100,8 +100,8 @@ public class NewsContentListAdapter extends BaseAdapter{
 					url = js.get("url").toString();
 					// Width and height are stored in shared fields overwritten per row and are not
 					// applied to the view here.
-					height=(int)js.getInt("height");
-					width=(int)js.getInt("width");
+					height=js.getInt("height");
+					width=js.getInt("width");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

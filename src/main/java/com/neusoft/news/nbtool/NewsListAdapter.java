@@ -72,7 +72,7 @@ public class NewsListAdapter extends BaseAdapter{
 		}else{
 			// Only the first image URL is shown, with a corner radius of 20 and the same drawable
 			// as placeholder.
-			ImageLoaderUtil.displayRounded(((Imageurls) mnb.get(position).getImageurls().get(0)).getUrl(), holder.info, 20, R.drawable.nb_layer_3);
+			ImageLoaderUtil.displayRounded(mnb.get(position).getImageurls().get(0).getUrl(), holder.info, 20, R.drawable.nb_layer_3);
 		}
 		return convertView;
 	}
