@@ -121,8 +121,7 @@ public class nb_weatherAllCityMapAdapter extends BaseAdapter{
 	@Override
 	public int getViewTypeCount() {
 		// Must stay 2 to cover types 0 and 1 returned by getItemViewType.
-		int count=2;
-		return count;
+		return 2;
 	}
 	public class viewHolderList{
 		private TextView tvTextView;
