@@ -997,14 +997,14 @@ public class BaiDuMusicSdk {
 	 * 
 	 * @throws IOException
 	 */
-	public void printList(String aa4) throws IOException {
+	public void printList(String fileName) throws IOException {
 		Log.e("List", listOne.size() + "");
 		List<Music> listOwn = listOne;
 		Gson gson = new Gson();
 		String content = gson.toJson(listOwn);
 		String sdcardpath = Environment.getExternalStorageDirectory() + "/";
 		String mDownloadPath = sdcardpath + "CMUpgrade/";
-		mDownloadPath = mDownloadPath + aa4 + ".txt";
+		mDownloadPath = mDownloadPath + fileName + ".txt";
 		FileOutputStream fop = null;
 		try {
 			File file = new File(mDownloadPath);
