@@ -49,7 +49,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	private List<String> list;
 	private int status,request=0;
 	private List<Contentlist> mContentlists = new ArrayList<Contentlist>();
-	private Handler mHandlerr, mHandlerrr;
+	private Handler mHandlerr, mUiHandler;
 	private LinearLayout list_ly, list_ly_refresh;
 	private TextView refresh;
 	private JSONArray josn_contentlist;
@@ -63,7 +63,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 		view = inflater.inflate(R.layout.nb_listview, null);
 		// Posts through this handler run on the thread that created the view; onLoadMore and the
 		// item click rely on it.
-		mHandlerrr = new Handler();
+		mUiHandler = new Handler();
 		mListView = (XListView) view.findViewById(R.id.xListView);
 		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);
@@ -133,7 +133,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 		// mPullLoading blocks a second page request until onLoad clears it, so one scroll cannot
 		// ask for the same page twice.
 		if (!mPullLoading) {
-			mHandlerrr.post(new Runnable() {
+			mUiHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -304,7 +304,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 					// and resets its button.
 					if (nb_news_ondemandActivity.READ_STATUS == 2
 							|| nb_news_ondemandActivity.READ_STATUS == 3) {
-						mHandlerrr.postDelayed(new Runnable() {
+						mUiHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								nb_news_ondemandActivity.READ_STATUS = 1;

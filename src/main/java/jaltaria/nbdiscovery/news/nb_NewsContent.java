@@ -53,7 +53,7 @@ public class nb_NewsContent extends Activity implements TspLibResponseListener {
 	private ImageButton buttonback1;
 	private ImageView readcontent;
 	private Context mContext;
-	private Handler mHandlerrr;
+	private Handler mUiHandler;
 	private int mposition;
 	private GestureDetector gestureDetector;
 
@@ -82,7 +82,7 @@ public class nb_NewsContent extends Activity implements TspLibResponseListener {
 		buttonback1 = (ImageButton) findViewById(R.id.buttonback1);
 		readcontent = (ImageView) findViewById(R.id.readcontent);
 		mTspLibApi = new NeuTspLib(this);
-		mHandlerrr = new Handler();
+		mUiHandler = new Handler();
 		buttonback1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -218,7 +218,7 @@ public class nb_NewsContent extends Activity implements TspLibResponseListener {
 	}
 	public void ReadOn() {
 		if (!DiscoverStatus.getInstans().getStatus()) {
-			mHandlerrr.postDelayed(new Runnable() {
+			mUiHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mTspLibApi.startPlay(3, ReadText);
@@ -229,7 +229,7 @@ public class nb_NewsContent extends Activity implements TspLibResponseListener {
 	}
 
 	public void ReadOff() {
-		mHandlerrr.postDelayed(new Runnable() {
+		mUiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				READContent_STATUS = 1;

@@ -52,7 +52,7 @@ public class nb_news_ondemandActivity extends FragmentActivity implements
 	private TabPageIndicatorAdapter adapter;
 	private Handler mHandler;
 	private Handler mHandlerr;
-	private Handler mHandlerrr;
+	private Handler mUiHandler;
 	public JSONArray josn_contentlist;
 	private LinearLayout list_ly_refresh;
 	private TextView refresh;// 重新获取列表
@@ -69,7 +69,7 @@ public class nb_news_ondemandActivity extends FragmentActivity implements
 				R.anim.animation_new);
 		dialog.show();
 		mHandlerr = new Handler();
-		mHandlerrr = new Handler();
+		mUiHandler = new Handler();
 		// 设置读取按钮
 		read = (ImageButton) findViewById(R.id.read);
 		mViewPager = (ViewPager) findViewById(R.id.id_viewpager1);
@@ -365,7 +365,7 @@ public class nb_news_ondemandActivity extends FragmentActivity implements
 	// 朗读开始
 	public void ReadOn() {
 		if (!DiscoverStatus.getInstans().getStatus()) {
-			mHandlerrr.postDelayed(new Runnable() {
+			mUiHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mTspLibApi.startPlay(4, readText);
@@ -376,7 +376,7 @@ public class nb_news_ondemandActivity extends FragmentActivity implements
 
 	// 朗读结束
 	public void ReadOff() {
-		mHandlerrr.postDelayed(new Runnable() {
+		mUiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				READ_STATUS = 1;
