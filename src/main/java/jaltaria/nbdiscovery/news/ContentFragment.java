@@ -44,7 +44,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	private NeuTspLib mTspLibApi;
 	private NewsListAdapter adp;
 	private int currentpage=1;
-	private int i = 0;
+	private int pullState = 0;
 	private List<ChannelList> cl = new ArrayList<ChannelList>();
 	private List<String> list;
 	private int status,request=0;
@@ -121,7 +121,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(true);
-		i = 1;
+		pullState = 1;
 		mListView.setEnabled(false);
 		// ID 2 makes showContent replace the list and reset currentpage to 1.
 		mTspLibApi.requestNews(2, (cl.get(status).getChannelId()), 1);
@@ -129,7 +129,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 
 	@Override
 	public void onLoadMore() {
-		i = 2;
+		pullState = 2;
 		// mPullLoading blocks a second page request until onLoad clears it, so one scroll cannot
 		// ask for the same page twice.
 		if (!mPullLoading) {
@@ -216,7 +216,7 @@ public class ContentFragment extends Fragment implements TspLibResponseListener,
 	 * 停止刷新时间显示
 	 */
 	private void onLoad() {
-		i = 0;
+		pullState = 0;
 		mPullLoading = false;
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
