@@ -171,7 +171,7 @@ public class DownloadThread implements Runnable {
                 request.abort();
                 int errorStatus = DownloadHelper.isStatusError(statusCode) ? statusCode : 491;
                 mDownloadEntry.mDownloadStatus = errorStatus;
-                sendDownloadMessage(107, errorStatus);
+                sendDownloadMessage(DownloadHelper.DOWNLOAD_MESSAGE_ERROR, errorStatus);
             } else {
                 LogUtil.d(TAG, "+++received response for " + url + ",continuingDownload:"
                         + continuingDownload);
@@ -198,7 +198,7 @@ public class DownloadThread implements Runnable {
                             finalStatus = downlaodFileInfo.mStatus;
                             request.abort();
                             LogUtil.d(TAG, "error: generateSaveFile,error,status:" + finalStatus);
-                            sendDownloadMessage(107, finalStatus);
+                            sendDownloadMessage(DownloadHelper.DOWNLOAD_MESSAGE_ERROR, finalStatus);
                             return;
                         }
                         tempFile = downlaodFileInfo.mFileName;
@@ -250,7 +250,7 @@ public class DownloadThread implements Runnable {
                         if ("No space left on device".equals(msg)) {
                             finalStatus = 498;
                         }
-                        sendDownloadMessage(107, finalStatus);
+                        sendDownloadMessage(DownloadHelper.DOWNLOAD_MESSAGE_ERROR, finalStatus);
                         request.abort();
                         return;
                     }
@@ -269,7 +269,7 @@ public class DownloadThread implements Runnable {
                         bytesNotified = totalBytes;
                         timeLastNotification = now;
                         mDownloadEntry.mCurrentBytes = totalBytes;
-                        sendDownloadMessage(103, mDownloadEntry.getDownloadStatus());
+                        sendDownloadMessage(DownloadHelper.DOWNLOAD_MESSAGE_PROGRESS_CHANGED, mDownloadEntry.getDownloadStatus());
                     }
                 }
 
@@ -283,25 +283,25 @@ public class DownloadThread implements Runnable {
                 // The completion message is sent only when the recorded bytes reach the total.
                 // After a cancel the entry keeps its partial count, so normally nothing is sent.
                 if (mDownloadEntry.mCurrentBytes >= mDownloadEntry.mTotalBytes) {
-                    sendDownloadMessage(104, 200);
+                    sendDownloadMessage(DownloadHelper.DOWNLOAD_MESSAGE_PROGRESS_FINISH, 200);
                 }
             }
         } catch (FileNotFoundException ex) {
             LogUtil.d(TAG, "file error : FileNotFoundException for " + tempFile + " : " + ex);
             ex.printStackTrace();
             mDownloadEntry.mDownloadStatus = 492;
-            sendDownloadMessage(107, 492);
+            sendDownloadMessage(DownloadHelper.DOWNLOAD_MESSAGE_ERROR, 492);
             return;
         } catch (IOException ex) {
             LogUtil.d(TAG, " IOException : " + mDownloadEntry.mMusicId + "  ex : " + ex);
             ex.printStackTrace();
             mDownloadEntry.mDownloadStatus = 495;
-            sendDownloadMessage(107, 495);
+            sendDownloadMessage(DownloadHelper.DOWNLOAD_MESSAGE_ERROR, 495);
         } catch (RuntimeException ex) {
             LogUtil.d(TAG, "+++Exception for id " + mDownloadEntry.mMusicId + ",ex:" + ex);
             ex.printStackTrace();
             mDownloadEntry.mDownloadStatus = 491;
-            sendDownloadMessage(107, 491);
+            sendDownloadMessage(DownloadHelper.DOWNLOAD_MESSAGE_ERROR, 491);
         } finally {
             // This runs on every exit, including the early returns, so the entry never stays
             // marked as running and the wake lock is always released.
