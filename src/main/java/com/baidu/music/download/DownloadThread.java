@@ -85,7 +85,7 @@ public class DownloadThread implements Runnable {
             boolean continuingDownload = false;
             int totalBytes = 0;
             String contentLength = null;
-            int bufferSize = 4096;
+            int bufferSize = DownloadHelper.BUFFER_SIZE;
             byte data[] = new byte[bufferSize];
 
             wakeLock = requireWakeLock();
@@ -263,7 +263,7 @@ public class DownloadThread implements Runnable {
                     // starts at 0, so the first report comes as soon as more than 4096 new bytes
                     // have been read.
                     if (totalBytes - bytesNotified > bufferSize
-                            && now - timeLastNotification > 1000) {
+                            && now - timeLastNotification > DownloadHelper.MIN_PROGRESS_TIME) {
                         LogUtil.d(TAG, "download process notify,downloaded " + totalBytes
                                 + ", contentLength:" + contentLength);
                         bytesNotified = totalBytes;
