@@ -120,7 +120,7 @@ public class DownloadController {
                 // The bitrate is concatenated into the where clause unquoted, so it only matches
                 // as a numeric literal. A value such as "128" becomes "bitrate = 128".
                 String query = " = " + bitrate;
-                DBHelper dbHelper = DBHelper.getInstance(DownloadController.mContext, "TingMp3DB.db", 2);
+                DBHelper dbHelper = DBHelper.getInstance(DownloadController.mContext, "TingMp3DB.db", DBHelper.DATABASE_VERSION);
                 dbHelper.delete(DBConfig.DownloadItemColumns.getContentUri(), "song_id = " + id + " AND bitrate"
                         + query, null);
             }
@@ -329,7 +329,7 @@ public class DownloadController {
         values.put("last_mod", System.currentTimeMillis());
         Job job = new Job() {
             public void run() {
-                DBHelper dbHelper = DBHelper.getInstance(DownloadController.mContext, "TingMp3DB.db", 2);
+                DBHelper dbHelper = DBHelper.getInstance(DownloadController.mContext, "TingMp3DB.db", DBHelper.DATABASE_VERSION);
                 dbHelper.update(DBConfig.DownloadItemColumns.getContentUri(), values, whereClause, null);
             }
         };
@@ -402,7 +402,7 @@ public class DownloadController {
         String selectionArgs[] = {
                 String.valueOf(entry.mMusicId), bitrate
         };
-        Cursor cursor = DBHelper.getInstance(mContext, "TingMp3DB.db", 2).query(
+        Cursor cursor = DBHelper.getInstance(mContext, "TingMp3DB.db", DBHelper.DATABASE_VERSION).query(
                 DBConfig.DownloadItemColumns.getContentUri(), null, selection, selectionArgs, sortOrder);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
@@ -410,7 +410,7 @@ public class DownloadController {
         } else {
             if (cursor != null)
                 cursor.close();
-            ret = DBHelper.getInstance(mContext, "TingMp3DB.db", 2).insert(DBConfig.DownloadItemColumns.getContentUri(), values);
+            ret = DBHelper.getInstance(mContext, "TingMp3DB.db", DBHelper.DATABASE_VERSION).insert(DBConfig.DownloadItemColumns.getContentUri(), values);
             if (ret == null) {
                 LogUtil.d(TAG, "prepareDownload error songId : " + songId + " row id : " + ret);
                 onDownloadDataChanged(entry, 491);
@@ -475,7 +475,7 @@ public class DownloadController {
                 "_id", "_data"
         };
         // finished downloads, oldest modification first
-        Cursor cursor = DBHelper.getInstance(mContext, "TingMp3DB.db", 2).query(
+        Cursor cursor = DBHelper.getInstance(mContext, "TingMp3DB.db", DBHelper.DATABASE_VERSION).query(
                 DBConfig.DownloadItemColumns.getContentUri(), projects, "status >= 200", null,
                 "last_mod");
         ArrayList<Long> deleteIds = null;
@@ -521,7 +521,7 @@ public class DownloadController {
             }
             sql.append(")");
             LogUtil.d(TAG, "+++trimDatabase,sql:" + sql.toString());
-            DBHelper.getInstance(mContext, "TingMp3DB.db", 2).delete(
+            DBHelper.getInstance(mContext, "TingMp3DB.db", DBHelper.DATABASE_VERSION).delete(
                     DBConfig.DownloadItemColumns.getContentUri(), sql.toString(), null);
         }
         return ret;

@@ -53,7 +53,7 @@ public class DownloadThread implements Runnable {
     protected DownloadThread(Context context, DownloadEntry info, Handler handler) {
         mContext = context;
         // The same database name and version must be used wherever DBHelper is obtained.
-        mDownloadDatabaseHelper = DBHelper.getInstance(mContext, "TingMp3DB.db", 2);
+        mDownloadDatabaseHelper = DBHelper.getInstance(mContext, "TingMp3DB.db", DBHelper.DATABASE_VERSION);
         mDownloadEntry = info;
         mHandler = handler;
     }

@@ -225,13 +225,13 @@ public class DownloadManager {
 	 */
 	public void closeDownloadDB(Context context) {
 		DBHelper.getInstance(context, "TingMp3DB.db",
-				2).closeDataBase();
+				DBHelper.DATABASE_VERSION).closeDataBase();
 
 	}
 
 	public void openDownloadDB(Context context) {
 		DBHelper.getInstance(context, "TingMp3DB.db",
-				2).openDataBase();
+				DBHelper.DATABASE_VERSION).openDataBase();
 	}
 
 }
