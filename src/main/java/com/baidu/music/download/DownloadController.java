@@ -239,7 +239,7 @@ public class DownloadController {
                     });
         } else {
             OnlineManagerEngine.getInstance(mContext).getMusicManager(mContext)
-                    .getMusicAsync(songId, 2, bitrate, new MusicManager.MusicListener() {
+                    .getMusicAsync(songId, MusicManager.TYPE_DOWNLOAD, bitrate, new MusicManager.MusicListener() {
                         private DownloadEntry mEntry = newEntry;
 
                         public void onGetMusicBitrate(Music music) {

@@ -1,5 +1,6 @@
 package com.baidu.music.helper;
 
+import com.baidu.music.onlinedata.MusicManager;
 import com.baidu.utils.FileUtil;
 import com.baidu.utils.MD5Util;
 import com.baidu.utils.TextUtil;
@@ -13,15 +14,15 @@ public class MusicHelper {
     public static String getMusicUrl(int flag, boolean secret) {
 	    String url = "http://openapi.baidu.com/rest/2.0/music/song/baseInfo?";
 		if (secret) {
-			if (flag == 2) {
+			if (flag == MusicManager.TYPE_DOWNLOAD) {
 				url = "https://openapi.baidu.com/rest/2.0/music/song/down?";
-			} else if (flag == 1) {
+			} else if (flag == MusicManager.TYPE_LISTEN) {
 				url = "https://openapi.baidu.com/rest/2.0/music/song/getInfos?";
 			}
 		} else {
-			if (flag == 2) {
+			if (flag == MusicManager.TYPE_DOWNLOAD) {
 				url = "http://openapi.baidu.com/rest/2.0/music/song/down?";
-			} else if (flag == 1) {
+			} else if (flag == MusicManager.TYPE_LISTEN) {
 				url = "http://openapi.baidu.com/rest/2.0/music/song/getInfos?";
 			}
 		}
