@@ -8,6 +8,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.User;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.oauth.OAuthToken;
 import com.baidu.music.util.LogUtil;
@@ -88,9 +89,9 @@ public class LoginManager {
         HashMap<String, String> paramList = new HashMap<String, String>();
         User thirdUser = new User();
         thirdUser = (User) new DataAcquirer<User>().acquire(context, baiduUrl, paramList, user, 0,
-                3);
+                HttpHelper.HTTPS_IG_TYPE);
         thirdUser = (User) new DataAcquirer<User>().acquire(context, thirdUrl, paramList, thirdUser, 0,
-                3);
+                HttpHelper.HTTPS_IG_TYPE);
 
         return thirdUser;
     }
@@ -107,7 +108,7 @@ public class LoginManager {
 
         User thirdUser = new User();
         thirdUser = (User) new DataAcquirer<User>().acquire(context, thirdUrl, paramList, user, 0,
-                3);
+                HttpHelper.HTTPS_IG_TYPE);
 
         return thirdUser;
     }
@@ -149,7 +150,7 @@ public class LoginManager {
         HashMap<String, String> paramList = new HashMap<String, String>();
         User thirdUser = new User();
         thirdUser = (User) new DataAcquirer<User>().acquire(context, baiduUrl, paramList, user, 0,
-                3);
+                HttpHelper.HTTPS_IG_TYPE);
         return thirdUser;
     }
 

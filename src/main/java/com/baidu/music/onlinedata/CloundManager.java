@@ -12,6 +12,7 @@ import com.baidu.music.model.MusicList;
 import com.baidu.music.model.Songlist;
 import com.baidu.music.model.SonglistList;
 import com.baidu.music.model.VirtualObject;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.player.StreamPlayer;
 import com.baidu.utils.TextUtil;
@@ -201,7 +202,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("songId", songIds);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
 		// Uncached request (validity 0) so the deletion is never answered from a stale cache.
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, 3);
+		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -246,7 +247,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("songId", songIds);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, 3);
+		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -320,7 +321,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_size", String.valueOf(size));
 		DataAcquirer<SonglistList> acquirer = new DataAcquirer<SonglistList>();
 		songlists = (SonglistList) acquirer.acquire(context, baseUrl, params,
-				songlists, useCache ? VALID_TIME : 0, 3);
+				songlists, useCache ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return songlists;
 	}
 
@@ -365,7 +366,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_size", String.valueOf(count));
 		DataAcquirer<MusicList> acquirer = new DataAcquirer<MusicList>();
 		musicList = (MusicList) acquirer.acquire(context, baseUrl, params,
-				musicList, useCache ? VALID_TIME : 0, 3);
+				musicList, useCache ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return musicList;
 	}
 
@@ -419,7 +420,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_size", String.valueOf(pageSize));
 		DataAcquirer<MusicList> acquirer = new DataAcquirer<MusicList>();
 		musicList = (MusicList) acquirer.acquire(context, baseUrl, params,
-				musicList, useCache ? VALID_TIME : 0, 3);
+				musicList, useCache ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return musicList;
 	}
 
@@ -438,7 +439,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("item", songId);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, 3);
+		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.isFavSong;
 	}
 
@@ -479,7 +480,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("title", title);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, 3);
+		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo;
 	}
 
@@ -518,7 +519,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", songlistId);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, 3);
+		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -557,7 +558,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("id", songlistId);
 		params.put("title", title);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, 3);
+		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -599,7 +600,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("id", songlistId);
 		params.put("songId", songId);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, 3);
+		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -640,7 +641,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("id", songlistId);
 		params.put("songId", songId);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, 3);
+		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -717,7 +718,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_size", String.valueOf(size));
 		DataAcquirer<Songlist> acquirer = new DataAcquirer<Songlist>();
 		songlist = (Songlist) acquirer.acquire(context, baseUrl, params,
-				songlist, useCache ? VALID_TIME : 0, 3);
+				songlist, useCache ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return songlist;
 	}
 

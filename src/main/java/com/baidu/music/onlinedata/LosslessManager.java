@@ -8,6 +8,7 @@ import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.util.LogUtil;
 
@@ -60,7 +61,7 @@ public class LosslessManager {
 		params.put("page_no" , String.valueOf(pageNo));
 		params.put("page_size" , String.valueOf(pageSize));
 
-		return new DataAcquirer<MusicList>().acquire(context, url, params, lossless, VALID_TIME, 3);
+		return new DataAcquirer<MusicList>().acquire(context, url, params, lossless, VALID_TIME, HttpHelper.HTTPS_IG_TYPE);
 	}
 
 	public MusicList getUserSongList(Context context, int pageNo, int pageSize) {
@@ -145,7 +146,7 @@ public class LosslessManager {
 		// The bitrate is set on the object passed in before acquire, which returns the Music
 		// object used from then on.
 		music.bitrate = "1000";
-		music = new DataAcquirer<Music>().acquire(context, url, params, music, VALID_TIME, 3);
+		music = new DataAcquirer<Music>().acquire(context, url, params, music, VALID_TIME, HttpHelper.HTTPS_IG_TYPE);
 
 		return music;
 	}

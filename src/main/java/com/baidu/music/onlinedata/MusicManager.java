@@ -8,6 +8,7 @@ import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicFile;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.util.LogUtil;
 import com.baidu.utils.TextUtil;
@@ -86,7 +87,7 @@ public class MusicManager {
 			{
 				// The HD path passes an extra trailing argument of 3 to acquire; the standard path
 				// omits it.
-				result = (Music)new DataAcquirer<Music>().acquire(mContext, url, params, result, 0, 3);
+				result = (Music)new DataAcquirer<Music>().acquire(mContext, url, params, result, 0, HttpHelper.HTTPS_IG_TYPE);
 			}
 			else
 			{

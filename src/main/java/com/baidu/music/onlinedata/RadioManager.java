@@ -12,6 +12,7 @@ import com.baidu.music.model.Channel;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.RadioList;
 import com.baidu.music.model.ServRadio;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.player.StreamPlayer;
 import com.baidu.music.util.LogUtil;
@@ -411,7 +412,7 @@ public class RadioManager extends PlayinglistManager {
             DataAcquirer<ServRadio> radioListAcquirer = new DataAcquirer<ServRadio>();
             // The extra argument 3 is passed to acquire only for the token-based endpoints.
             result = radioListAcquirer.acquire(mContext, urlString, null, result, CACHE_TIME_ONE_SECOND,
-                    3);
+                    HttpHelper.HTTPS_IG_TYPE);
         }
 
         return result;
@@ -445,7 +446,7 @@ public class RadioManager extends PlayinglistManager {
 
             DataAcquirer<ServRadio> radioListAcquirer = new DataAcquirer<ServRadio>();
             result = radioListAcquirer.acquire(mContext, urlString, null, result, CACHE_TIME_ONE_SECOND,
-                    3);
+                    HttpHelper.HTTPS_IG_TYPE);
         }
         return result;
     }
@@ -485,7 +486,7 @@ public class RadioManager extends PlayinglistManager {
 
             DataAcquirer<ServRadio> radioListAcquirer = new DataAcquirer<ServRadio>();
             result = radioListAcquirer.acquire(mContext, urlString, para, result, CACHE_TIME_ONE_SECOND,
-                    3);
+                    HttpHelper.HTTPS_IG_TYPE);
         }
         return result;
     }
