@@ -102,7 +102,7 @@ public class AudioFP {
         DataAcquirer<AudioFPResult> dac = new DataAcquirer<AudioFPResult>();
         AudioFPResult result = dac.acquire(context, url, params, template, 0);
         // Error code 50000 means a match.
-        return result.getErrorCode() == 50000 ? result.music : searchMusic(record);
+        return result.getErrorCode() == BaseObject.SUCCESS ? result.music : searchMusic(record);
     }
     
     
@@ -141,9 +141,9 @@ public class AudioFP {
             LogUtil.d(TAG,"AudioFPResult : " + result);
             
             if (result != null) {
-                if (result.getErrorCode() == 50000) {
+                if (result.getErrorCode() == BaseObject.SUCCESS) {
                     if(result.music!=null){
-                        result.music.setErrorCode(50000);
+                        result.music.setErrorCode(BaseObject.SUCCESS);
                         music = result.music;
                     }
                 } else if (result.getErrorCode() == 22900) { 

@@ -32,7 +32,7 @@ public class DefaultSceneList extends BaseObject{
 	@Override
 	public void parse(JSONObject jsonObj) {
 		// Any other error code, or a missing "result", leaves mSceneInfo untouched.
-		if(getErrorCode() == 50000 && jsonObj.has("result")){
+		if(getErrorCode() == BaseObject.SUCCESS && jsonObj.has("result")){
             final JSONArray scene_infoArray = jsonObj.optJSONArray("result");
             mSceneInfo = new JSONHelper<SceneInfo>().parseJSONArray(scene_infoArray, new SceneInfo());
 		}

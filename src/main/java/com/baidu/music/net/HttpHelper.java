@@ -328,7 +328,7 @@ public class HttpHelper {
             switch (entity.getErrorCode()) {
                 case -800:
                 case 22000:
-                  entity.setErrorCode(50000);
+                  entity.setErrorCode(BaseObject.SUCCESS);
                   break;
                 case 100:
                 case 101:

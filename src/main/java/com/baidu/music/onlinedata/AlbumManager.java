@@ -8,6 +8,7 @@ import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.Album;
 import com.baidu.music.model.AlbumList;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.player.StreamPlayer;
 import com.baidu.music.util.LogUtil;
@@ -146,7 +147,7 @@ public class AlbumManager extends PlayinglistManager {
                 List<Music> musics;
                 // Only error code 50000 counts as success. A null album is dropped without
                 // notifying anyone, and mAlbum keeps its previous value.
-                if (album != null && album.getErrorCode() == 50000) {
+                if (album != null && album.getErrorCode() == BaseObject.SUCCESS) {
                     musics = album.getItems();
                     if (listener != null) {
                         listener.onGetMusicList(musics);

@@ -9,6 +9,7 @@ import com.baidu.music.manager.Job;
 import com.baidu.music.model.AlbumList;
 import com.baidu.music.model.Artist;
 import com.baidu.music.model.ArtistList;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
 import com.baidu.music.player.StreamPlayer;
@@ -159,7 +160,7 @@ public class ArtistManager extends PlayinglistManager {
 				if (generation != mLoadGeneration) {
 					return;
 				}
-				if (mList != null && mList.getErrorCode() == 50000) {
+				if (mList != null && mList.getErrorCode() == BaseObject.SUCCESS) {
 					mMusicList = mList;
 					List<Music> musiclist = mList.getItems();
 					if (musiclist != null && !musiclist.isEmpty()) {

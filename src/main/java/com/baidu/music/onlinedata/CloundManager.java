@@ -7,6 +7,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.log.OnlineDataLog;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
 import com.baidu.music.model.Songlist;
@@ -115,7 +116,7 @@ public class CloundManager extends PlayinglistManager {
 							return;
 						}
 						if (result != null
-								&& result.getErrorCode() == 50000) {
+								&& result.getErrorCode() == BaseObject.SUCCESS) {
 							List<Music> musics = result.getSongs();
 							if (listener != null) {
 								listener.onGetMusicList(musics);

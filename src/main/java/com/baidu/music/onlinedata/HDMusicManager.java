@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
 import com.baidu.music.player.StreamPlayer;
@@ -121,7 +122,7 @@ public class HDMusicManager extends PlayinglistManager {
 			public void onGetHDMusic(MusicList musicList) {
 				// Only error code 50000 is handled as a result; any other code goes to
 				// notifyError, and a null result is silently ignored.
-				if (musicList != null && musicList.getErrorCode() == 50000) {
+				if (musicList != null && musicList.getErrorCode() == BaseObject.SUCCESS) {
 					List<Music> musics = musicList.getItems();
 					if (listener != null) {
 						listener.onGetMusicList(musics);

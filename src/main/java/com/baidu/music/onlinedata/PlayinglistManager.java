@@ -3,6 +3,7 @@ package com.baidu.music.onlinedata;
 import android.content.Context;
 
 import com.baidu.music.log.LogHelper;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.RecommandSongList;
 import com.baidu.music.player.StreamPlayer;
@@ -361,7 +362,7 @@ public class PlayinglistManager {
 							RecommandSongList musics) {
 						isLoadingMoreRecommends = false;
 						if (musics != null
-								&& musics.getErrorCode() == 50000) {
+								&& musics.getErrorCode() == BaseObject.SUCCESS) {
 							List<Music> items = musics.getItems();
 							if (items != null && !items.isEmpty()) {
 								LogUtil.i(tag, "musicId = " + musicId

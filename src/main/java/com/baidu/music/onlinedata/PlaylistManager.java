@@ -6,6 +6,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.Playlist;
 import com.baidu.music.model.PlaylistMusicList;
@@ -112,7 +113,7 @@ public class PlaylistManager extends PlayinglistManager {
                 }
                 // 50000 is the success code checked throughout this class. Any other code,
                 // including the local -904 for an empty list id, goes to notifyError.
-                if(playlist !=null && playlist.getErrorCode() == 50000){
+                if(playlist !=null && playlist.getErrorCode() == BaseObject.SUCCESS){
                     mGetMusicListListener.onGetMusicList(playlist.getItems());
                 }
                 else{
@@ -355,13 +356,13 @@ public class PlaylistManager extends PlayinglistManager {
                 
                 @Override
                 public void onGetPlayListInfo(final PlaylistMusicList playlist) {
-                    if (playlist.getErrorCode() == 50000) {
+                    if (playlist.getErrorCode() == BaseObject.SUCCESS) {
                         OnlineManagerEngine.getInstance(context).getCloundManager(context)
                                 .addSonglist(context, playlist.getTitle(),
                                         new CloundManager.CloundInterface.onAddSonglistListener() {
                                     @Override
                                     public void onAddSonglist(String id, int errorCode) {
-                                        if (errorCode == 50000) {
+                                        if (errorCode == BaseObject.SUCCESS) {
                                             // Builds comma-separated ids, for example "1,2,3",
                                             // from three songs with ids 1, 2 and 3.
                                             StringBuffer ids = new StringBuffer();

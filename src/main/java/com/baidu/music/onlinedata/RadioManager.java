@@ -8,6 +8,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Channel;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.RadioList;
@@ -127,7 +128,7 @@ public class RadioManager extends PlayinglistManager {
                     if (generation != mLoadGeneration) {
                         return;
                     }
-                    if (channel != null && channel.getErrorCode() == 50000) {
+                    if (channel != null && channel.getErrorCode() == BaseObject.SUCCESS) {
                         List<Music> items = channel.getItems();
                         if (listener != null)
                             listener.onGetMusicList(items);
@@ -162,7 +163,7 @@ public class RadioManager extends PlayinglistManager {
                     if (generation != mLoadGeneration) {
                         return;
                     }
-                    if (channel != null && channel.getErrorCode() == 50000) {
+                    if (channel != null && channel.getErrorCode() == BaseObject.SUCCESS) {
                         List<Music> items = channel.getItems();
                         if (listener != null)
                             listener.onGetMusicList(items);
@@ -183,7 +184,7 @@ public class RadioManager extends PlayinglistManager {
                     if (generation != mLoadGeneration) {
                         return;
                     }
-                    if (songinfo != null && songinfo.getErrorCode() == 50000) {
+                    if (songinfo != null && songinfo.getErrorCode() == BaseObject.SUCCESS) {
                         List<Music> items = songinfo.getItems();
                         if (listener != null) {
                             listener.onGetMusicList(items);
@@ -213,7 +214,7 @@ public class RadioManager extends PlayinglistManager {
                     if (generation != mLoadGeneration) {
                         return;
                     }
-                    if (songinfo != null && songinfo.getErrorCode() == 50000) {
+                    if (songinfo != null && songinfo.getErrorCode() == BaseObject.SUCCESS) {
                         List<Music> items = songinfo.getItems();
                         if (listener != null) {
                             listener.onGetMusicList(items);

@@ -6,6 +6,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.DefaultSceneList;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.Scene;
@@ -132,7 +133,7 @@ public class SceneManager extends PlayinglistManager{
                     }
                     // Only error code 50000 counts as success here. A null scene reports neither
                     // an error nor an empty list, so the caller gets no callback at all.
-                    if (scene != null && scene.getErrorCode() == 50000) {
+                    if (scene != null && scene.getErrorCode() == BaseObject.SUCCESS) {
                         List<Music> musics = scene.getItems();
                         if (listener != null) {
                             listener.onGetMusicList(musics);
@@ -365,7 +366,7 @@ public class SceneManager extends PlayinglistManager{
 
             @Override
             protected void onPostRun() {
-                if (searchSceneResult != null && searchSceneResult.getErrorCode() == 50000) {
+                if (searchSceneResult != null && searchSceneResult.getErrorCode() == BaseObject.SUCCESS) {
                     if (searchSceneResult.mSceneInfos != null && searchSceneResult.mSceneInfos.size() > 0) {
                         // 有频道匹配结果，返回搜索结果
                         if (listener != null) {

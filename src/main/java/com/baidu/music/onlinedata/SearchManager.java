@@ -8,6 +8,7 @@ import com.baidu.music.log.OnlineDataLog;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.Avatar;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.LrcPicList;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.RecommandSongList;
@@ -115,7 +116,7 @@ public class SearchManager extends PlayinglistManager{
 
             @Override
             public void onGetRecommandSongList(RecommandSongList recommandSongList) {
-                if (recommandSongList != null  && recommandSongList.getErrorCode() == 50000) {
+                if (recommandSongList != null  && recommandSongList.getErrorCode() == BaseObject.SUCCESS) {
                     List<Music> musics = recommandSongList.getItems();
                     // Success with an empty list does nothing: no play, no error, no end notice.
                     if (musics != null && !musics.isEmpty()) {

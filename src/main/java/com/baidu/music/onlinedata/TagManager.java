@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
 import com.baidu.music.model.TagList;
@@ -133,7 +134,7 @@ public class TagManager extends PlayinglistManager {
 					return;
 				}
 				// 50000 is the success code
-				if(musicList != null && musicList.getErrorCode() == 50000){
+				if(musicList != null && musicList.getErrorCode() == BaseObject.SUCCESS){
 					List<Music> musics = musicList.getItems();
 					if(listener != null){
 						listener.onGetMusicList(musics);

@@ -7,6 +7,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
 import com.baidu.music.model.TopListDescriptionList;
@@ -266,7 +267,7 @@ public class TopListManager extends PlayinglistManager {
 					return;
 				}
 				// 50000 is the success code
-				if(musicList != null && musicList.getErrorCode() == 50000){
+				if(musicList != null && musicList.getErrorCode() == BaseObject.SUCCESS){
 					List<Music> musics = musicList.getItems();
 					if(listener != null){
 						listener.onGetMusicList(musics);

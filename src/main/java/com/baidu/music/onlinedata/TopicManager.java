@@ -6,6 +6,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.Topic;
 import com.baidu.music.model.TopicList;
@@ -200,7 +201,7 @@ public class TopicManager extends PlayinglistManager {
 					return;
 				}
 				// 50000 is the success code
-				if(topic != null && topic.getErrorCode() == 50000){
+				if(topic != null && topic.getErrorCode() == BaseObject.SUCCESS){
 					// Songs come straight from the field mItems; unlike the other managers no
 					// total count is kept, and no hasMore override is present here.
 					List<Music> musics = topic.mItems;

@@ -16,6 +16,7 @@ import com.baidu.music.LocalApi;
 import com.baidu.music.download.DownloadHelper;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.login.LoginManager;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.DownloadEntry;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.Product;
@@ -50,7 +51,7 @@ public class AccountAndDownloadTest {
 		oauth.authorize(s -> status[0] = 1);
 		LocalApi.await(() -> status[0] == 1);
 		assertTrue(oauth.validate() > 432000);
-		assertEquals(50000, MusicManager.getInstance(context).getMusicSync(3001, MusicManager.TYPE_LISTEN, null).getErrorCode());
+		assertEquals(BaseObject.SUCCESS, MusicManager.getInstance(context).getMusicSync(3001, MusicManager.TYPE_LISTEN, null).getErrorCode());
 	}
 
 	@Test

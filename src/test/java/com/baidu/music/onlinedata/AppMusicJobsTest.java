@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.baidu.music.LocalApi;
 import com.baidu.music.manager.DataRequestThreadPool;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.Playlist;
 import com.baidu.music.model.PlaylistTag;
@@ -56,7 +57,7 @@ public class AppMusicJobsTest {
 			public void onGetSearchSuggestion(com.baidu.music.model.SearchSuggestion s) { }
 		});
 		SearchResult found = (SearchResult) await();
-		assertEquals(50000, found.getErrorCode());
+		assertEquals(BaseObject.SUCCESS, found.getErrorCode());
 		// the app reads the Gson form: mCount, mItems[].mTitle/mArtist, mErrorCode
 		JSONObject json = new JSONObject(new Gson().toJson(found));
 		assertEquals(1, json.getInt("mCount"));
@@ -86,7 +87,7 @@ public class AppMusicJobsTest {
 		};
 		engine.getMusicManager(context).getMusicInfo(3013, listener);
 		Music music = (Music) await();
-		assertEquals(50000, music.getErrorCode());
+		assertEquals(BaseObject.SUCCESS, music.getErrorCode());
 		assertEquals("Open Water", music.mTitle);
 		assertEquals("Silver Lanes", music.mArtist);
 		result[0] = null;
@@ -99,12 +100,12 @@ public class AppMusicJobsTest {
 		PlaylistManager lists = engine.getPlayListManager(context);
 		lists.getPlayListTag(context, "10", tags -> result[0] = tags);
 		PlaylistTag tags = (PlaylistTag) await();
-		assertEquals(50000, tags.getErrorCode());
+		assertEquals(BaseObject.SUCCESS, tags.getErrorCode());
 		assertEquals(4, tags.getItems().size());
 		result[0] = null;
 		lists.getPlayList(context, 1, 10, "calm", playlist -> result[0] = playlist);
 		Playlist playlist = (Playlist) await();
-		assertEquals(50000, playlist.getErrorCode());
+		assertEquals(BaseObject.SUCCESS, playlist.getErrorCode());
 		assertEquals(1, playlist.getTotal());
 		assertEquals("Quiet Evening", playlist.getItems().get(0).getTitle());
 	}
@@ -117,7 +118,7 @@ public class AppMusicJobsTest {
 			public void onGetTopListMusic(com.baidu.music.model.MusicList m) { }
 		});
 		TopLists charts = (TopLists) await();
-		assertEquals(50000, charts.getErrorCode());
+		assertEquals(BaseObject.SUCCESS, charts.getErrorCode());
 		assertEquals("Hot Songs", charts.getItems().get(1).mName);
 		result[0] = null;
 		engine.getTagManager(context).getTagListAsync(context, new TagManager.TagListener() {
@@ -125,7 +126,7 @@ public class AppMusicJobsTest {
 			public void onGetTagMusicList(com.baidu.music.model.MusicList m) { }
 		});
 		TagList tags = (TagList) await();
-		assertEquals(50000, tags.getErrorCode());
+		assertEquals(BaseObject.SUCCESS, tags.getErrorCode());
 		assertEquals("calm", tags.getItems().get(0).mTitle);
 		assertEquals(11, tags.getItems().get(0).mCount);
 	}
@@ -140,7 +141,7 @@ public class AppMusicJobsTest {
 			public void onGetArtist(com.baidu.music.model.Artist artist) { }
 		});
 		com.baidu.music.model.ArtistList artists = (com.baidu.music.model.ArtistList) await();
-		assertEquals(50000, artists.getErrorCode());
+		assertEquals(BaseObject.SUCCESS, artists.getErrorCode());
 		assertEquals(1, artists.getItems().size());
 		assertEquals("Lin Qing", artists.getItems().get(0).mName);
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.baidu.music.LocalApi;
 import com.baidu.music.model.AlbumList;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Lyric;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
@@ -36,7 +37,7 @@ public class SdkManagersTest {
 	public void albumsNewestFirstAndAnAlbumsLosslessSongs() {
 		AlbumManager albums = AlbumManager.getAlbumManagerInstance(context);
 		AlbumList page = albums.getNewAlbumListSync(context, 3);
-		assertEquals(50000, page.getErrorCode());
+		assertEquals(BaseObject.SUCCESS, page.getErrorCode());
 		assertEquals(8, page.mCount);
 		assertEquals("Sol y Sombra", page.getItems().get(0).mTitle);
 		assertEquals("Highway Lights", albums.getLosslessAlbum(2003).getItems().get(0).mTitle);
@@ -112,7 +113,7 @@ public class SdkManagersTest {
 		assertEquals(6, radio.getRadioListSync().mItems.size());
 		assertEquals(-1000, radio.radioAction(context, "3001", "1").getErrorCode());
 		LocalApi.signInUser(context);
-		assertEquals(50000, radio.radioAction(context, "3001", "1").getErrorCode());
+		assertEquals(BaseObject.SUCCESS, radio.radioAction(context, "3001", "1").getErrorCode());
 	}
 
 	@Test
@@ -139,9 +140,9 @@ public class SdkManagersTest {
 	public void favouritesAreKeptForTheUser() {
 		CloundManager cloud = CloundManager.getCloundInstance(context);
 		LocalApi.signInUser(context);
-		assertEquals(50000, cloud.addCloundSong(context, "3001, 3002"));
+		assertEquals(BaseObject.SUCCESS, cloud.addCloundSong(context, "3001, 3002"));
 		assertEquals(1, cloud.isInClound(context, "3002"));
-		assertEquals(50000, cloud.delCloundSong(context, "3002"));
+		assertEquals(BaseObject.SUCCESS, cloud.delCloundSong(context, "3002"));
 		assertEquals(0, cloud.isInClound(context, "3002"));
 		assertEquals(-904, cloud.addCloundSong(context, ""));
 	}
