@@ -191,7 +191,7 @@ public class LyricManager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if(TextUtil.isEmpty(mLyricPath)) {
-				mParserHandler.onError(2);
+				mParserHandler.onError(Lyric.ERROR_NO_FILE);
 				return null;
 			}
 
@@ -199,10 +199,10 @@ public class LyricManager {
 			try {
 				file = new File(mLyricPath);
 			}catch (NullPointerException e){
-				mParserHandler.onError(2);
+				mParserHandler.onError(Lyric.ERROR_NO_FILE);
 				return null;
 			}catch(Exception e){
-				mParserHandler.onError(2);
+				mParserHandler.onError(Lyric.ERROR_NO_FILE);
 				return null;
 			}
 			Lyric lyric = new Lyric(mParserHandler);
