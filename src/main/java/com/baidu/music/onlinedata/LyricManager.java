@@ -291,8 +291,7 @@ public class LyricManager {
 
 		// An existing file is reused without downloading.
 		if (lrcFile.exists()) {
-			String localPath = lrcFile.getAbsolutePath();
-			return localPath;
+			return lrcFile.getAbsolutePath();
 		}
 
 		try {
@@ -331,8 +330,7 @@ public class LyricManager {
 				}
 				return "";
 			}
-			String localPath = lrcFile.getAbsolutePath();
-			return localPath;
+			return lrcFile.getAbsolutePath();
 		} catch (Exception e) {
 			// A partial file is deleted on failure so the exists check above does not reuse it
 			// later.
