@@ -88,9 +88,9 @@ public class LoginManager {
         String thirdUrl = "https://openapi.baidu.com/rest/2.0/passport/users/getLoggedInUser?";
         HashMap<String, String> paramList = new HashMap<String, String>();
         User thirdUser = new User();
-        thirdUser = (User) new DataAcquirer<User>().acquire(context, baiduUrl, paramList, user, 0,
+        thirdUser = new DataAcquirer<User>().acquire(context, baiduUrl, paramList, user, 0,
                 HttpHelper.HTTPS_IG_TYPE);
-        thirdUser = (User) new DataAcquirer<User>().acquire(context, thirdUrl, paramList, thirdUser, 0,
+        thirdUser = new DataAcquirer<User>().acquire(context, thirdUrl, paramList, thirdUser, 0,
                 HttpHelper.HTTPS_IG_TYPE);
 
         return thirdUser;
@@ -107,7 +107,7 @@ public class LoginManager {
         HashMap<String, String> paramList = new HashMap<String, String>();
 
         User thirdUser = new User();
-        thirdUser = (User) new DataAcquirer<User>().acquire(context, thirdUrl, paramList, user, 0,
+        thirdUser = new DataAcquirer<User>().acquire(context, thirdUrl, paramList, user, 0,
                 HttpHelper.HTTPS_IG_TYPE);
 
         return thirdUser;
@@ -149,7 +149,7 @@ public class LoginManager {
         String baiduUrl = "https://openapi.baidu.com/rest/2.0/music/vip/uservipinfo?";
         HashMap<String, String> paramList = new HashMap<String, String>();
         User thirdUser = new User();
-        thirdUser = (User) new DataAcquirer<User>().acquire(context, baiduUrl, paramList, user, 0,
+        thirdUser = new DataAcquirer<User>().acquire(context, baiduUrl, paramList, user, 0,
                 HttpHelper.HTTPS_IG_TYPE);
         return thirdUser;
     }

@@ -203,7 +203,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("songId", songIds);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
 		// Uncached request (validity 0) so the deletion is never answered from a stale cache.
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
+		vo = acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -248,7 +248,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("songId", songIds);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
+		vo = acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -321,7 +321,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_no", String.valueOf(pageNo));
 		params.put("page_size", String.valueOf(size));
 		DataAcquirer<SonglistList> acquirer = new DataAcquirer<SonglistList>();
-		songlists = (SonglistList) acquirer.acquire(context, baseUrl, params,
+		songlists = acquirer.acquire(context, baseUrl, params,
 				songlists, useCache ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return songlists;
 	}
@@ -366,7 +366,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_no", String.valueOf(beginNo));
 		params.put("page_size", String.valueOf(count));
 		DataAcquirer<MusicList> acquirer = new DataAcquirer<MusicList>();
-		musicList = (MusicList) acquirer.acquire(context, baseUrl, params,
+		musicList = acquirer.acquire(context, baseUrl, params,
 				musicList, useCache ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return musicList;
 	}
@@ -420,7 +420,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_no", String.valueOf(pageNo));
 		params.put("page_size", String.valueOf(pageSize));
 		DataAcquirer<MusicList> acquirer = new DataAcquirer<MusicList>();
-		musicList = (MusicList) acquirer.acquire(context, baseUrl, params,
+		musicList = acquirer.acquire(context, baseUrl, params,
 				musicList, useCache ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return musicList;
 	}
@@ -440,7 +440,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("item", songId);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
+		vo = acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.isFavSong;
 	}
 
@@ -481,7 +481,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("title", title);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
+		vo = acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo;
 	}
 
@@ -520,7 +520,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", songlistId);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
+		vo = acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -559,7 +559,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("id", songlistId);
 		params.put("title", title);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
+		vo = acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -601,7 +601,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("id", songlistId);
 		params.put("songId", songId);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
+		vo = acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -642,7 +642,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("id", songlistId);
 		params.put("songId", songId);
 		DataAcquirer<VirtualObject> acquirer = new DataAcquirer<VirtualObject>();
-		vo = (VirtualObject) acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
+		vo = acquirer.acquire(context, baseUrl, params, vo, 0, HttpHelper.HTTPS_IG_TYPE);
 		return vo.getErrorCode();
 	}
 
@@ -718,7 +718,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_no", String.valueOf(pageNo));
 		params.put("page_size", String.valueOf(size));
 		DataAcquirer<Songlist> acquirer = new DataAcquirer<Songlist>();
-		songlist = (Songlist) acquirer.acquire(context, baseUrl, params,
+		songlist = acquirer.acquire(context, baseUrl, params,
 				songlist, useCache ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return songlist;
 	}

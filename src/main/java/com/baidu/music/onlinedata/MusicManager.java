@@ -87,11 +87,11 @@ public class MusicManager {
 			{
 				// The HD path passes an extra trailing argument of 3 to acquire; the standard path
 				// omits it.
-				result = (Music)new DataAcquirer<Music>().acquire(mContext, url, params, result, 0, HttpHelper.HTTPS_IG_TYPE);
+				result = new DataAcquirer<Music>().acquire(mContext, url, params, result, 0, HttpHelper.HTTPS_IG_TYPE);
 			}
 			else
 			{
-				result = (Music)new DataAcquirer<Music>().acquire(mContext, url, params, result, 0);
+				result = new DataAcquirer<Music>().acquire(mContext, url, params, result, 0);
 			}
 		}
 		
@@ -188,7 +188,7 @@ public class MusicManager {
 			
 			params.put("type", "1");
 			
-			result = (Music)new DataAcquirer<Music>().acquire(mContext, url, params, result, 0);
+			result = new DataAcquirer<Music>().acquire(mContext, url, params, result, 0);
 			
 		}
 		return result;
@@ -211,7 +211,7 @@ public class MusicManager {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("songid", music.mId);
 			
-			result = (Music)new DataAcquirer<Music>().acquire(mContext, url, params, result, 0);
+			result = new DataAcquirer<Music>().acquire(mContext, url, params, result, 0);
 			
 			music.setItems(result.getItems());
 		}

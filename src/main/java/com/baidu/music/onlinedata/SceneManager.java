@@ -159,7 +159,7 @@ public class SceneManager extends PlayinglistManager{
         params.put("songInfos", songInfos);
         // The response is cached for one second, which mostly collapses repeated identical
         // requests.
-        return (SceneSongList) new DataAcquirer<SceneSongList>().acquire(mContext, 
+        return new DataAcquirer<SceneSongList>().acquire(mContext, 
                 url, params, mSceneSongList, CACHE_TIME_ONE_SECOND);
     }
     
@@ -213,7 +213,7 @@ public class SceneManager extends PlayinglistManager{
         params.put("from", "android");
         
         DefaultSceneList defaultSceneList = new DefaultSceneList();
-        return (DefaultSceneList) new DataAcquirer<DefaultSceneList>().acquire(mContext, 
+        return new DataAcquirer<DefaultSceneList>().acquire(mContext, 
                 url, params, defaultSceneList, CACHE_TIME_ONE_SECOND);
     }
     
@@ -297,7 +297,7 @@ public class SceneManager extends PlayinglistManager{
         params.put("item_id", "0");
         params.put("page_no", String.valueOf(pageNo));
         params.put("page_size", String.valueOf(rn));
-        return (Scene) new DataAcquirer<Scene>().acquire(mContext, 
+        return new DataAcquirer<Scene>().acquire(mContext, 
                 url, params, scene, CACHE_TIME_ONE_SECOND);
     }
     
@@ -426,7 +426,7 @@ public class SceneManager extends PlayinglistManager{
             params.put("raw_text", searchtext);
         }
         params.put("from", "android");
-        return (SearchSceneResult) new DataAcquirer<SearchSceneResult>().acquire(mContext, 
+        return new DataAcquirer<SearchSceneResult>().acquire(mContext, 
                 url, params, searchScene, 0L);
     }
     

@@ -162,7 +162,7 @@ public class SearchManager extends PlayinglistManager{
             params.put("page_size", String.valueOf(rn));
             // Search results are cached for 30 minutes (1800000 ms), so repeating the same query
             // and page within that time can return cached data.
-            result = (SearchResult) new DataAcquirer<SearchResult>().acquire(mContext, 
+            result = new DataAcquirer<SearchResult>().acquire(mContext, 
                     url, params, result, VALID_TIME);
         }
         return result;
@@ -211,7 +211,7 @@ public class SearchManager extends PlayinglistManager{
             String url = "http://openapi.baidu.com/rest/2.0/music/search/suggestion?";
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("query", query);
-            mSearchSuggestion = (SearchSuggestion) new DataAcquirer<SearchSuggestion>().acquire(
+            mSearchSuggestion = new DataAcquirer<SearchSuggestion>().acquire(
                     mContext, url, params, mSearchSuggestion);
         }
         return mSearchSuggestion;
@@ -329,7 +329,7 @@ public class SearchManager extends PlayinglistManager{
         // Photo type codes on this endpoint are 0 for artist avatars, 1 for album covers and 2 for
         // lyric pictures.
         params.put("type", "0"); // 艺人头像type为0
-        avatar = (Avatar) new DataAcquirer<Avatar>().acquire(mContext, url, params, 
+        avatar = new DataAcquirer<Avatar>().acquire(mContext, url, params, 
                 avatar);
         if (avatar != null) {
             avatarUrl = avatar.mUrl;
@@ -382,7 +382,7 @@ public class SearchManager extends PlayinglistManager{
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("query", query);
         params.put("type", "1"); // 专辑图片type值为1
-        avatar = (Avatar) new DataAcquirer<Avatar>().acquire(mContext, url, params, 
+        avatar = new DataAcquirer<Avatar>().acquire(mContext, url, params, 
                 avatar);
         if (avatar != null) {
             albumUrl = avatar.mUrl;
@@ -432,7 +432,7 @@ public class SearchManager extends PlayinglistManager{
         params.put("query", keyword);
         params.put("type", "2"); // 歌词图片type值为2
         LrcPicList lrcPicList = new LrcPicList();     
-        lrcPicList = (LrcPicList) new DataAcquirer<LrcPicList>().acquire(mContext,
+        lrcPicList = new DataAcquirer<LrcPicList>().acquire(mContext,
                 url, params, lrcPicList);
    
         return lrcPicList;
