@@ -171,11 +171,11 @@ public class AdvertiseMentManager {
     }
 
     /**
-     * When what is true, only the tactics are cleared and the material is kept. When it is false,
+     * When keepMaterial is true, only the tactics are cleared and the material is kept. When it is false,
      * both are cleared.
      */
-    public void destroyAdvertisement(boolean what) {
-        if (what) {
+    public void destroyAdvertisement(boolean keepMaterial) {
+        if (keepMaterial) {
             mAdTactics = null;
         } else {
             mAdMaterial = null;
