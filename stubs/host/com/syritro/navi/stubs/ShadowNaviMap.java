@@ -27,11 +27,11 @@ public class ShadowNaviMap {
 
 	static final class MapState {
 		GeoLocation center = ShadowNaviNit.carPos();
-		int scale = validScale(ShadowNaviStore.i("MajorMapScale"));
+		int scale = validScale(ShadowNaviStore.intSetting("MajorMapScale"));
 		int azimuth = NaviMap.AZIMUTH_HEADUP;
 		/** The pitch; flat, as the heading-up map starts. */
 		int azimuthAngle;
-		int color = ShadowNaviStore.i("MapColor") == NaviStore.MAP_COLOR_NIGHT ? NaviMap.MAP_COLOR_NIGHT
+		int color = ShadowNaviStore.intSetting("MapColor") == NaviStore.MAP_COLOR_NIGHT ? NaviMap.MAP_COLOR_NIGHT
 				: NaviMap.MAP_COLOR_DAY;
 		int width = 800;
 		int height = 480;

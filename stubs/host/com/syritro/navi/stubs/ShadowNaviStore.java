@@ -45,253 +45,253 @@ public class ShadowNaviStore {
 		settings().put(key, val);
 	}
 
-	static int i(String key) {
+	static int intSetting(String key) {
 		Object val = settings().get(key);
 		return val == null ? 0 : (Integer) val;
 	}
 
-	static boolean b(String key) {
+	static boolean boolSetting(String key) {
 		return Boolean.TRUE.equals(settings().get(key));
 	}
 
 	@Implementation
 	protected int getAroundRange() {
-		return i("AroundRange");
+		return intSetting("AroundRange");
 	}
 
 	@Implementation
 	protected int getCalcCond() {
-		return i("CalcCond");
+		return intSetting("CalcCond");
 	}
 
 	@Implementation
 	protected int getCarStyle() {
-		return i("CarStyle");
+		return intSetting("CarStyle");
 	}
 
 	@Implementation
 	protected int getChargePileDist() {
-		return i("ChargePileDist");
+		return intSetting("ChargePileDist");
 	}
 
 	@Implementation
 	protected int getEndTimeHour() {
-		return i("EndTimeHour");
+		return intSetting("EndTimeHour");
 	}
 
 	@Implementation
 	protected int getEndTimeMinute() {
-		return i("EndTimeMinute");
+		return intSetting("EndTimeMinute");
 	}
 
 	@Implementation
 	protected int getFontSize() {
-		return i("FontSize");
+		return intSetting("FontSize");
 	}
 
 	@Implementation
 	protected int getInputChg() {
-		return i("InputChg");
+		return intSetting("InputChg");
 	}
 
 	@Implementation
 	protected int getMajorMapAzimuth() {
-		return i("MajorMapAzimuth");
+		return intSetting("MajorMapAzimuth");
 	}
 
 	@Implementation
 	protected int getMajorMapScale() {
-		return i("MajorMapScale");
+		return intSetting("MajorMapScale");
 	}
 
 	@Implementation
 	protected int getMapColor() {
-		return i("MapColor");
+		return intSetting("MapColor");
 	}
 
 	@Implementation
 	protected int getMinorMapAzimuth() {
-		return i("MinorMapAzimuth");
+		return intSetting("MinorMapAzimuth");
 	}
 
 	@Implementation
 	protected int getMinorMapScale() {
-		return i("MinorMapScale");
+		return intSetting("MinorMapScale");
 	}
 
 	@Implementation
 	protected boolean getNetMode() {
-		return b("NetMode");
+		return boolSetting("NetMode");
 	}
 
 	@Implementation
 	protected int getOverSpeedExpress() {
-		return i("OverSpeedExpress");
+		return intSetting("OverSpeedExpress");
 	}
 
 	@Implementation
 	protected int getOverSpeedHighway() {
-		return i("OverSpeedHighway");
+		return intSetting("OverSpeedHighway");
 	}
 
 	@Implementation
 	protected int getOverSpeedNormal() {
-		return i("OverSpeedNormal");
+		return intSetting("OverSpeedNormal");
 	}
 
 	@Implementation
 	protected int getPoiAreaCode() {
-		return i("PoiAreaCode");
+		return intSetting("PoiAreaCode");
 	}
 
 	@Implementation
 	protected int getShakeKind() {
-		return i("ShakeKind");
+		return intSetting("ShakeKind");
 	}
 
 	@Implementation
 	protected int getSortKind() {
-		return i("SortKind");
+		return intSetting("SortKind");
 	}
 
 	@Implementation
 	protected int getStartTimeHour() {
-		return i("StartTimeHour");
+		return intSetting("StartTimeHour");
 	}
 
 	@Implementation
 	protected int getStartTimeMinute() {
-		return i("StartTimeMinute");
+		return intSetting("StartTimeMinute");
 	}
 
 	@Implementation
 	protected int getTryout() {
-		return i("Tryout");
+		return intSetting("Tryout");
 	}
 
 	@Implementation
 	protected int getVoiceLevel() {
-		return i("VoiceLevel");
+		return intSetting("VoiceLevel");
 	}
 
 	@Implementation
 	protected int getVoiceRole() {
-		return i("VoiceRole");
+		return intSetting("VoiceRole");
 	}
 
 	@Implementation
 	protected int getVoiceValue() {
-		return i("VoiceValue");
+		return intSetting("VoiceValue");
 	}
 
 	@Implementation
 	protected boolean isAutoBackCar() {
-		return b("AutoBackCar");
+		return boolSetting("AutoBackCar");
 	}
 
 	@Implementation
 	protected boolean isChargeCalc() {
-		return b("ChargeCalc");
+		return boolSetting("ChargeCalc");
 	}
 
 	@Implementation
 	protected boolean isChargePileShow() {
-		return b("ChargePileShow");
+		return boolSetting("ChargePileShow");
 	}
 
 	@Implementation
 	protected boolean isDoubleMap() {
-		return b("DoubleMap");
+		return boolSetting("DoubleMap");
 	}
 
 	@Implementation
 	protected boolean isDriverWarning() {
-		return b("DriverWarning");
+		return boolSetting("DriverWarning");
 	}
 
 	@Implementation
 	protected boolean isEEyeOther() {
-		return b("EEyeOther");
+		return boolSetting("EEyeOther");
 	}
 
 	@Implementation
 	protected boolean isEEyeOverspeed() {
-		return b("EEyeOverspeed");
+		return boolSetting("EEyeOverspeed");
 	}
 
 	@Implementation
 	protected boolean isEEyeRedlight() {
-		return b("EEyeRedlight");
+		return boolSetting("EEyeRedlight");
 	}
 
 	@Implementation
 	protected boolean isEEyeTunnel() {
-		return b("EEyeTunnel");
+		return boolSetting("EEyeTunnel");
 	}
 
 	@Implementation
 	protected boolean isEraseRoute() {
-		return b("EraseRoute");
+		return boolSetting("EraseRoute");
 	}
 
 	@Implementation
 	protected boolean isGpsPlay() {
-		return b("GpsPlay");
+		return boolSetting("GpsPlay");
 	}
 
 	@Implementation
 	protected boolean isGpsRec() {
-		return b("GpsRec");
+		return boolSetting("GpsRec");
 	}
 
 	@Implementation
 	protected boolean isHciTts() {
-		return b("HciTts");
+		return boolSetting("HciTts");
 	}
 
 	@Implementation
 	protected boolean isMagView() {
-		return b("MagView");
+		return boolSetting("MagView");
 	}
 
 	@Implementation
 	protected boolean isMutilCus() {
-		return b("MutilCus");
+		return boolSetting("MutilCus");
 	}
 
 	@Implementation
 	protected boolean isOverSpeedFlag() {
-		return b("OverSpeedFlag");
+		return boolSetting("OverSpeedFlag");
 	}
 
 	@Implementation
 	protected boolean isParkingGuide() {
-		return b("ParkingGuide");
+		return boolSetting("ParkingGuide");
 	}
 
 	@Implementation
 	protected boolean isShowCompass() {
-		return b("ShowCompass");
+		return boolSetting("ShowCompass");
 	}
 
 	@Implementation
 	protected boolean isStrightLine() {
-		return b("StrightLine");
+		return boolSetting("StrightLine");
 	}
 
 	@Implementation
 	protected boolean isTMC() {
-		return b("TMC");
+		return boolSetting("TMC");
 	}
 
 	@Implementation
 	protected boolean isTmcRp() {
-		return b("TmcRp");
+		return boolSetting("TmcRp");
 	}
 
 	@Implementation
 	protected boolean isVoiceMute() {
-		return b("VoiceMute");
+		return boolSetting("VoiceMute");
 	}
 
 	@Implementation
