@@ -77,8 +77,7 @@ final class Engine {
 	}
 
 	/**
-	 * Posts a call of a static Java callback of a JNI class, found by name (some of those classes
-	 * do not compile yet).
+	 * Posts a call of a static Java callback of a JNI class, found by name.
 	 */
 	static void callback(String className, String method, Class<?>[] types, Object... args) {
 		post(() -> {
