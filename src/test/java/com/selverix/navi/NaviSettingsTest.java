@@ -54,10 +54,10 @@ public class NaviSettingsTest extends NaviTestBase {
 	public void mapColourFollowsDayNightChoice() {
 		PageYTMine mine = mine();
 		tap(mine, R.id.pym_rb_night);
-		assertEquals(1, NaviMap.getInstance().getMapColor());
-		assertEquals(1, NaviStore.getInstance().getMapColor());
+		assertEquals(NaviMap.MAP_COLOR_NIGHT, NaviMap.getInstance().getMapColor());
+		assertEquals(NaviStore.MAP_COLOR_NIGHT, NaviStore.getInstance().getMapColor());
 		tap(mine, R.id.pym_rb_day);
-		assertEquals(0, NaviMap.getInstance().getMapColor());
+		assertEquals(NaviMap.MAP_COLOR_DAY, NaviMap.getInstance().getMapColor());
 	}
 
 	@Test
