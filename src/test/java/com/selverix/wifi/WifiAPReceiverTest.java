@@ -25,7 +25,7 @@ public class WifiAPReceiverTest {
 	@Test
 	public void hotspotSetsLinkKind() {
 		hotspot(13);
-		assertEquals(2, Depot.getInstance().getSvcConnKind());
+		assertEquals(Depot.SVC_CONN_KIND_WIFI, Depot.getInstance().getSvcConnKind());
 		// any other state is off
 		hotspot(11);
 		assertEquals(0, Depot.getInstance().getSvcConnKind());
