@@ -133,7 +133,7 @@ public class XmlySdkForMobileTest {
 		await(() -> !events.isEmpty());
 		assertEquals("track 601 第二集 旧档案", events.get(0));
 		XmPlayerManager player = sdk.getmPlayerManager();
-		assertEquals(3, player.getPlayerStatus());
+		assertEquals(XmPlayerManager.STATE_STARTED, player.getPlayerStatus());
 		assertEquals(1, sdk.getCurrentIndex());
 		assertTrue(NeuTspLib.isXmlyForMobile);
 		assertFalse(XmlySdkForMobile.isCarPlay);
@@ -141,10 +141,10 @@ public class XmlySdkForMobileTest {
 		assertTrue(progress.contains(2000));
 
 		sdk.pauseTrackPlay(602);
-		assertEquals(5, player.getPlayerStatus());
+		assertEquals(XmPlayerManager.STATE_PAUSED, player.getPlayerStatus());
 		assertFalse(NeuTspLib.isXmlyForMobile);
 		sdk.resumeTrackPlay(603);
-		assertEquals(3, player.getPlayerStatus());
+		assertEquals(XmPlayerManager.STATE_STARTED, player.getPlayerStatus());
 		assertEquals(1, events.size());
 		assertTrue(NeuTspLib.isXmlyForMobile);
 

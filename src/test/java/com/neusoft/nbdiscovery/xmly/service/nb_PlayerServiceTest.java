@@ -11,6 +11,7 @@ import com.neusoft.nbdiscovery.xmly.XmlyTestBase;
 import com.neusoft.nbdiscovery.xmly.dao.Database;
 import com.neusoft.nbdiscovery.xmly.nb_HistoryBean;
 import com.neusoft.neutsplibforandroid.xmly.XmlySdkForMobile;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,7 @@ public class nb_PlayerServiceTest extends XmlyTestBase {
 		await(() -> loaded[0]);
 		nb_Xmlyplay player = nb_Xmlyplay.Stub.asInterface((IBinder) service.onBind(null));
 		player.PlayTrack(index, true);
-		await(() -> player.getMusicstate() == 3);
+		await(() -> player.getMusicstate() == XmPlayerManager.STATE_STARTED);
 		return player;
 	}
 
@@ -41,10 +42,10 @@ public class nb_PlayerServiceTest extends XmlyTestBase {
 		assertEquals("1", saved.getType());
 
 		player.pauseTrackPlay();
-		assertEquals(5, player.getMusicstate());
+		assertEquals(XmPlayerManager.STATE_PAUSED, player.getMusicstate());
 
 		player.playNextTrack();
-		await(() -> player.getMusicstate() == 3);
+		await(() -> player.getMusicstate() == XmPlayerManager.STATE_STARTED);
 		assertEquals("第三集 码头", player.gets_title());
 		assertEquals(2, player.getorder_num());
 		assertEquals("1003", db.getHiistoryforOne().getMusciId());
