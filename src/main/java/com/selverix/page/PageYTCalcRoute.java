@@ -109,7 +109,7 @@ public class PageYTCalcRoute extends PageBase implements View.OnClickListener, I
     @Override
     protected void init(Context context) {
         mContext = context;
-        mPageId = 48;
+        mPageId = PageFactory.PAGEID_YT_CALCROUTE;
 
         View v = LayoutInflater.from(context).inflate(R.layout.page_yt_calc_route, null);
         addView(v);

@@ -134,7 +134,7 @@ public class PageYTCityList extends PageBase implements View.OnClickListener,
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 58;
+		mPageId = PageFactory.PAGEID_YT_CITYLIST;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.page_yt_city_list, null);
 		addView(view);

@@ -79,7 +79,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 56;
+		mPageId = PageFactory.PAGEID_YT_COMMADDR;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.page_yt_comm_addr, null);
 		addView(view);

@@ -161,7 +161,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 	protected void init(Context context)
 	{
 		mContext = context;
-		mPageId = 60;
+		mPageId = PageFactory.PAGEID_YT_DB_DOWNLOAD;
 
 		NaviDownload.getInstance();
 		View view = LayoutInflater.from(context).inflate(R.layout.page_yt_db_download, null);

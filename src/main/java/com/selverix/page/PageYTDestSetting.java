@@ -91,7 +91,7 @@ public class PageYTDestSetting extends PageBase
     {
     	View view;
         mContext = context;
-        mPageId = 47;
+        mPageId = PageFactory.PAGEID_YT_DESTSETTING;
 		
         view = LayoutInflater.from(context).inflate(R.layout.page_yt_destsetting, null);
 		

@@ -38,7 +38,7 @@ public class PageYTEEyeAdd extends PageBase implements OnClickListener, OnTouchL
 	protected void init(Context context) {
 		mContext = context;
 		// Page id 52 identifies this page.
-		mPageId = 52;
+		mPageId = PageFactory.PAGEID_YT_EEYE_ADD;
 
 		View page = LayoutInflater.from(context).inflate(
 				R.layout.page_yt_eeye_add, null);

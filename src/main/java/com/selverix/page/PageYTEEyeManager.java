@@ -78,7 +78,7 @@ public class PageYTEEyeManager extends PageBase implements View.OnClickListener,
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 51;
+		mPageId = PageFactory.PAGEID_YT_EEYE_MANAGER;
 
 		View view = LayoutInflater.from(context).inflate(R.layout.page_yt_eeye_manager, null);
 		addView(view);

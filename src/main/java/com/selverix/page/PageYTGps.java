@@ -62,7 +62,7 @@ public class PageYTGps extends PageBase implements View.OnClickListener, IBaiduG
 		// mPageId 59 is the number this page is known by; other pages look pages up by such
 		// numbers, as getPage(PageFactory.PAGEID_YT_ROUTEPLAN) and getPage(PageFactory.PAGEID_YT_COMMADDR) do in PageYTMapSelect.
 		mContext = context;
-		mPageId = 59;
+		mPageId = PageFactory.PAGEID_YT_GPS;
 		View view = LayoutInflater.from(context).inflate(R.layout.page_yt_gps, null);
 		addView(view);
 

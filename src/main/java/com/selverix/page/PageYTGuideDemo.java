@@ -221,7 +221,7 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 49;
+		mPageId = PageFactory.PAGEID_YT_GUIDEDEMO;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.page_yt_guide_demo, null);
 		addView(view);

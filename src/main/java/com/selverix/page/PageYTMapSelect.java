@@ -60,7 +60,7 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 	protected void init(Context context) {
 		mContext = context;
 		// mPageId 57 is this page's number in the main activity's page lookup.
-		mPageId = 57;
+		mPageId = PageFactory.PAGEID_YT_MAPSELECT;
 		View view = LayoutInflater.from(context).inflate(R.layout.page_yt_map_select, null);
 		addView(view);
 

@@ -101,7 +101,7 @@ public class PageYTMine extends PageBase implements View.OnClickListener, View.O
     protected void init(Context context) {
         this.mContext = context;
 
-        mPageId = 44;
+        mPageId = PageFactory.PAGEID_YT_MINE;
 
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.page_yt_mine, null);

@@ -52,7 +52,7 @@ public class PageYTNavSetting extends PageBase implements CompoundButton.OnCheck
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 55;
+		mPageId = PageFactory.PAGEID_YT_NAVSETTING;
 		View view = LayoutInflater.from(context).inflate(R.layout.page_yt_nav_setting, null);
 		addView(view);
 

@@ -177,7 +177,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 43;
+		mPageId = PageFactory.PAGEID_YT_OPEN_MAP;
 
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.page_yt_open_map, null);

@@ -56,7 +56,7 @@ public class PageYTRouteInfo extends PageBase implements View.OnClickListener, V
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 53;
+		mPageId = PageFactory.PAGEID_YT_ROUTEINFO;
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View localView = layoutInflater.inflate(R.layout.page_yt_route_info,null);
 		this.addView(localView);

@@ -53,7 +53,7 @@ public class PageYTRouteInfoOpemMap extends PageBase implements View.OnClickList
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 54;
+		mPageId = PageFactory.PAGEID_YT_ROUTEINFO_OPENMAP;
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View localView = layoutInflater.inflate(R.layout.page_yt_routeinfo_openmap, null);
 		this.addView(localView);

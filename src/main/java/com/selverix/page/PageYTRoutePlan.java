@@ -106,7 +106,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 46;
+		mPageId = PageFactory.PAGEID_YT_ROUTEPLAN;
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.page_yt_route_plan, null);

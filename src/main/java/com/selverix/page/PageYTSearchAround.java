@@ -138,7 +138,7 @@ public class PageYTSearchAround extends PageBase implements View.OnClickListener
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 50;
+		mPageId = PageFactory.PAGEID_YT_SEARCH_AROUND;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.page_yt_search_around, null);
 		addView(view);

@@ -101,7 +101,7 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 	@Override
 	protected void init(Context context) {
 		mContext = context;
-		mPageId = 41;
+		mPageId = PageFactory.PAGEID_YT_SEARCH_INPUT;
 		View searchInput = LayoutInflater.from(context).inflate(
 				R.layout.page_yt_search_input, null);
 		addView(searchInput);

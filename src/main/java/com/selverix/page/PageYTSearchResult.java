@@ -81,7 +81,7 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
     @Override
     protected void init(Context context) {
         mContext = context;
-        mPageId = 42;
+        mPageId = PageFactory.PAGEID_YT_SEARCH_RESULT;
         View view = LayoutInflater.from(context).inflate(R.layout.page_yt_search_result, null);
         addView(view);
 
