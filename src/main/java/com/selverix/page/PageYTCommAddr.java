@@ -357,7 +357,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 		}
 		if (!Utility.isFastClick()) {
 			// 如果是收藏，普通处理
-			if (PointSetInfo.getInstance().getSrhPurpose() == 1) {
+			if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SHR_PURPOSE_SET_DEST) {
 				CommLocus commLoc = null;
 				if (position == 0) { // 家
 					commLoc = NaviPoi.getInstance().commlocHomeGet();
@@ -411,7 +411,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 				page.setDestDone(true);
 				mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 				
-			} else if (PointSetInfo.getInstance().getSrhPurpose() == 7) {
+			} else if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SRH_PURPOSE_SET_COMM_LOC) {
 				CommLocus commLoc = null;
 				if (position == 0) { // 家
 					commLoc = NaviPoi.getInstance().commlocHomeGet();
@@ -474,7 +474,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 				PointSetInfo.getInstance().setSetStatus(2);				
 				// The purpose is reset to 0, so that later taps on this page go back to the
 				// default branch.
-				PointSetInfo.getInstance().setSrhPurpose(0);
+				PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 
 				mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
 				if (mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN) != null) {
@@ -491,7 +491,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 					if (commLoc == null || (commLoc != null && 
 		    				(commLoc.pos.Longitude<=1000 || commLoc.pos.Latitude <= 1000))) {
 
-						PointSetInfo.getInstance().setSrhPurpose(7);
+						PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
 						PointSetInfo.getInstance().setCommLocKind(1);
 						// 设置无效
 						PointSetInfo.getInstance().setSetStatus(1);
@@ -503,7 +503,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 					if (commLoc == null || (commLoc != null 
 		    				&& (commLoc.pos.Longitude<=1000 || commLoc.pos.Latitude <= 1000))) {
 						
-						PointSetInfo.getInstance().setSrhPurpose(7);
+						PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
 						PointSetInfo.getInstance().setCommLocKind(2);
 						// 设置无效
 						PointSetInfo.getInstance().setSetStatus(1);

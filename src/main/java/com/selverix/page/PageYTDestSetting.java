@@ -344,7 +344,7 @@ public class PageYTDestSetting extends PageBase
     {
     	// Purpose 1 fills the route plan destination at the current destination index, and purpose
     	// 7 stores a common location; for any other purpose the button does nothing.
-    	if(PointSetInfo.getInstance().getSrhPurpose()==1)
+    	if(PointSetInfo.getInstance().getSrhPurpose()==PointSetInfo.SHR_PURPOSE_SET_DEST)
     	{
 	        DestInfo         destinfo = new DestInfo();
 	        String          mDestName;
@@ -370,7 +370,7 @@ public class PageYTDestSetting extends PageBase
 	        ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
 	        mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
     	}
-    	else if(PointSetInfo.getInstance().getSrhPurpose()==7)
+    	else if(PointSetInfo.getInstance().getSrhPurpose()==PointSetInfo.SRH_PURPOSE_SET_COMM_LOC)
     	{
             String mDestName;
             GeoLocation      destPos;
@@ -408,7 +408,7 @@ public class PageYTDestSetting extends PageBase
             PointSetInfo.getInstance().setSetStatus(2);
             // Resetting the purpose to 0 stops a later pick from writing to common locations
             // again.
-            PointSetInfo.getInstance().setSrhPurpose(0);
+            PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 
             // Pages 56 and then 46 are both tried, so when both exist the last navigation, to 46,
             // decides where the user ends up.
@@ -677,7 +677,7 @@ public class PageYTDestSetting extends PageBase
         }
         else
         {
-		  	if(PointSetInfo.getInstance().getSrhPurpose()==1)
+		  	if(PointSetInfo.getInstance().getSrhPurpose()==PointSetInfo.SHR_PURPOSE_SET_DEST)
 	    	{
 			    DestInfo         destinfo = new DestInfo();
 			    int              destIdx;
@@ -694,7 +694,7 @@ public class PageYTDestSetting extends PageBase
 			    ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
 			    mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 			}    
-			else if(PointSetInfo.getInstance().getSrhPurpose()==7)
+			else if(PointSetInfo.getInstance().getSrhPurpose()==PointSetInfo.SRH_PURPOSE_SET_COMM_LOC)
 	    	{
 	    		CommLocus        commloc;
             	PageBase       		page;
@@ -723,7 +723,7 @@ public class PageYTDestSetting extends PageBase
 	            }
 	            
 	            PointSetInfo.getInstance().setSetStatus(2);
-	            PointSetInfo.getInstance().setSrhPurpose(0);
+	            PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 
 	            page = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
 	            if (page != null)

@@ -235,7 +235,7 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 					// Purpose 1 sets a route destination at the map centre and returns to the
 					// route plan page 46. Purpose 7 saves a common location of the chosen kind and
 					// then returns.
-					if (PointSetInfo.getInstance().getSrhPurpose() == 1) {
+					if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SHR_PURPOSE_SET_DEST) {
 						DestInfo destInfo = new DestInfo();
 						// The popup label is used as the name, and the map centre is used for both
 						// the shown and the guide position.
@@ -253,7 +253,7 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 						PointSetInfo.getInstance().setSetStatus(2);
 						((PageYTRoutePlan) mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
 						mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
-					} else if (PointSetInfo.getInstance().getSrhPurpose() == 7) {
+					} else if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SRH_PURPOSE_SET_COMM_LOC) {
 						GeoLocation pos = NaviMap.getInstance().getCenterPos(0L);
 						String name = mBtnCenterPopMenu.getText().toString();
 
@@ -281,7 +281,7 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 							break;
 						}
 						PointSetInfo.getInstance().setSetStatus(2);
-						PointSetInfo.getInstance().setSrhPurpose(0);
+						PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 						// Visits page 56 if it exists, then page 46 if it exists.
 						PageBase pagePOI = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
 						if (pagePOI != null) {

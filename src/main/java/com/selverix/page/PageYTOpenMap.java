@@ -676,7 +676,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 		// When entered from the route planner, the planner's slot index chooses which single
 		// action button the popup shows: slot 0 start, 1 to 4 via, 5 end, anything else direct
 		// navigation.
-		if (PointSetInfo.getInstance().getSrhPurpose() == 1) { // 路线规划界面的进入
+		if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SHR_PURPOSE_SET_DEST) { // 路线规划界面的进入
 			switch (PointSetInfo.getInstance().getDestIdx()) {
 			case 0:
 				mSetKind = SET_KIND_START;
@@ -1023,7 +1023,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 			
 			// Via, start and end only act when entered from the route planner; otherwise the tap
 			// does nothing.
-			if (PointSetInfo.getInstance().getSrhPurpose() == 1) {
+			if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SHR_PURPOSE_SET_DEST) {
 				DestInfo info = new DestInfo();
 				info.name = mOpenMapSrchPoint.name;
 				info.addr = mOpenMapSrchPoint.addr;
@@ -1066,7 +1066,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 			// In the set-address mode the point is stored as home, company or one of four common
 			// addresses by getCommLocKind, then the mode is reset to 0. Otherwise the mark button
 			// toggles a favourite at this exact position.
-			if (PointSetInfo.getInstance().getSrhPurpose() == 7) {
+			if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SRH_PURPOSE_SET_COMM_LOC) {
 				// 添加
 				CommLocus mark = new CommLocus(mOpenMapSrchPoint.kindCode,
 						0, mOpenMapSrchPoint.pos, mOpenMapSrchPoint.pos,
@@ -1110,7 +1110,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 				}
 
 				PointSetInfo.getInstance().setSetStatus(2);
-				PointSetInfo.getInstance().setSrhPurpose(0);
+				PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 
 				// 注意这个界面是否还存在
 				PageBase page = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);

@@ -230,7 +230,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 		// so the shared PointSetInfo no longer reflects a pending selection.
 		if (mIsSetDestDone)
 		{
-			PointSetInfo.getInstance().setSrhPurpose(0);
+			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 			PointSetInfo.getInstance().setSetStatus(0);
 		} 
 		// The listener is registered again because another page may have replaced it while this
@@ -242,7 +242,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 	
 	public void release()
 	{
-		PointSetInfo.getInstance().setSrhPurpose(0);
+		PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 		PointSetInfo.getInstance().setSetStatus(0);
 		mIsSetDestDone = false;
 		PointSetInfo.getInstance().delStart();
@@ -474,13 +474,13 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 			break;
 		case R.id.pyrp_ll_bt_mypos:
 			CLog.i(TAG, "R.id.pyrp_ll_bt_mypos");
-			PointSetInfo.getInstance().setSrhPurpose(1);
+			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(0);
 			PointSetInfo.getInstance().setSetStatus(1);
 			showPageDestSetting();
 			break;
 		case R.id.pyrp_ll_bt_via1:
-			PointSetInfo.getInstance().setSrhPurpose(1);
+			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(1);
 			PointSetInfo.getInstance().setSetStatus(1);
 			showPageDestSetting();
@@ -491,7 +491,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 			updateDestInfo();
 			break;
 		case R.id.pyrp_ll_bt_via2:
-			PointSetInfo.getInstance().setSrhPurpose(1);
+			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(2);
 			PointSetInfo.getInstance().setSetStatus(1);
 			showPageDestSetting();
@@ -502,7 +502,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 			updateDestInfo();
 			break;
 		case R.id.pyrp_ll_bt_via3:
-			PointSetInfo.getInstance().setSrhPurpose(1);
+			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(3);
 			PointSetInfo.getInstance().setSetStatus(1);
 			showPageDestSetting();
@@ -513,7 +513,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 			updateDestInfo();
 			break;
 		case R.id.pyrp_ll_bt_dest:
-			PointSetInfo.getInstance().setSrhPurpose(1);
+			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(5);
 			PointSetInfo.getInstance().setSetStatus(1);
 			showPageDestSetting();
@@ -1419,7 +1419,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
     		if (null == commLocus || ((null != commLocus) && (commLocus.pos.Longitude <= 1000)
     				|| (commLocus.pos.Latitude <= 1000)))
     		{ 
-    			PointSetInfo.getInstance().setSrhPurpose(7);
+    			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
     			PointSetInfo.getInstance().setCommLocKind(1);
     			PointSetInfo.getInstance().setSetStatus(1);
     			showPageDestSetting();
@@ -1433,7 +1433,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
     		if (null == commLocus || ((null != commLocus) && (commLocus.pos.Longitude <= 1000)
     				|| (commLocus.pos.Latitude <= 1000)))
     		{ 
-    			PointSetInfo.getInstance().setSrhPurpose(7);
+    			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
     			PointSetInfo.getInstance().setCommLocKind(2);
     			PointSetInfo.getInstance().setSetStatus(1);
     			showPageDestSetting();

@@ -369,8 +369,8 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 	 */
 	@Override
 	public void release() {
-		if (PointSetInfo.getInstance().getSrhPurpose() == 7) {
-			PointSetInfo.getInstance().setSrhPurpose(0);
+		if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SRH_PURPOSE_SET_COMM_LOC) {
+			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 			PointSetInfo.getInstance().setSetStatus(2);
 		}
 	}
@@ -412,7 +412,7 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 			// Purpose 7 means the tapped place is saved as a common location of the kind held in
 			// PointSetInfo instead of being shown on the map; afterwards the purpose is reset to 0
 			// and the set status to 2, the same reset release performs.
-			if (PointSetInfo.getInstance().getSrhPurpose() == 7) {
+			if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SRH_PURPOSE_SET_COMM_LOC) {
 				CommLocus commLoc = new CommLocus(hisDest.poiKind, 0,
 						hisDest.pos, hisDest.guidePos, hisDest.name,
 						hisDest.addr, hisDest.tel);
@@ -438,7 +438,7 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 				}
 
 				PointSetInfo.getInstance().setSetStatus(2);
-				PointSetInfo.getInstance().setSrhPurpose(0);
+				PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 
 				// The jump to page 56 happens only if that page already exists, so nothing is
 				// created here.

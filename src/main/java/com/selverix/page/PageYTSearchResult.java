@@ -105,8 +105,8 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
 
         // The open-map button is shown only for search purposes 1 and 7. The same two values pick
         // the special branches in onItemClick.
-        if(PointSetInfo.getInstance().getSrhPurpose()!=1
-                &&PointSetInfo.getInstance().getSrhPurpose()!=7){
+        if(PointSetInfo.getInstance().getSrhPurpose()!=PointSetInfo.SHR_PURPOSE_SET_DEST
+                &&PointSetInfo.getInstance().getSrhPurpose()!=PointSetInfo.SRH_PURPOSE_SET_COMM_LOC){
             mBtnOpenMap.setVisibility(View.GONE);
         }else{
             mBtnOpenMap.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
         // Purpose 1 stores the tapped POI as the destination at the current destination index and
         // returns to the route plan page. Purpose 7 stores it as a common location chosen by
         // getCommLocKind. Any other purpose previews the result on the map.
-        if(PointSetInfo.getInstance().getSrhPurpose()==1){
+        if(PointSetInfo.getInstance().getSrhPurpose()==PointSetInfo.SHR_PURPOSE_SET_DEST){
             DestInfo destInfo=new DestInfo();
             destInfo.name = sdbPoiRec.name;
             destInfo.addr = sdbPoiRec.addr;
@@ -321,7 +321,7 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
             PointSetInfo.getInstance().setSetStatus(2);
             ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
             mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
-        }else if(PointSetInfo.getInstance().getSrhPurpose()==7){
+        }else if(PointSetInfo.getInstance().getSrhPurpose()==PointSetInfo.SRH_PURPOSE_SET_COMM_LOC){
             CommLocus commLoc=new CommLocus(sdbPoiRec.kind_code, 0, sdbPoiRec.pos, sdbPoiRec.guide_pos,
                     sdbPoiRec.name, sdbPoiRec.addr, sdbPoiRec.tel);
             // Kinds 1 and 2 set home and company. Kinds 3 to 6 fill common address slots 0 to 3.
@@ -351,7 +351,7 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
             PointSetInfo.getInstance().setSetStatus(2);
             // The purpose is reset to 0 so a later search does not take the common-location branch
             // again.
-            PointSetInfo.getInstance().setSrhPurpose(0);
+            PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
             PageBase page=mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);
             // Page 56 and then page 46 are each shown only if they already exist, so the last
             // existing one of the two ends up on screen.
