@@ -405,7 +405,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 				PointSetInfo.getInstance().setDest(
 						destIdx, destInfo);
 				// 设置有效
-				PointSetInfo.getInstance().setSetStatus(2);				
+				PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);				
 				
 				PageYTRoutePlan page = (PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 				page.setDestDone(true);
@@ -471,7 +471,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 					break;
 				}
 				// 设置有效
-				PointSetInfo.getInstance().setSetStatus(2);				
+				PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);				
 				// The purpose is reset to 0, so that later taps on this page go back to the
 				// default branch.
 				PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
@@ -494,7 +494,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 						PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
 						PointSetInfo.getInstance().setCommLocKind(1);
 						// 设置无效
-						PointSetInfo.getInstance().setSetStatus(1);
+						PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 		    			showPageYTSearchInput();
 		    			return;
 		    		}
@@ -506,7 +506,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 						PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
 						PointSetInfo.getInstance().setCommLocKind(2);
 						// 设置无效
-						PointSetInfo.getInstance().setSetStatus(1);
+						PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 		    			showPageYTSearchInput();
 		    			return;
 		    		}

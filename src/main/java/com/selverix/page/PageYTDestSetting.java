@@ -366,7 +366,7 @@ public class PageYTDestSetting extends PageBase
 	        destinfo.valid = true;
 	        destIdx = PointSetInfo.getInstance().getDestIdx();
 	        PointSetInfo.getInstance().setDest(destIdx, destinfo);
-	        PointSetInfo.getInstance().setSetStatus(2);
+	        PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 	        ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
 	        mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
     	}
@@ -405,7 +405,7 @@ public class PageYTDestSetting extends PageBase
                     break;
             }
             
-            PointSetInfo.getInstance().setSetStatus(2);
+            PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
             // Resetting the purpose to 0 stops a later pick from writing to common locations
             // again.
             PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
@@ -690,7 +690,7 @@ public class PageYTDestSetting extends PageBase
 			    destinfo.valid = true;
 			    destIdx = PointSetInfo.getInstance().getDestIdx();
 			    PointSetInfo.getInstance().setDest(destIdx, destinfo);
-			    PointSetInfo.getInstance().setSetStatus(2);
+			    PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 			    ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
 			    mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 			}    
@@ -722,7 +722,7 @@ public class PageYTDestSetting extends PageBase
 	                    break;
 	            }
 	            
-	            PointSetInfo.getInstance().setSetStatus(2);
+	            PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 	            PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 
 	            page = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);

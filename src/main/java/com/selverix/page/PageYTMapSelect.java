@@ -250,7 +250,7 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 
 						int destIdx = PointSetInfo.getInstance().getDestIdx();
 						PointSetInfo.getInstance().setDest(destIdx, destInfo);
-						PointSetInfo.getInstance().setSetStatus(2);
+						PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 						((PageYTRoutePlan) mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
 						mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
 					} else if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SRH_PURPOSE_SET_COMM_LOC) {
@@ -280,7 +280,7 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 							NaviPoi.getInstance().commlocAddrAdd(3, commLocus);
 							break;
 						}
-						PointSetInfo.getInstance().setSetStatus(2);
+						PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 						PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 						// Visits page 56 if it exists, then page 46 if it exists.
 						PageBase pagePOI = mMainActivity.getPage(PageFactory.PAGEID_YT_COMMADDR);

@@ -1037,7 +1037,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 				int destIdx = PointSetInfo.getInstance().getDestIdx();
 
 				PointSetInfo.getInstance().setDest(destIdx, info);
-				PointSetInfo.getInstance().setSetStatus(2);
+				PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 
 				PageYTRoutePlan pageRoutePlan = (PageYTRoutePlan) mMainActivity
 						.getPage(PageFactory.PAGEID_YT_ROUTEPLAN);
@@ -1109,7 +1109,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 					break;
 				}
 
-				PointSetInfo.getInstance().setSetStatus(2);
+				PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 				PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 
 				// 注意这个界面是否还存在

@@ -231,7 +231,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 		if (mIsSetDestDone)
 		{
 			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
-			PointSetInfo.getInstance().setSetStatus(0);
+			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_INVALID);
 		} 
 		// The listener is registered again because another page may have replaced it while this
 		// page was covered.
@@ -243,7 +243,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 	public void release()
 	{
 		PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
-		PointSetInfo.getInstance().setSetStatus(0);
+		PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_INVALID);
 		mIsSetDestDone = false;
 		PointSetInfo.getInstance().delStart();
 		PointSetInfo.getInstance().delAllDest();
@@ -476,13 +476,13 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 			CLog.i(TAG, "R.id.pyrp_ll_bt_mypos");
 			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(0);
-			PointSetInfo.getInstance().setSetStatus(1);
+			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 			showPageDestSetting();
 			break;
 		case R.id.pyrp_ll_bt_via1:
 			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(1);
-			PointSetInfo.getInstance().setSetStatus(1);
+			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 			showPageDestSetting();
 			break;
 		case R.id.pyrp_bt_delvia1:
@@ -493,7 +493,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 		case R.id.pyrp_ll_bt_via2:
 			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(2);
-			PointSetInfo.getInstance().setSetStatus(1);
+			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 			showPageDestSetting();
 			break;
 		case R.id.pyrp_bt_delvia2:
@@ -504,7 +504,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 		case R.id.pyrp_ll_bt_via3:
 			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(3);
-			PointSetInfo.getInstance().setSetStatus(1);
+			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 			showPageDestSetting();
 			break;
 		case R.id.pyrp_bt_delvia3:
@@ -515,7 +515,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 		case R.id.pyrp_ll_bt_dest:
 			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SHR_PURPOSE_SET_DEST);
 			PointSetInfo.getInstance().setDestIdx(5);
-			PointSetInfo.getInstance().setSetStatus(1);
+			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 			showPageDestSetting();
 			break;
 		case R.id.pyrp_bt_chg_startend:
@@ -1421,7 +1421,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
     		{ 
     			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
     			PointSetInfo.getInstance().setCommLocKind(1);
-    			PointSetInfo.getInstance().setSetStatus(1);
+    			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
     			showPageDestSetting();
     			return;	
     		}
@@ -1435,7 +1435,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
     		{ 
     			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
     			PointSetInfo.getInstance().setCommLocKind(2);
-    			PointSetInfo.getInstance().setSetStatus(1);
+    			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
     			showPageDestSetting();
     			return;	
     		}

@@ -371,7 +371,7 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 	public void release() {
 		if (PointSetInfo.getInstance().getSrhPurpose() == PointSetInfo.SRH_PURPOSE_SET_COMM_LOC) {
 			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
-			PointSetInfo.getInstance().setSetStatus(2);
+			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 		}
 	}
 
@@ -437,7 +437,7 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 					break;
 				}
 
-				PointSetInfo.getInstance().setSetStatus(2);
+				PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
 				PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
 
 				// The jump to page 56 happens only if that page already exists, so nothing is

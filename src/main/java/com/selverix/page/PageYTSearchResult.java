@@ -318,7 +318,7 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
             int setIdx=PointSetInfo.getInstance().getDestIdx();
 
             PointSetInfo.getInstance().setDest(setIdx,destInfo);
-            PointSetInfo.getInstance().setSetStatus(2);
+            PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
             ((PageYTRoutePlan)mMainActivity.getPage(PageFactory.PAGEID_YT_ROUTEPLAN)).setDestDone(true);
             mMainActivity.gotoPage(PageFactory.PAGEID_YT_ROUTEPLAN);
         }else if(PointSetInfo.getInstance().getSrhPurpose()==PointSetInfo.SRH_PURPOSE_SET_COMM_LOC){
@@ -348,7 +348,7 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
                 default:
                     break;
             }
-            PointSetInfo.getInstance().setSetStatus(2);
+            PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DONE);
             // The purpose is reset to 0 so a later search does not take the common-location branch
             // again.
             PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_CALCROAD);
