@@ -451,22 +451,22 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 				}
 				commLoc = commLocSet;
 				switch (PointSetInfo.getInstance().getCommLocKind()) {
-				case 1:
+				case PointSetInfo.COMM_LOC_KIND_HOME:
 					NaviPoi.getInstance().commlocHomeAdd(commLoc);
 					break;
-				case 2:
+				case PointSetInfo.COMM_LOC_KIND_COMPANY:
 					NaviPoi.getInstance().commlocCompanyAdd(commLoc);
 					break;
-				case 3:
+				case PointSetInfo.COMM_LOC_KIND_ADDR1:
 					NaviPoi.getInstance().commlocAddrAdd(0, commLoc);
 					break;
-				case 4:
+				case PointSetInfo.COMM_LOC_KIND_ADDR2:
 					NaviPoi.getInstance().commlocAddrAdd(1, commLoc);
 					break;
-				case 5:
+				case PointSetInfo.COMM_LOC_KIND_ADDR3:
 					NaviPoi.getInstance().commlocAddrAdd(2, commLoc);
 					break;
-				case 6:
+				case PointSetInfo.COMM_LOC_KIND_ADDR4:
 					NaviPoi.getInstance().commlocAddrAdd(3, commLoc);
 					break;
 				}
@@ -492,7 +492,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 		    				(commLoc.pos.Longitude<=1000 || commLoc.pos.Latitude <= 1000))) {
 
 						PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
-						PointSetInfo.getInstance().setCommLocKind(1);
+						PointSetInfo.getInstance().setCommLocKind(PointSetInfo.COMM_LOC_KIND_HOME);
 						// 设置无效
 						PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 		    			showPageYTSearchInput();
@@ -504,7 +504,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 		    				&& (commLoc.pos.Longitude<=1000 || commLoc.pos.Latitude <= 1000))) {
 						
 						PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
-						PointSetInfo.getInstance().setCommLocKind(2);
+						PointSetInfo.getInstance().setCommLocKind(PointSetInfo.COMM_LOC_KIND_COMPANY);
 						// 设置无效
 						PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
 		    			showPageYTSearchInput();

@@ -385,22 +385,22 @@ public class PageYTDestSetting extends PageBase
             // other kind saves nothing, but the status and purpose are still reset below.
             switch (PointSetInfo.getInstance().getCommLocKind())
             {
-                case 1:
+                case PointSetInfo.COMM_LOC_KIND_HOME:
                     NaviPoi.getInstance().commlocHomeAdd(commloc);
                     break;
-                case 2:
+                case PointSetInfo.COMM_LOC_KIND_COMPANY:
                     NaviPoi.getInstance().commlocCompanyAdd(commloc);
                     break;
-                case 3:
+                case PointSetInfo.COMM_LOC_KIND_ADDR1:
                     NaviPoi.getInstance().commlocAddrAdd(0, commloc);
                     break;
-                case 4:
+                case PointSetInfo.COMM_LOC_KIND_ADDR2:
                     NaviPoi.getInstance().commlocAddrAdd(1, commloc);
                     break;
-                case 5:
+                case PointSetInfo.COMM_LOC_KIND_ADDR3:
                     NaviPoi.getInstance().commlocAddrAdd(2, commloc);
                     break;
-                case 6:
+                case PointSetInfo.COMM_LOC_KIND_ADDR4:
                     NaviPoi.getInstance().commlocAddrAdd(3, commloc);
                     break;
             }
@@ -702,22 +702,22 @@ public class PageYTDestSetting extends PageBase
 	            
 	            switch (PointSetInfo.getInstance().getCommLocKind())
 	            {
-	                case 1:
+	                case PointSetInfo.COMM_LOC_KIND_HOME:
 	                    NaviPoi.getInstance().commlocHomeAdd(commloc);
 	                    break;
-	                case 2:
+	                case PointSetInfo.COMM_LOC_KIND_COMPANY:
 	                    NaviPoi.getInstance().commlocCompanyAdd(commloc);
 	                    break;
-	                case 3:
+	                case PointSetInfo.COMM_LOC_KIND_ADDR1:
 	                    NaviPoi.getInstance().commlocAddrAdd(0, commloc);
 	                    break;
-	                case 4:
+	                case PointSetInfo.COMM_LOC_KIND_ADDR2:
 	                    NaviPoi.getInstance().commlocAddrAdd(1, commloc);
 	                    break;
-	                case 5:
+	                case PointSetInfo.COMM_LOC_KIND_ADDR3:
 	                    NaviPoi.getInstance().commlocAddrAdd(2, commloc);
 	                    break;
-	                case 6:
+	                case PointSetInfo.COMM_LOC_KIND_ADDR4:
 	                    NaviPoi.getInstance().commlocAddrAdd(3, commloc);
 	                    break;
 	            }

@@ -261,22 +261,22 @@ public class PageYTMapSelect extends PageBase implements View.OnClickListener, I
 
 						// kinds 1 and 2 are home and company, 3 to 6 are the extra address slots 0 to 3
 						switch (PointSetInfo.getInstance().getCommLocKind()) {
-						case 1:
+						case PointSetInfo.COMM_LOC_KIND_HOME:
 							NaviPoi.getInstance().commlocHomeAdd(commLocus);
 							break;
-						case 2:
+						case PointSetInfo.COMM_LOC_KIND_COMPANY:
 							NaviPoi.getInstance().commlocCompanyAdd(commLocus);
 							break;
-						case 3:
+						case PointSetInfo.COMM_LOC_KIND_ADDR1:
 							NaviPoi.getInstance().commlocAddrAdd(0, commLocus);
 							break;
-						case 4:
+						case PointSetInfo.COMM_LOC_KIND_ADDR2:
 							NaviPoi.getInstance().commlocAddrAdd(1, commLocus);
 							break;
-						case 5:
+						case PointSetInfo.COMM_LOC_KIND_ADDR3:
 							NaviPoi.getInstance().commlocAddrAdd(2, commLocus);
 							break;
-						case 6:
+						case PointSetInfo.COMM_LOC_KIND_ADDR4:
 							NaviPoi.getInstance().commlocAddrAdd(3, commLocus);
 							break;
 						}

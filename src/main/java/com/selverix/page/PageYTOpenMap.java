@@ -1074,32 +1074,32 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 						mOpenMapSrchPoint.tel);
 
 				switch (PointSetInfo.getInstance().getCommLocKind()) {
-				case 1:
+				case PointSetInfo.COMM_LOC_KIND_HOME:
 					// 设置家
 					NaviPoi.getInstance().commlocHomeAdd(mark);
 
 					break;
-				case 2:
+				case PointSetInfo.COMM_LOC_KIND_COMPANY:
 					// 设置公司
 					NaviPoi.getInstance().commlocCompanyAdd(mark);
 
 					break;
-				case 3:
+				case PointSetInfo.COMM_LOC_KIND_ADDR1:
 					// 设置常用1
 					NaviPoi.getInstance().commlocAddrAdd(0, mark);
 
 					break;
-				case 4:
+				case PointSetInfo.COMM_LOC_KIND_ADDR2:
 					// 设置常用2
 					NaviPoi.getInstance().commlocAddrAdd(1, mark);
 
 					break;
-				case 5:
+				case PointSetInfo.COMM_LOC_KIND_ADDR3:
 					// 设置常用3
 					NaviPoi.getInstance().commlocAddrAdd(2, mark);
 
 					break;
-				case 6:
+				case PointSetInfo.COMM_LOC_KIND_ADDR4:
 					// 设置常用4
 					NaviPoi.getInstance().commlocAddrAdd(3, mark);
 

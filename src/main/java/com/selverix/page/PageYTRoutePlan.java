@@ -1420,7 +1420,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
     				|| (commLocus.pos.Latitude <= 1000)))
     		{ 
     			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
-    			PointSetInfo.getInstance().setCommLocKind(1);
+    			PointSetInfo.getInstance().setCommLocKind(PointSetInfo.COMM_LOC_KIND_HOME);
     			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
     			showPageDestSetting();
     			return;	
@@ -1434,7 +1434,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
     				|| (commLocus.pos.Latitude <= 1000)))
     		{ 
     			PointSetInfo.getInstance().setSrhPurpose(PointSetInfo.SRH_PURPOSE_SET_COMM_LOC);
-    			PointSetInfo.getInstance().setCommLocKind(2);
+    			PointSetInfo.getInstance().setCommLocKind(PointSetInfo.COMM_LOC_KIND_COMPANY);
     			PointSetInfo.getInstance().setSetStatus(PointSetInfo.SRH_SET_STATUS_DOING);
     			showPageDestSetting();
     			return;	

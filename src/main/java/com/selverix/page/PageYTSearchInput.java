@@ -417,22 +417,22 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 						hisDest.pos, hisDest.guidePos, hisDest.name,
 						hisDest.addr, hisDest.tel);
 				switch (PointSetInfo.getInstance().getCommLocKind()) {
-				case 1:
+				case PointSetInfo.COMM_LOC_KIND_HOME:
 					NaviPoi.getInstance().commlocHomeAdd(commLoc);
 					break;
-				case 2:
+				case PointSetInfo.COMM_LOC_KIND_COMPANY:
 					NaviPoi.getInstance().commlocCompanyAdd(commLoc);
 					break;
-				case 3:
+				case PointSetInfo.COMM_LOC_KIND_ADDR1:
 					NaviPoi.getInstance().commlocAddrAdd(0, commLoc);
 					break;
-				case 4:
+				case PointSetInfo.COMM_LOC_KIND_ADDR2:
 					NaviPoi.getInstance().commlocAddrAdd(1, commLoc);
 					break;
-				case 5:
+				case PointSetInfo.COMM_LOC_KIND_ADDR3:
 					NaviPoi.getInstance().commlocAddrAdd(2, commLoc);
 					break;
-				case 6:
+				case PointSetInfo.COMM_LOC_KIND_ADDR4:
 					NaviPoi.getInstance().commlocAddrAdd(3, commLoc);
 					break;
 				}
