@@ -34,15 +34,15 @@ public class MapCookieHolder {
 		NaviMap.getInstance().setCarStyle(carSytle);
 
 		switch (mapColor) {
-		case 0: {
-			NaviMap.getInstance().setMapColor(0);
+		case NaviStore.MAP_COLOR_DAY: {
+			NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_DAY);
 			break;
 		}
-		case 1: {
-			NaviMap.getInstance().setMapColor(1);
+		case NaviStore.MAP_COLOR_NIGHT: {
+			NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_NIGHT);
 			break;
 		}
-		case 2: {
+		case NaviStore.MAP_COLOR_AUTO: {
 			// Automatic: day colors inside the configured time window, night colors otherwise
 			int startTimeHour = NaviStore.getInstance().getStartTimeHour();
 			int startTimeMin = NaviStore.getInstance().getStartTimeMinute();
@@ -68,9 +68,9 @@ public class MapCookieHolder {
 			}
 
 			if (bDay)
-				NaviMap.getInstance().setMapColor(0);
+				NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_DAY);
 			else
-				NaviMap.getInstance().setMapColor(1);
+				NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_NIGHT);
 			break;
 		}
 		}

@@ -90,7 +90,7 @@ public class MajorMapView extends View implements INitMatchUpdateListener,
 			case EVT_FRAME_TIMER:
 				int iMapColor = NaviStore.getInstance().getMapColor();
 				// automatic day/night colour, re-evaluated at most every 3 minutes
-				if (iMapColor == 2) {
+				if (iMapColor == NaviStore.MAP_COLOR_AUTO) {
 					Calendar cal = Calendar.getInstance();
 					int sysHour = cal.get(Calendar.HOUR_OF_DAY);
 					int sysMinute = cal.get(Calendar.MINUTE);
@@ -120,13 +120,13 @@ public class MajorMapView extends View implements INitMatchUpdateListener,
 						// The colour is switched and the map refreshed only when the mode actually
 						// changes between 0 and 1.
 						if (IsDay) {
-							if (oldColor == 1) {
-								NaviMap.getInstance().setMapColor(0);
+							if (oldColor == NaviMap.MAP_COLOR_NIGHT) {
+								NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_DAY);
 								refresh();
 							}
 						} else {
-							if (oldColor == 0) {
-								NaviMap.getInstance().setMapColor(1);
+							if (oldColor == NaviMap.MAP_COLOR_DAY) {
+								NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_NIGHT);
 								refresh();
 							}
 						}

@@ -77,7 +77,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
 			switch (msg.what) {
 			case EVT_FRAME_TIMER:
 				// automatic day/night colour, re-evaluated at most every 3 minutes
-				if (NaviStore.getInstance().getMapColor() == 2
+				if (NaviStore.getInstance().getMapColor() == NaviStore.MAP_COLOR_AUTO
 						&& System.currentTimeMillis() - mPrevJudgeColorMinute >= 3 * 60 * 1000) {
 					judgeDayNight();
 					mPrevJudgeColorMinute = System.currentTimeMillis();
@@ -141,7 +141,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
 		int start = NaviStore.getInstance().getStartTimeHour() * 60 + NaviStore.getInstance().getStartTimeMinute();
 		int end = NaviStore.getInstance().getEndTimeHour() * 60 + NaviStore.getInstance().getEndTimeMinute();
 		int oldColor = NaviMap.getInstance().getMapColor();
-		int newColor = (start < now && now < end) ? 0 : 1;
+		int newColor = (start < now && now < end) ? NaviMap.MAP_COLOR_DAY : NaviMap.MAP_COLOR_NIGHT;
 		if (oldColor != newColor) {
 			NaviMap.getInstance().setMapColor(newColor);
 			refresh();

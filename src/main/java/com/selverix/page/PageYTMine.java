@@ -176,13 +176,13 @@ public class PageYTMine extends PageBase implements View.OnClickListener, View.O
         int mapStyle = NaviStore.getInstance().getMapColor();
         // Unknown stored values leave all three radio buttons unchecked.
         switch (mapStyle) {
-            case 0:
+            case NaviStore.MAP_COLOR_DAY:
                 mRbDay.setChecked(true);
                 break;
-            case 1:
+            case NaviStore.MAP_COLOR_NIGHT:
                 mRbNight.setChecked(true);
                 break;
-            case 2:
+            case NaviStore.MAP_COLOR_AUTO:
                 mRbAuto.setChecked(true);
                 break;
             default:
@@ -805,19 +805,19 @@ public class PageYTMine extends PageBase implements View.OnClickListener, View.O
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.pym_rb_day:
-                    NaviStore.getInstance().setMapColor(0);
-                    NaviMap.getInstance().setMapColor(0);
+                    NaviStore.getInstance().setMapColor(NaviStore.MAP_COLOR_DAY);
+                    NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_DAY);
                     break;
                 case R.id.pym_rb_auto:
                     // the map itself switches day/night by time
-                    NaviStore.getInstance().setMapColor(2);
+                    NaviStore.getInstance().setMapColor(NaviStore.MAP_COLOR_AUTO);
                     // The stored value 2 for auto and the value 10 sent to the map differ; day and
                     // night use the same number in both places.
-                    NaviMap.getInstance().setMapColor(10);
+                    NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_AUTO);
                     break;
                 case R.id.pym_rb_night:
-                    NaviStore.getInstance().setMapColor(1);
-                    NaviMap.getInstance().setMapColor(1);
+                    NaviStore.getInstance().setMapColor(NaviStore.MAP_COLOR_NIGHT);
+                    NaviMap.getInstance().setMapColor(NaviMap.MAP_COLOR_NIGHT);
                     break;
             }
         }
