@@ -46,7 +46,7 @@ public class CityUnit {
 		mZoneCode = 0;
 		mDataSize = 0;
 		mDownloadSize = 0;
-		mStatus   = 0;
+		mStatus   = DOWNLOAD_LOAD_STAUS_INVALID;
 	}
 	
 	public int mMapKind;            //图幅类型

@@ -248,12 +248,12 @@ public class MapDataCityList {
                     rec.mZoneCode = zoneCode;
                     rec.mDistCode = distCode;
                     if (mapKind == 4) {
-                        rec.mMapKind |= 4;
+                        rec.mMapKind |= CityUnit.MAP_DATA_KIND_MAP;
                         rec.mMapUnit.mDataSize = zipSize;
                         rec.mMapUnit.mMapKind = mapKind;
                         rec.mMapUnit.mZoneCode = zoneCode;
                     } else if (mapKind == 8) {
-                        rec.mMapKind |= 8;
+                        rec.mMapKind |= CityUnit.MAP_DATA_KIND_NAV;
                         rec.mNavUnit.mDataSize = zipSize;
                         rec.mNavUnit.mMapKind = mapKind;
                         rec.mNavUnit.mZoneCode = zoneCode;
@@ -262,12 +262,12 @@ public class MapDataCityList {
                     mCityRecList.add(rec);
                 } else {
                     if (mapKind == 4) {
-                        tmpRec.mMapKind |= 4;
+                        tmpRec.mMapKind |= CityUnit.MAP_DATA_KIND_MAP;
                         tmpRec.mMapUnit.mDataSize = zipSize;
                         tmpRec.mMapUnit.mMapKind = mapKind;
                         tmpRec.mMapUnit.mZoneCode = zoneCode;
                     } else if (mapKind == 8) {
-                        tmpRec.mMapKind |= 8;
+                        tmpRec.mMapKind |= CityUnit.MAP_DATA_KIND_NAV;
                         tmpRec.mNavUnit.mDataSize = zipSize;
                         tmpRec.mNavUnit.mMapKind = mapKind;
                         tmpRec.mNavUnit.mZoneCode = zoneCode;

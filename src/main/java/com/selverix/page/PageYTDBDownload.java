@@ -511,7 +511,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 				String strProg = "";
 				int progressVal = -1;
 
-				if (cityRec.mMapKind != 1 && cityRec.mMapKind != 2) {
+				if (cityRec.mMapKind != CityUnit.MAP_DATA_KIND_MAN && cityRec.mMapKind != CityUnit.MAP_DATA_KIND_NATOL) {
 					strMap = "地图:" + getDBSize(cityRec.mMapUnit.mDataSize);
 					strNav = "导航:" + getDBSize(cityRec.mNavUnit.mDataSize);
 				} else {
@@ -528,29 +528,29 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 					cityRec.mMapUnit.mDownloadSize = DLCityRec.mMapUnit.mDownloadSize;
 					cityRec.mNavUnit.mDownloadSize = DLCityRec.mNavUnit.mDownloadSize;
 				}else{
-					cityRec.mMapUnit.mStatus = 0;
-					cityRec.mNavUnit.mStatus = 0;
+					cityRec.mMapUnit.mStatus = CityUnit.DOWNLOAD_LOAD_STAUS_INVALID;
+					cityRec.mNavUnit.mStatus = CityUnit.DOWNLOAD_LOAD_STAUS_INVALID;
 					cityRec.mMapUnit.mDownloadSize = 0;
 					cityRec.mNavUnit.mDownloadSize = 0;
 				}
 
 				// status: 1 waiting, 2 downloading, 3 paused, 4 finished
 				switch (cityRec.mMapUnit.mStatus) {
-				case 1:
+				case CityUnit.DOWNLOAD_LOAD_STAUS_WAIT:
 					strMap += mContext.getString(R.string.wait);
 					break;
-				case 2:
+				case CityUnit.DOWNLOAD_LOAD_STAUS_DOING:
 					strMap += mContext.getString(R.string.stat_downloading);
 					// The download size is cast to float before dividing so the integer division
 					// does not truncate to 0. Example: 30 of 120 bytes gives 25.
 					progressVal = (int) ((float) cityRec.mMapUnit.mDownloadSize / cityRec.mMapUnit.mDataSize * 100);
 					strProg = String.format(Locale.getDefault(), "%.1f", (((float) cityRec.mMapUnit.mDownloadSize / (float) cityRec.mMapUnit.mDataSize) * 100)) + "%";
 					break;
-				case 3:
+				case CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE:
 					strMap += mContext.getString(R.string.pause);
 					progressVal = (int) ((float) cityRec.mMapUnit.mDownloadSize / cityRec.mMapUnit.mDataSize * 100);
 					break;
-				case 4:
+				case CityUnit.DOWNLOAD_LOAD_STAUS_FINISH:
 					strMap += mContext.getString(R.string.stat_downloaded);
 					break;
 				default:
@@ -558,19 +558,19 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 				}
 
 				switch (cityRec.mNavUnit.mStatus) {
-				case 1:
+				case CityUnit.DOWNLOAD_LOAD_STAUS_WAIT:
 					strNav += mContext.getString(R.string.wait);
 					break;
-				case 2:
+				case CityUnit.DOWNLOAD_LOAD_STAUS_DOING:
 					strNav += mContext.getString(R.string.stat_downloading);
 					progressVal = (int) ((float) cityRec.mNavUnit.mDownloadSize / cityRec.mNavUnit.mDataSize * 100);
 					strProg = String.format(Locale.getDefault(), "%.1f", (((float) cityRec.mNavUnit.mDownloadSize / (float) cityRec.mNavUnit.mDataSize) * 100)) + "%";
 					break;
-				case 3:
+				case CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE:
 					strNav += mContext.getString(R.string.pause);
 					progressVal = (int) ((float) cityRec.mNavUnit.mDownloadSize / cityRec.mNavUnit.mDataSize * 100);
 					break;
-				case 4:
+				case CityUnit.DOWNLOAD_LOAD_STAUS_FINISH:
 					strNav += mContext.getString(R.string.stat_downloaded);
 					break;
 				default:
@@ -596,9 +596,9 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 					
 					// The row counts as downloaded when the map is finished and the nav unit is
 					// either empty (size 0) or finished too.
-					if (cityRec.mMapUnit.mStatus == 4
+					if (cityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH
 							&& cityRec.mMapUnit.mDataSize > 0
-							&& (cityRec.mNavUnit.mDataSize == 0 || (cityRec.mNavUnit.mStatus == 4) && cityRec.mNavUnit.mDataSize > 0)) {
+							&& (cityRec.mNavUnit.mDataSize == 0 || (cityRec.mNavUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH) && cityRec.mNavUnit.mDataSize > 0)) {
 						itemHolder.ivDownload.setImageResource(R.drawable.icon_downloaded);
 					}else{
 						itemHolder.ivDownload.setImageResource(R.drawable.mysetting_iv_offlinedownload);
@@ -776,24 +776,24 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 					int iMax = 0;
 					int iProgress = 0;
 					
-					if (cityRec.mMapKind != 1 && cityRec.mMapKind != 2) {
+					if (cityRec.mMapKind != CityUnit.MAP_DATA_KIND_MAN && cityRec.mMapKind != CityUnit.MAP_DATA_KIND_NATOL) {
 						strMap = "地图:" + getDBSize(cityRec.mMapUnit.mDataSize);
 						strNav = "导航:" + getDBSize(cityRec.mNavUnit.mDataSize);
 					} else {
 						strMap = "地图:" + getDBSize(cityRec.mMapUnit.mDataSize);
 					}
 					switch (cityRec.mMapUnit.mStatus) {
-					case 1:
+					case CityUnit.DOWNLOAD_LOAD_STAUS_WAIT:
 						strMap += mContext.getString(R.string.wait);
 						break;
-					case 2:
+					case CityUnit.DOWNLOAD_LOAD_STAUS_DOING:
 						strMap += mContext.getString(R.string.stat_downloading);
 						break;
-					case 3:
+					case CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE:
 						strMap += mContext.getString(R.string.pause);
 						bIsPause = true;
 						break;
-					case 4:
+					case CityUnit.DOWNLOAD_LOAD_STAUS_FINISH:
 						strMap += mContext.getString(R.string.stat_downloaded);
 						break;
 					default:
@@ -801,17 +801,17 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 					}
 
 					switch (cityRec.mNavUnit.mStatus) {
-					case 1:
+					case CityUnit.DOWNLOAD_LOAD_STAUS_WAIT:
 						strNav += mContext.getString(R.string.wait);
 						break;
-					case 2:
+					case CityUnit.DOWNLOAD_LOAD_STAUS_DOING:
 						strNav += mContext.getString(R.string.stat_downloading);
 						break;
-					case 3:
+					case CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE:
 						strNav += mContext.getString(R.string.pause);
 						bIsPause = true;
 						break;
-					case 4:
+					case CityUnit.DOWNLOAD_LOAD_STAUS_FINISH:
 						strNav += mContext.getString(R.string.stat_downloaded);
 						break;
 					default:
@@ -827,11 +827,11 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 					// bar follows the map download until the map is finished, then switches to the
 					// nav download when a nav part exists. For a nav-only kind it follows the nav
 					// download directly.
-					if (((cityRec.mMapKind & 1) != 0)
-							|| ((cityRec.mMapKind & 2) != 0)
-							|| ((cityRec.mMapKind & 4) != 0)) {
-						if (cityRec.mMapUnit.mStatus == 4) {
-							if ((cityRec.mMapKind & 8) != 0) {
+					if (((cityRec.mMapKind & CityUnit.MAP_DATA_KIND_MAN) != 0)
+							|| ((cityRec.mMapKind & CityUnit.MAP_DATA_KIND_NATOL) != 0)
+							|| ((cityRec.mMapKind & CityUnit.MAP_DATA_KIND_MAP) != 0)) {
+						if (cityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH) {
+							if ((cityRec.mMapKind & CityUnit.MAP_DATA_KIND_NAV) != 0) {
 								iMax = cityRec.mNavUnit.mDataSize;
 								iProgress = cityRec.mNavUnit.mDownloadSize;
 							}
@@ -840,7 +840,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 							iProgress = cityRec.mMapUnit.mDownloadSize;
 						}
 					} else {
-						if ((cityRec.mMapKind & 8) != 0) {
+						if ((cityRec.mMapKind & CityUnit.MAP_DATA_KIND_NAV) != 0) {
 							iMax = cityRec.mNavUnit.mDataSize;
 							iProgress = cityRec.mNavUnit.mDownloadSize;
 						}
@@ -955,13 +955,13 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 			}
 			// Resume is checked before pause, so a paused unit is resumed even when the other unit
 			// is still downloading.
-			if (stCityRec.mMapUnit.mStatus == 3) {
+			if (stCityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE) {
 				DownloadService.getInstance().resumeDL(stCityRec.mMapUnit.mZoneCode, stCityRec.mMapUnit.mMapKind);
-			} else if (stCityRec.mNavUnit.mStatus == 3){
+			} else if (stCityRec.mNavUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE){
 				DownloadService.getInstance().resumeDL(stCityRec.mNavUnit.mZoneCode, stCityRec.mNavUnit.mMapKind);
-			}else if (stCityRec.mMapUnit.mStatus == 2) {
+			}else if (stCityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_DOING) {
 				DownloadService.getInstance().pauseDL(stCityRec.mMapUnit.mZoneCode, stCityRec.mMapUnit.mMapKind);
-			}else if (stCityRec.mNavUnit.mStatus == 2){
+			}else if (stCityRec.mNavUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_DOING){
 				DownloadService.getInstance().pauseDL(stCityRec.mNavUnit.mZoneCode, stCityRec.mNavUnit.mMapKind);
 			}
 		}
@@ -1381,17 +1381,17 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 			if (stTmpCityRec != null){
 				// Map-only kinds 1 and 2 count as done once the map unit is finished; other kinds
 				// need both the map and nav units finished.
-				if ((stTmpCityRec.mMapKind == 1 || stTmpCityRec.mMapKind == 2)
-						? stTmpCityRec.mMapUnit.mStatus == 4
-						: stTmpCityRec.mMapUnit.mStatus == 4 && stTmpCityRec.mNavUnit.mStatus == 4) {
+				if ((stTmpCityRec.mMapKind == CityUnit.MAP_DATA_KIND_MAN || stTmpCityRec.mMapKind == CityUnit.MAP_DATA_KIND_NATOL)
+						? stTmpCityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH
+						: stTmpCityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH && stTmpCityRec.mNavUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH) {
 					return;
 				}
-				if (stTmpCityRec.mMapUnit.mStatus == 2 ||
-						stTmpCityRec.mNavUnit.mStatus == 2 ||
-						stTmpCityRec.mMapUnit.mStatus == 1 ||
-						stTmpCityRec.mNavUnit.mStatus == 1 ||
-						stTmpCityRec.mMapUnit.mStatus == 3 || 
-						stTmpCityRec.mNavUnit.mStatus == 3) {
+				if (stTmpCityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_DOING ||
+						stTmpCityRec.mNavUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_DOING ||
+						stTmpCityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_WAIT ||
+						stTmpCityRec.mNavUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_WAIT ||
+						stTmpCityRec.mMapUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE || 
+						stTmpCityRec.mNavUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_PAUSE) {
 					return;
 				}
 			}
@@ -1416,10 +1416,10 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 			// Kinds other than 1 and 2 offer map+nav. If the map unit (kind 4) is already
 			// finished, only nav is offered: the map+nav button is disabled and the map button is
 			// relabelled with the nav size.
-			if (mPopCityRec.mMapKind != 1 && mPopCityRec.mMapKind != 2) {
-				CityUnit stMapCityUnit = NaviDownload.getCityUnit(mPopCityRec.mZoneCode, 4);
+			if (mPopCityRec.mMapKind != CityUnit.MAP_DATA_KIND_MAN && mPopCityRec.mMapKind != CityUnit.MAP_DATA_KIND_NATOL) {
+				CityUnit stMapCityUnit = NaviDownload.getCityUnit(mPopCityRec.mZoneCode, CityUnit.MAP_DATA_KIND_MAP);
 
-				if (stMapCityUnit != null && stMapCityUnit.mStatus == 4) {
+				if (stMapCityUnit != null && stMapCityUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH) {
 					btMapNav.setEnabled(false);
 					btMapNav.setText(R.string.map_nav);
 
@@ -1483,10 +1483,10 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 		
 		boolean isStopDL = false;
 		
-		if (stCityUnit.mStatus == 2) {
+		if (stCityUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_DOING) {
 			DownloadService.getInstance().stopDL(iZoneCode, iMapKind);
 			isStopDL = true;
-		} else if (stCityUnit.mStatus == 4){
+		} else if (stCityUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH){
 			NaviDownload.clearMap(iZoneCode, iMapKind);
 		}
 		
@@ -1511,9 +1511,9 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 			case R.id.pdd_bt_map:
 				// This mirrors the popup labels: when the map unit is already finished, the "map"
 				// button requests the nav unit (kind 8) instead.
-				CityUnit stMapCityUnit = NaviDownload.getCityUnit(mPopCityRec.mZoneCode, 4);
+				CityUnit stMapCityUnit = NaviDownload.getCityUnit(mPopCityRec.mZoneCode, CityUnit.MAP_DATA_KIND_MAP);
 
-				if (stMapCityUnit != null && stMapCityUnit.mStatus == 4) {
+				if (stMapCityUnit != null && stMapCityUnit.mStatus == CityUnit.DOWNLOAD_LOAD_STAUS_FINISH) {
 					DownloadService.getInstance().requestDL(8, mPopCityRec.mZoneCode, mPopCityRec.mDistCode, mPopCityRec.mName, mPopCityRec.mNameFirst, mPopCityRec.mNavUnit);
 					break;
 				}
