@@ -1311,13 +1311,13 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 	private void updateDemoSpeed() {
 		int nSpeedVal = NaviGuide.getInstance().getSimuSpeedVal();
 		switch (nSpeedVal) {
-		case 2:
+		case NaviGuide.DEMO_SPEED_2X:
 			mBtnDemoSpeed.setBackgroundResource(R.drawable.selector_simu_navi_down_btn3_3);
 			break;
-		case 4:
+		case NaviGuide.DEMO_SPEED_4X:
 			mBtnDemoSpeed.setBackgroundResource(R.drawable.selector_simu_navi_down_btn3_2);
 			break;
-		case 8:
+		case NaviGuide.DEMO_SPEED_8X:
 			mBtnDemoSpeed.setBackgroundResource(R.drawable.selector_simu_navi_down_btn3_1);
 			break;
 		default:
@@ -1334,11 +1334,11 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 		// status leaves the button unchanged.
 		int status = NaviGuide.getInstance().getDemoStatus();
 		switch (status) {
-		case 1:
+		case NaviGuide.DEMO_STATUS_RUN:
 			mBtnDemoPause.setBackgroundResource(R.drawable.selector_simu_navi_down_btn1_1);
 			mBtnDemoPause.setText(R.string.demo_pause);
 			break;
-		case 2:
+		case NaviGuide.DEMO_STATUS_PAUSE:
 			mBtnDemoPause.setBackgroundResource(R.drawable.selector_simu_navi_down_btn1_2);
 			mBtnDemoPause.setText(R.string.demo_resume);
 			break;
@@ -1438,10 +1438,10 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 			case R.id.pygd_bt_demo_pause: {
 				int status = NaviGuide.getInstance().getDemoStatus();
 				switch (status) {
-				case 1:
+				case NaviGuide.DEMO_STATUS_RUN:
 					NaviGuide.getInstance().pauseSimu();
 					break;
-				case 2:
+				case NaviGuide.DEMO_STATUS_PAUSE:
 					NaviGuide.getInstance().resumeSimu();
 					break;
 				}
