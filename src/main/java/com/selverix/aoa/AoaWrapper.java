@@ -85,7 +85,7 @@ public class AoaWrapper {
             Depot.getInstance().getSvcConnKind();
             // Connection kind 1 is set before the native connect call, so the native side sees it
             // when it is notified.
-            Depot.getInstance().setSvcConnKind(1);
+            Depot.getInstance().setSvcConnKind(Depot.SVC_CONN_KIND_AOA);
             NaviAoa.getInstance().svcAoaConnect();
 
             mIsConnect = true;
@@ -98,7 +98,7 @@ public class AoaWrapper {
             Depot.getInstance().getSvcConnKind();
             // Connection kind goes back to 0 before the native layer is told the accessory is
             // gone.
-            Depot.getInstance().setSvcConnKind(0);
+            Depot.getInstance().setSvcConnKind(Depot.SVC_CONN_KIND_NULL);
             NaviAoa.getInstance().svcAoaDisconnect();
 
             // Speech in progress is stopped once the accessory connection closes.

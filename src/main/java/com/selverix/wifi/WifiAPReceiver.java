@@ -22,13 +22,13 @@ public class WifiAPReceiver extends BroadcastReceiver {
             if (state == 13) {
                 Depot.getInstance().getSvcConnKind();
                 // Connection kind 2 marks the hotspot path; 0 clears it.
-                Depot.getInstance().setSvcConnKind(2);
+                Depot.getInstance().setSvcConnKind(Depot.SVC_CONN_KIND_WIFI);
 
                 CLog.i(TAG, "------svcWifiApEnable ");
                 NaviWifi.getInstance().svcWifiApEnable();
             } else {
                 Depot.getInstance().getSvcConnKind();
-                Depot.getInstance().setSvcConnKind(0);
+                Depot.getInstance().setSvcConnKind(Depot.SVC_CONN_KIND_NULL);
 
                 CLog.i(TAG, "------svcWifiApDisable ");
                 NaviWifi.getInstance().svcWifiApDisable();
