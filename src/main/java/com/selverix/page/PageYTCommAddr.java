@@ -853,7 +853,7 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 					if (mDialogMessage != null) {
 						mDialogMessage.hideDialog();
 					}
-					if (0 == msg.arg1) {
+					if (NaviCus.CUS_CALC_SUCCESS == msg.arg1) {
 						// The targets are handed to guidance only after a successful calculation.
 						// After that the route result page is shown.
 						setDestPos();

@@ -520,7 +520,7 @@ public class PageYTEEyeManager extends PageBase implements View.OnClickListener,
 					}
 					// arg1 carries calcResult, and 0 means success. The progress dialog is hidden
 					// in both cases.
-					if (msg.arg1 == 0) {
+					if (msg.arg1 == NaviCus.CUS_CALC_SUCCESS) {
 						setDestPos();
 						showPageYTCalcRoute();
 					} else {

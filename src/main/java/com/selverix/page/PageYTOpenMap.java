@@ -337,7 +337,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 
 					// A non-zero result means the calculation failed; the route page is not opened
 					// and the destination is not set.
-					if (msg.arg1 != 0) {
+					if (msg.arg1 != NaviCus.CUS_CALC_SUCCESS) {
 						Utility.showToast(mMainActivity,
 								mContext.getString(R.string.route_calc_failure));
 						break;

@@ -198,7 +198,7 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 					} 
 					switch (msg.arg1)
 					{ 
-					case 0://规划成功
+					case NaviCus.CUS_CALC_SUCCESS://规划成功
 						// The guide targets must be loaded from the saved destinations before the
 						// calc-route page is shown.
 						setDestPos();

@@ -263,7 +263,7 @@ public class PageYTSearchAround extends PageBase implements View.OnClickListener
 						if (mDialogMessage != null) {
 							mDialogMessage.hideDialog();
 						}
-						if (msg.arg1 == 0) {//计算成功
+						if (msg.arg1 == NaviCus.CUS_CALC_SUCCESS) {//计算成功
 							// The destination list is pushed to NaviGuide before PageYTCalcRoute
 							// is started, so that page sees the new targets.
 							setDestPos();

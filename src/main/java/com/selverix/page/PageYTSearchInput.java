@@ -259,7 +259,7 @@ public class PageYTSearchInput extends PageBase implements View.OnClickListener,
 					if (mDialogMessage != null) {
 						mDialogMessage.hideDialog();
 					}
-					if (msg.arg1 == 0) {
+					if (msg.arg1 == NaviCus.CUS_CALC_SUCCESS) {
 
 						setDestPos();
 						showPageYTCalcRoute();

@@ -134,7 +134,7 @@ public class PageYTSearchResult extends PageBase implements View.OnClickListener
                         // Only a zero result pushes the destinations to guidance and opens the
                         // route page. On any other value the user stays on this page and sees a
                         // toast.
-                        if(msg.arg1==0){
+                        if(msg.arg1==NaviCus.CUS_CALC_SUCCESS){
                             setDestPos();
                             showPageYTCalcRoute();
                         }else{
