@@ -678,7 +678,7 @@ public class IFlyNaviClient extends NaviClient implements
 			long lat=jsonObj.optLong("latitude");
 			GeoLocation pos = new GeoLocation(lon, lat);
 			int poiKind=jsonObj.optInt("poikind");
-			WdSearchPoint openMapSrchPoint = new WdSearchPoint(4, poiKind, name, pos,addr, "");
+			WdSearchPoint openMapSrchPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_POI, poiKind, name, pos,addr, "");
 			Intent intent = new Intent(mContext, MainActivity.class);
 			intent.putExtra("open_map", true);
 			intent.putExtra("main_clac_cond", false);

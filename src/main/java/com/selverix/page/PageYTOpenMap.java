@@ -399,7 +399,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 		String mOpenMapAddr = info.poiAddr;
 		String mOpenMapTel = info.poiTelNo;
 		// 元数据
-		WdSearchPoint openPoint = new WdSearchPoint(11,
+		WdSearchPoint openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON,
 				mOpenMapKindCode, mOpenMapName, info.centerPos, mOpenMapAddr,
 				mOpenMapTel);
 
@@ -436,7 +436,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 		mMiddleIdx = mSelIndex;
 
 		HisDest hisDest = (HisDest) mPageYTSearchInput.getResByIdx(mSelIndex, 0);
-		WdSearchPoint openPoint = new WdSearchPoint(11,
+		WdSearchPoint openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON,
 				0, hisDest.name, hisDest.pos, hisDest.addr, hisDest.tel);
 		
 		mOpenMapSrchPoint.set(openPoint); //设置当前地图上的"地图Poi"
@@ -473,7 +473,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 		mMiddleIdx = mSelIndex;
 
 		HisDest hisDest = (HisDest) mPageYTSearchAround.getResByIdx(mSelIndex, 0);
-		WdSearchPoint openPoint = new WdSearchPoint(11,
+		WdSearchPoint openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON,
 				0, hisDest.name, hisDest.pos, hisDest.addr, hisDest.tel);
 		
 		mOpenMapSrchPoint.set(openPoint); //设置当前地图上的"地图Poi"
@@ -510,7 +510,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 
 		EEye eeye = (EEye) mPageYTEEyeManager.getResByIdx(mSelIndex, 0);
 
-		WdSearchPoint openPoint = new WdSearchPoint(11,
+		WdSearchPoint openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON,
 				eeye.poiKind, eeye.name, eeye.pos, eeye.addr, eeye.tel);
 		
 		mOpenMapSrchPoint.set(openPoint); //设置当前地图上的"地图Poi"
@@ -555,14 +555,14 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 		if (param != 1) {
 			CommLocus locus = (CommLocus) mPageYTCommAddr.getResByIdx(mSelIndex, 0);
 
-			openPoint = new WdSearchPoint(11, locus.poiKind, locus.name,
+			openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, locus.poiKind, locus.name,
 					locus.pos, locus.addr, locus.tel);
 
 		} else { // 编辑界面我的点
 
 			Mark mark = (Mark) mPageYTCommAddr.getResByIdx(mSelIndex, 1);
 
-			openPoint = new WdSearchPoint(11, mark.poiKind, mark.name, mark.pos,
+			openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, mark.poiKind, mark.name, mark.pos,
 					mark.addr, mark.tel);
 		}
 		
@@ -602,7 +602,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 		mMiddleIdx = mSelIndex;
 		SdbPoiRec sdb = mPageYTSearchResult.getResByIdx(mSelIndex);
 
-		WdSearchPoint openPoint = new WdSearchPoint(11,
+		WdSearchPoint openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON,
 				sdb.kind_code, sdb.name, sdb.pos, sdb.addr, sdb.tel);
 		
 		mOpenMapSrchPoint.set(openPoint); // 设置当前地图上的"地图Poi"
@@ -1644,7 +1644,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 				// PageYTCommAddr 家与公司
 				CommLocus rec = (CommLocus) mPageYTCommAddr.getResByIdx(mMiddleIdx, 0);
 
-				openPoint = new WdSearchPoint(11, rec.poiKind,
+				openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, rec.poiKind,
 						rec.name, rec.pos, rec.addr, rec.tel);
 
 				middleInfo = getBottomInfo(rec, mMiddleIdx);
@@ -1656,7 +1656,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 				// PageYTCommAddr 常用地址
 				Mark rec1 = (Mark) mPageYTCommAddr.getResByIdx(mMiddleIdx, 1);
 
-				openPoint = new WdSearchPoint(11, rec1.poiKind,
+				openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, rec1.poiKind,
 						rec1.name, rec1.pos, rec1.addr, rec1.tel);
 
 				middleInfo = getBottomInfo(rec1, mMiddleIdx);
@@ -1677,7 +1677,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 		if (mPageYTEEyeManager != null) {
 			
 			EEye eeye = (EEye) mPageYTEEyeManager.getResByIdx(mMiddleIdx, 0);
-			openPoint = new WdSearchPoint(11, eeye.poiKind,
+			openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, eeye.poiKind,
 					eeye.name, eeye.pos, eeye.addr, eeye.tel);
 			middleInfo = getBottomInfo(eeye, mMiddleIdx);
 			mTelStr1 = middleInfo.tel1;
@@ -1695,7 +1695,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 
 		if (mPageYTSearchResult != null) {
 			SdbPoiRec sdbPoiRec = mPageYTSearchResult.getResByIdx(mMiddleIdx);
-			openPoint = new WdSearchPoint(11, sdbPoiRec.kind_code,
+			openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, sdbPoiRec.kind_code,
 					sdbPoiRec.name, sdbPoiRec.pos, sdbPoiRec.addr, sdbPoiRec.tel);
 			middleInfo = getBottomInfo(sdbPoiRec, mMiddleIdx);
 			mTelStr1 = middleInfo.tel1;
@@ -1715,7 +1715,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 			
 			HisDest hisDest = (HisDest) mPageYTSearchInput.getResByIdx(mMiddleIdx, 0);
 			
-			openPoint = new WdSearchPoint(11, 0,
+			openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, 0,
 			hisDest.name, hisDest.pos, hisDest.addr, hisDest.tel);
 			
 			
@@ -1737,7 +1737,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 			
 			HisDest hisDest = (HisDest) mPageYTSearchAround.getResByIdx(mMiddleIdx, 0);
 			
-			openPoint = new WdSearchPoint(11, 0,
+			openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, 0,
 			hisDest.name, hisDest.pos, hisDest.addr, hisDest.tel);
 			
 			int distance = (int) NaviSdb.calcDistance(0L, 0L, hisDest.pos.Longitude, hisDest.pos.Latitude, true);
@@ -1766,7 +1766,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 				mOpenMapName = info.country; // 国家名称
 			}
 
-			openPoint = new WdSearchPoint(11, 0,
+			openPoint = new WdSearchPoint(WdSearchPoint.WD_POINT_KIND_OPEN_MAP_ICON, 0,
 					mOpenMapName, info.centerPos, info.poiAddr, info.poiTelNo);
 
 			int distance = (int) NaviSdb.calcDistance(0L, 0L, info.centerPos.Longitude, info.centerPos.Latitude, true);
