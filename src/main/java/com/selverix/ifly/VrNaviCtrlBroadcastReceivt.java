@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.selverix.dao.DestInfoDao;
 import com.selverix.jni.NaviGuide;
+import com.selverix.jni.NaviMap;
 import com.selverix.navi.MainActivity;
 import com.selverix.navi.MajorMapFragment;
 
@@ -48,11 +49,11 @@ public class VrNaviCtrlBroadcastReceivt extends BroadcastReceiver {
 				// 0.
 				String subValue = intent.getStringExtra("navi_cmd_control");
 				if("north_up".equals(subValue)) {
-					mMajorMapFragment.mapViewAzimuthChg(1);
+					mMajorMapFragment.mapViewAzimuthChg(NaviMap.AZIMUTH_NORTH);
 				}else if("head_up".equals(subValue)) {
-					mMajorMapFragment.mapViewAzimuthChg(0);
+					mMajorMapFragment.mapViewAzimuthChg(NaviMap.AZIMUTH_HEADUP);
 				}else if("view_3d".equals(subValue)) {
-					mMajorMapFragment.mapViewAzimuthChg(2);
+					mMajorMapFragment.mapViewAzimuthChg(NaviMap.AZIMUTH_3D);
 				}else if("map_zoom".equals(subValue)) {
 					mMajorMapFragment.mapViewScaleOut();
 				}else if("map_reduction".equals(subValue)) {

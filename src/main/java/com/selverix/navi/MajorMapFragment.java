@@ -47,7 +47,7 @@ public class MajorMapFragment extends Fragment implements View.OnClickListener, 
     private MapAttribute mMapAttribute;
     private GeoLocation mCenterLoc;                 //地图中心位置
     private int mScaleValue = 1;             //地图比例尺
-    private int mAzimuthValue = 1;                  //地图方位值
+    private int mAzimuthValue = NaviMap.AZIMUTH_NORTH;                  //地图方位值
     private boolean mIsScrollMap = false;           //判断地图的运行情况(手动滚动还是自动行车)
 
     /*消息处理*/
@@ -175,7 +175,7 @@ public class MajorMapFragment extends Fragment implements View.OnClickListener, 
             // icon in every mode.
             switch(mAzimuthValue)
             {
-                case 0:             //车头朝上
+                case NaviMap.AZIMUTH_HEADUP:             //车头朝上
                 {
                     if(xAngle > 0)                        //俯仰角大于0(3D)
                     {
@@ -187,7 +187,7 @@ public class MajorMapFragment extends Fragment implements View.OnClickListener, 
                     }
                     break;
                 }
-                case 1:           //正北朝上
+                case NaviMap.AZIMUTH_NORTH:           //正北朝上
                 {
                     if(xAngle > 0)                      //俯仰角大于0(3D)
                     {
@@ -199,7 +199,7 @@ public class MajorMapFragment extends Fragment implements View.OnClickListener, 
                     }
                     break;
                 }
-                case 2:                     //3D方位
+                case NaviMap.AZIMUTH_3D:                     //3D方位
                 {
                     drawBackground = getResources().getDrawable(R.drawable.mic_au_3d);
                     // In 3D mode with no pitch the north icon is shown instead.
@@ -444,22 +444,22 @@ public class MajorMapFragment extends Fragment implements View.OnClickListener, 
         switch(mAzimuthValue)
         {
             //车头朝上切换到3D方位
-            case 0:
+            case NaviMap.AZIMUTH_HEADUP:
             {
-                mAzimuthValue = 2;
+                mAzimuthValue = NaviMap.AZIMUTH_3D;
                 xAngle = 15;
                 break;
             }
             //正北朝上切换到车头朝上
-            case 1:
+            case NaviMap.AZIMUTH_NORTH:
             {
-                mAzimuthValue = 0;
+                mAzimuthValue = NaviMap.AZIMUTH_HEADUP;
                 break;
             }
             //3D方位切换到正北朝上
-            case 2:
+            case NaviMap.AZIMUTH_3D:
             {
-                mAzimuthValue = 1;
+                mAzimuthValue = NaviMap.AZIMUTH_NORTH;
                 break;
             }
             default:
@@ -481,9 +481,9 @@ public class MajorMapFragment extends Fragment implements View.OnClickListener, 
         {
             // Only 3D mode gets the 15 pitch; every other azimuth is applied flat with a pitch of
             // 0.
-            case 2:
+            case NaviMap.AZIMUTH_3D:
             {
-                mAzimuthValue = 2;
+                mAzimuthValue = NaviMap.AZIMUTH_3D;
                 xAngle = 15;
                 break;
             }
@@ -503,17 +503,17 @@ public class MajorMapFragment extends Fragment implements View.OnClickListener, 
         // Toggles between 3D and north-up only; heading-up also moves to 3D.
         switch(mAzimuthValue)
         {
-            case 0:
-            case 1:
+            case NaviMap.AZIMUTH_HEADUP:
+            case NaviMap.AZIMUTH_NORTH:
             {
-                mAzimuthValue = 2;
+                mAzimuthValue = NaviMap.AZIMUTH_3D;
                 xAngle = 15;
                 break;
             }
             //3D方位切换到正北朝上
-            case 2:
+            case NaviMap.AZIMUTH_3D:
             {
-                mAzimuthValue = 1;
+                mAzimuthValue = NaviMap.AZIMUTH_NORTH;
                 break;
             }
             default:

@@ -1268,7 +1268,7 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 		// the lane bar.
 		super.top();
 		mMainActivity.backCar();
-		mMainActivity.getMajorMapGLSrufaceView().azimuthChange(0, 0);
+		mMainActivity.getMajorMapGLSrufaceView().azimuthChange(NaviMap.AZIMUTH_HEADUP, 0);
 		mMainActivity.getMajorMapGLSrufaceView().scaleChaneByValue(3);
 		mIvGpsPointer.bringToFront();
 		mLLLaneFrame.setVisibility(View.GONE);
