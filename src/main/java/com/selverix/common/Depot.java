@@ -104,7 +104,7 @@ public class Depot {
 	 * 800x240.
 	 */
 	public int getMagHeight() {
-		return (int) (this.winHeight / 2);
+		return this.winHeight / 2;
 	}
 
 	public void setMagDist(int distance) {

@@ -265,9 +265,9 @@ public class NaviCus
         // The history record is filled in every time, but only stored on success.
         HisCourse hisCourse = PointSetInfo.getInstance().getHisCourse();
         hisCourse.distance = (int)remainInfo.dist;
-        hisCourse.timeHour = (int)remainInfo.hour;
-        hisCourse.timeMinute = (int)remainInfo.minute;
-        hisCourse.timeSecond = (int)remainInfo.second;
+        hisCourse.timeHour = remainInfo.hour;
+        hisCourse.timeMinute = remainInfo.minute;
+        hisCourse.timeSecond = remainInfo.second;
 
         // 算路成功时保存历史记录；起点为我的位置时先移除终点相同的旧记录
         if (calcResult == CUS_CALC_SUCCESS) {

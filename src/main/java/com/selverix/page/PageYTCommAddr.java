@@ -618,9 +618,9 @@ public class PageYTCommAddr extends PageBase implements OnClickListener,
 				convertView = inflater.
 						inflate(R.layout.item_yt_history_one, null);
 				// 分隔头
-				itemHolder.vwHeader = (View)convertView.findViewById(R.id.iyh_vw_header);
+				itemHolder.vwHeader = convertView.findViewById(R.id.iyh_vw_header);
 				// 分隔小头
-				itemHolder.vwHeaderSmall = (View)convertView.findViewById(R.id.iyh_vw_header_small);
+				itemHolder.vwHeaderSmall = convertView.findViewById(R.id.iyh_vw_header_small);
 				// 序号
 				itemHolder.tvNum = (TextView)convertView.findViewById(R.id.iyh_tv_num);
 				// 名称

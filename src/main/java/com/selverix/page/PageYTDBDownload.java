@@ -184,7 +184,7 @@ public class PageYTDBDownload extends PageBase implements View.OnClickListener, 
 		mLvCityList = (ListView) view.findViewById(R.id.pydd_lv_citylist);
 		mTvCurrCity = (TextView) view.findViewById(R.id.pydd_tv_currcity);
 		mTvSrchCityTxt = (TextView) view.findViewById(R.id.pydd_tv_srch_city);
-		mVwSrchCityLine = (View) view.findViewById(R.id.pydd_vw_srchcity_line);
+		mVwSrchCityLine = view.findViewById(R.id.pydd_vw_srchcity_line);
 		mLvDownloaded = (ListView) view.findViewById(R.id.pydd_lv_downloading);
 
 		mBtnRtn.setOnClickListener(this);

@@ -257,7 +257,7 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 		mBtnAzimuth = (ImageButton) view.findViewById(R.id.pygd_bt_dir);
 
 		mRLGps = (FrameLayout) view.findViewById(R.id.pygd_rrl_gps);
-		mVwMoreGreyBg = (View) view.findViewById(R.id.pygd_vw_grey_bg);
+		mVwMoreGreyBg = view.findViewById(R.id.pygd_vw_grey_bg);
 		mLLMoreBox = (LinearLayout) view.findViewById(R.id.pygd_ll_more);
 		mBtnGoback = (Button) view.findViewById(R.id.pygd_bt_goback);
 		mBtnRouteInfo = (Button) view.findViewById(R.id.pygd_bt_routeinfo);

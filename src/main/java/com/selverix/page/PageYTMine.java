@@ -126,7 +126,7 @@ public class PageYTMine extends PageBase implements View.OnClickListener, View.O
         mRlWelcome = (RelativeLayout) view.findViewById(R.id.pym_rl_welcome);
         mViewPageWelcome = (ViewPager) view.findViewById(R.id.pym_vp_welcome);
 
-        mVwShakeTop = (View) view.findViewById(R.id.pym_vw_shake_top);
+        mVwShakeTop = view.findViewById(R.id.pym_vw_shake_top);
         mLLShake = (LinearLayout) view.findViewById(R.id.pym_ll_shake);
         mChkFood = (CheckBox) view.findViewById(R.id.pym_shake_food);
         mChkHotel = (CheckBox) view.findViewById(R.id.pym_shake_hotel);

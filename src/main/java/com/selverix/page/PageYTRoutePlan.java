@@ -128,9 +128,9 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 		mTvVia3 = (TextView)view.findViewById(R.id.pyrp_tv_via3); 
 		mTvBlack = (TextView)view.findViewById(R.id.pyrp_tv_black); 
 		
-		mIvLineVia1 = (View)view.findViewById(R.id.pyrp_line_via1);
-		mIvLineVia2 = (View)view.findViewById(R.id.pyrp_line_via2);
-		mIvLineVia3 = (View)view.findViewById(R.id.pyrp_line_via3);
+		mIvLineVia1 = view.findViewById(R.id.pyrp_line_via1);
+		mIvLineVia2 = view.findViewById(R.id.pyrp_line_via2);
+		mIvLineVia3 = view.findViewById(R.id.pyrp_line_via3);
 		mIvMyPos = (ImageView)view.findViewById(R.id.pyrp_iv_car);
 		mIvDest = (ImageView)view.findViewById(R.id.pyrp_iv_dest); 
 		
@@ -1078,8 +1078,8 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 				itemHolder = new ItemHolder();
 				LayoutInflater inflater = LayoutInflater.from(mContext);
 				convertView = inflater.inflate(R.layout.item_yt_history_one, null);
-				itemHolder.vwHeader = (View)convertView.findViewById(R.id.iyh_vw_header);
-				itemHolder.vwHeaderSmall = (View)convertView.findViewById(R.id.iyh_vw_header_small);
+				itemHolder.vwHeader = convertView.findViewById(R.id.iyh_vw_header);
+				itemHolder.vwHeaderSmall = convertView.findViewById(R.id.iyh_vw_header_small);
 				itemHolder.tvNum = (TextView)convertView.findViewById(R.id.iyh_tv_num);
 				itemHolder.tvName = (TextView)convertView.findViewById(R.id.iyh_tv_name);
 				itemHolder.ivIcon = (ImageView)convertView.findViewById(R.id.iyh_iv_icon);

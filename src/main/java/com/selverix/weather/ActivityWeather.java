@@ -42,11 +42,11 @@ public class ActivityWeather extends LinearLayout {
 
             Weather weather = HttpUtils.fromJson(jsonStr);
             // Assumes at least one result with at least three days of data; fewer throws here.
-            com.selverix.weather.Result r = (com.selverix.weather.Result) weather.getResults().get(0);
+            com.selverix.weather.Result r = weather.getResults().get(0);
             // Icons for the first three days are fetched on this background thread because they
             // are network calls.
             for (int i = 0; i < 3; i++) {
-                Weather_data w = (Weather_data) r.getWeather_data().get(i);
+                Weather_data w = r.getWeather_data().get(i);
                 // 将图片设置给Wearher_data的dayPicture和nightPicture
                 Bitmap dayBitmap = HttpUtils.getImage(w.getDayPictureUrl());
                 w.setDayPicture(dayBitmap);
@@ -59,9 +59,9 @@ public class ActivityWeather extends LinearLayout {
         @Override
         protected void onPostExecute(Weather result) {
             if (result != null) {
-                com.selverix.weather.Result res = (com.selverix.weather.Result) result.getResults().get(
+                com.selverix.weather.Result res = result.getResults().get(
                         0);
-                Weather_data wa = (Weather_data) res.getWeather_data().get(0);
+                Weather_data wa = res.getWeather_data().get(0);
                 System.out.println(res.getWeather_data());
                 String str = wa.getDate();
                 AppInfo.strWeatherInfo = str;
