@@ -56,9 +56,7 @@ public class NaviMain {
 	 * Always returns 0 and takes no timing.
 	 */
 	public int endThreadTime() {
-		int timeResult = 0;
-		
-		return timeResult;
+		return 0;
 	}
 	
 	public native void init();

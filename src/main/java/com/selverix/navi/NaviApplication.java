@@ -153,7 +153,6 @@ public class NaviApplication extends baseApplication {
 		}
 		
 		NaviMain.getInstance().traceOutput("NaviApplication---------------7\n");
-		long l = SystemClock.uptimeMillis() - prevTime;
 		
 		// The drawable window is the display size minus the padding dimensions; for example 1280
 		// wide with 20 px left and right padding gives 1240.

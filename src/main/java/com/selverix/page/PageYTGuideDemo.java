@@ -438,8 +438,7 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 						mDialogMessage.hideDialog();
 						mDialogMessage = null;
 					}
-					int calcRtn = msg.arg1;
-					NaviGuide.getInstance().rerouteCalcFinish(calcRtn);
+					NaviGuide.getInstance().rerouteCalcFinish(msg.arg1);
 					// A result of 0 means the reroute succeeded; only then is the map redrawn and
 					// the guide panel refreshed, otherwise a failure toast is shown.
 					if (msg.arg1 == 0) {
@@ -453,8 +452,7 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 					break;
 				case EVT_AUTO_REROUTE_START: {
 					if (NaviGuide.getInstance().isGuide()) {
-						int nRerouteType = msg.arg1;
-						switch (nRerouteType) {
+						switch (msg.arg1) {
 						default:
 							// Every reroute kind currently goes through the same path, calcFrom 3,
 							// which uses one calculation condition and redraws the destination

@@ -1170,7 +1170,6 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 
 	// 处理选中目的地
 	private boolean setDestPos() {
-		boolean bRet = true;
 		GeoLocation[] destPos = new GeoLocation[5];
 		GeoLocation[] destGuidePos = new GeoLocation[5];
 		String[] destName = new String[5];
@@ -1218,7 +1217,7 @@ public class PageYTOpenMap extends PageBase implements View.OnClickListener,
 		NaviGuide.getInstance().setTargetPos(desPosTmp, desGuidePosTmp,
 				desNameTmp);
 
-		return bRet;
+		return true;
 	}
 
 	// 设置起点

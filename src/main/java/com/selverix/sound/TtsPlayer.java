@@ -78,8 +78,7 @@ public class TtsPlayer {
      * registered here.
      */
     private boolean requestFocus() {
-        boolean bSet = true;
-        return bSet;
+        return true;
     }
 
     public void releaseFocus(){
