@@ -13,11 +13,11 @@ public class WifiAPReceiver extends BroadcastReceiver {
     private static final String TAG = "WifiAPReceiver";
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
 
-        if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(paramIntent.getAction())) {
+        if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction())) {
             // Missing extra defaults to 0, which is treated as disabled.
-            int state = paramIntent.getIntExtra("wifi_state", 0);
+            int state = intent.getIntExtra("wifi_state", 0);
             // 13: 热点已开启
             if (state == 13) {
                 Depot.getInstance().getSvcConnKind();
