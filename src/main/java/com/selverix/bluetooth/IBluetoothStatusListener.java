@@ -22,7 +22,7 @@ public interface IBluetoothStatusListener {
     void btConnentStatus(int connect);
 
     /**
-     * Not called anywhere in the code shown.
+     * Not called anywhere.
      */
     void btWrite(int write);
 

@@ -68,7 +68,7 @@ public class ActivityWeather extends LinearLayout {
                 // The text shown starts at index 14 of the date and drops its last character, so
                 // dates of 14 characters or fewer throw.
                 System.out.println(str.substring(14, str.length() - 1));
-                // txt is never assigned in the shown code.
+                // txt is never assigned.
                 if (txt != null)
                     txt.setText(str.substring(14, str.length() - 1));
             }
