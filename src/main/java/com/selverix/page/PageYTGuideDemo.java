@@ -1681,16 +1681,16 @@ public class PageYTGuideDemo extends PageBase implements OnClickListener,
 				switch (buttonView.getId()) {
 				case R.id.pah_rb_north:
 					mMainActivity.getMajorMapGLSrufaceView().azimuthChange(
-							1, 0);
+							NaviMap.AZIMUTH_NORTH, 0);
 					break;
 				case R.id.pah_rb_head:
 					mMainActivity.getMajorMapGLSrufaceView().azimuthChange(
-							0, 0);
+							NaviMap.AZIMUTH_HEADUP, 0);
 					break;
 				case R.id.pah_rb_3d:
 					// 3D mode passes 15 as the second argument; the 2D modes pass 0.
 					mMainActivity.getMajorMapGLSrufaceView().azimuthChange(
-							2, 15);
+							NaviMap.AZIMUTH_3D, 15);
 					break;
 				default:
 					break;
