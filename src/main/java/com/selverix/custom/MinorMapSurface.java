@@ -123,31 +123,13 @@ public class MinorMapSurface extends SurfaceView implements SurfaceHolder.Callba
 	}
 	
 	/**
-	 * This constructor creates mTouchPos, mDrawParam, the locations and mTimer. The other two
-	 * create the same defaults through initDefaults.
+	 * Every constructor creates mTouchPos, mDrawParam, the locations and mTimer through initDefaults.
 	 */
 	public MinorMapSurface(Context context, AttributeSet attrs){
 		super(context,attrs);
 		CLog.i(TAG, "MinorMapSurface");
-		
-		mTouchPos = new Point();
-		mDrawParam = new DrawParam();
-		mCenterGeoLoc = new GeoLocation();
-		mCarGeoLoc = new GeoLocation();
-
-		
-		mCenterGeoLoc.Longitude = 1137421056;
-		mCenterGeoLoc.Latitude = 385271680;
-		// The car location and CarGeoPos share the centre object, so writes through one are seen
-		// by the others until they are reassigned.
-		mCarGeoLoc = mCenterGeoLoc;
-		
-		mDrawParam.FollowCar = false;
-		mDrawParam.CarGeoPos = mCenterGeoLoc;
-		mDrawParam.EnableCenterSink = true;
-	
+		this.initDefaults();
 		this.setHolder();
-		mTimer = new Timer();
 	}
 	
 	public MinorMapSurface(Context context, AttributeSet attrs, int defStyle){
@@ -167,6 +149,8 @@ public class MinorMapSurface extends SurfaceView implements SurfaceHolder.Callba
 		mCenterGeoLoc = new GeoLocation();
 		mCenterGeoLoc.Longitude = 1137421056;
 		mCenterGeoLoc.Latitude = 385271680;
+		// The car location and CarGeoPos share the centre object, so writes through one are seen
+		// by the others until they are reassigned.
 		mCarGeoLoc = mCenterGeoLoc;
 		mDrawParam.FollowCar = false;
 		mDrawParam.CarGeoPos = mCenterGeoLoc;
