@@ -12,7 +12,6 @@ import com.neusoft.nbdiscovery.R;
 import com.neusoft.nbdiscovery.xmly.service.nb_PlayerService;
 import com.neusoft.nbdiscovery.xmly.service.nb_Xmlyplay;
 import com.neusoft.neutsplibforandroid.xmly.XmlySdkForMobile;
-import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,14 +36,14 @@ public class nb_xmlyMainActivtyTest extends XmlyTestBase {
 		assertEquals(R.drawable.nb_btn_music_pause, shadowOf(home.findViewById(R.id.playbtn).getBackground()).getCreatedFromResId());
 
 		home.findViewById(R.id.playbtn).performClick();
-		assertEquals(XmPlayerManager.STATE_PAUSED, player.getMusicstate());
+		assertEquals(nb_PlayerService.MUSICSTAT_PAUSE, player.getMusicstate());
 
 		home.findViewById(R.id.playbtn).performClick();
 		Intent resume = started(home, nb_xmlyPlayActivty.class);
 		assertTrue(resume.getBooleanExtra("isResume", false));
 		assertEquals("1006", resume.getStringExtra("music_Id"));
 		Robolectric.buildActivity(nb_xmlyPlayActivty.class, resume).setup();
-		await(() -> player.getMusicstate() == XmPlayerManager.STATE_STARTED);
+		await(() -> player.getMusicstate() == nb_PlayerService.MUSICSTAT_PLAY);
 	}
 
 	@Test

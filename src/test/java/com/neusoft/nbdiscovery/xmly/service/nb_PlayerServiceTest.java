@@ -11,7 +11,6 @@ import com.neusoft.nbdiscovery.xmly.XmlyTestBase;
 import com.neusoft.nbdiscovery.xmly.dao.Database;
 import com.neusoft.nbdiscovery.xmly.nb_HistoryBean;
 import com.neusoft.neutsplibforandroid.xmly.XmlySdkForMobile;
-import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,7 @@ public class nb_PlayerServiceTest extends XmlyTestBase {
 		await(() -> loaded[0]);
 		nb_Xmlyplay player = nb_Xmlyplay.Stub.asInterface((IBinder) service.onBind(null));
 		player.PlayTrack(index, true);
-		await(() -> player.getMusicstate() == XmPlayerManager.STATE_STARTED);
+		await(() -> player.getMusicstate() == nb_PlayerService.MUSICSTAT_PLAY);
 		return player;
 	}
 
@@ -42,10 +41,10 @@ public class nb_PlayerServiceTest extends XmlyTestBase {
 		assertEquals("1", saved.getType());
 
 		player.pauseTrackPlay();
-		assertEquals(XmPlayerManager.STATE_PAUSED, player.getMusicstate());
+		assertEquals(nb_PlayerService.MUSICSTAT_PAUSE, player.getMusicstate());
 
 		player.playNextTrack();
-		await(() -> player.getMusicstate() == XmPlayerManager.STATE_STARTED);
+		await(() -> player.getMusicstate() == nb_PlayerService.MUSICSTAT_PLAY);
 		assertEquals("第三集 码头", player.gets_title());
 		assertEquals(2, player.getorder_num());
 		assertEquals("1003", db.getHiistoryforOne().getMusciId());
