@@ -28,6 +28,6 @@ public class WifiAPReceiverTest {
 		assertEquals(Depot.SVC_CONN_KIND_WIFI, Depot.getInstance().getSvcConnKind());
 		// any other state is off
 		hotspot(11);
-		assertEquals(0, Depot.getInstance().getSvcConnKind());
+		assertEquals(Depot.SVC_CONN_KIND_NULL, Depot.getInstance().getSvcConnKind());
 	}
 }
