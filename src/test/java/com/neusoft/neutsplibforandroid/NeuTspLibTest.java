@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +144,12 @@ public class NeuTspLibTest {
 		lib.downloadImage(3, image.getString("url"));
 		await(() -> other.containsKey(3));
 		assertTrue(((byte[]) other.get(3)).length > 0);
+
+		// a reply that is no image is a data error
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		lib.downloadImage(4, image.getString("url").replace("/img/", "/"));
+		await(() -> other.containsKey(4));
+		assertEquals(TspLibStateCode.CODE_DATA_ERROR, other.get(4));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.neusoft.neutsplibforandroid.source;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.neusoft.neutsplibforandroid.models.TspLibStateCode;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -69,9 +71,14 @@ public class TspLibSourceImage extends TspLibSourceBin{
 		int quality = 100;
 		int limitSize = 10;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		// decodeStream returns null for data it cannot decode, and the compress call below would
-		// then throw.
+		// decodeStream returns null for data it cannot decode; that is reported as a data error.
 		Bitmap bitmap = BitmapFactory.decodeStream((InputStream) sourceJson);
+		if (bitmap == null) {
+			if (mTspLibCache.removeRequestId(requestID)) {
+				onFail(TspLibStateCode.CODE_DATA_ERROR);
+			}
+			return;
+		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		// Recompresses with quality lowered by 6 each pass until the JPEG is at most 10 KB or
 		// quality drops to 6 or below, e.g. 100, 94, 88 and so on down to 4.
