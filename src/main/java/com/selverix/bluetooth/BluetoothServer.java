@@ -211,14 +211,16 @@ public class BluetoothServer {
             }
             NaviMain.getInstance().traceOutput("readThread---------->2\n");
 
-            // The loop only ends on an IOException from read, such as when the socket is closed.
+            // The loop ends on an IOException from read, such as when the socket is closed, and
+            // at the end of the stream.
             while (true) {
                 try {
                     NaviMain.getInstance().traceOutput("readThread---------->3\n");
                     if( inStream != null ) {
                         bytes = inStream.read(buffer);
-                        // A read returning -1 at end of stream is skipped rather than ending the
-                        // loop, so it keeps calling read.
+                        if (bytes < 0) {
+                            throw new IOException("end of stream");
+                        }
                         if (bytes > 0) {
                             byte[] buf_data = new byte[bytes];
                             for(int i=0;i<bytes;i++) {
@@ -232,11 +234,9 @@ public class BluetoothServer {
                     try {
                         inStream.close();
                     } catch (IOException e1) {
-                        // Disconnect is reported only when closing the stream also fails, not on
-                        // the read error itself.
-                        NaviBluetooth.getInstance().disconnect();
                         e1.printStackTrace();
                     }
+                    NaviBluetooth.getInstance().disconnect();
                     break;
                 }
             }
