@@ -124,9 +124,11 @@ public class BluetoothTool {
                         mIBluetoothStatusListener.btConnentStatus(IBluetoothStatusListener.CONNECT_DOING);
                     }
                 } else if (state == 0) {
-                    // No status is sent to the listener on this state, so it keeps the last value
-                    // it got.
+                    // A dropped link or a failed attempt both end here.
                     Log.i(TAG, "BluetoothState.STATE_NONE");
+                    if (null != mIBluetoothStatusListener) {
+                        mIBluetoothStatusListener.btConnentStatus(IBluetoothStatusListener.CONNECT_FAILURE);
+                    }
 
                     NaviBluetooth.getInstance().disconnect();
                     NaviGuide.getInstance().setBTConnect(false);
