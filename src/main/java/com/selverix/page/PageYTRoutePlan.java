@@ -712,10 +712,11 @@ public class PageYTRoutePlan extends PageBase implements View.OnTouchListener,
 	/**
 	 * index is the list-relative history index; it is reversed here to a store serial. Points with
 	 * unset coordinates are skipped, so the via and destination entries are added only for the
-	 * slots that are filled.
+	 * slots that are filled, in place of the ones stored before.
 	 */
 	private void hisCusSetDest(int index) {
 		index = getHisCusResIdx(index);
+		mDestInfoDao.removeAll();
 		HisCourse hisCus = NaviPoi.getInstance().hisCourseGetBySN(index);
 		DestInfo start = new DestInfo();
 		if ((hisCus.startPos.Longitude > 1000)

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selverix.common.Depot;
+import com.selverix.dao.DestInfoDao;
 import com.iflytek.navigationservice.NavigationService;
 import com.selverix.custom.SensorService;
 import com.selverix.gps.GpsService;
@@ -129,6 +130,18 @@ public class NaviRouteTest extends NaviTestBase {
 		ImageView sign = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iyri_iv_icon);
 		// north-west from the car to 中山广场, then north-east to 沈阳北站: a right turn
 		assertEquals(R.drawable.direction_3, shadowOf(sign.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void historyRowRoutesOnlyItsOwnPoints() {
+		calcRoute(true);
+		tap(R.id.main_bt_route);
+		// the newest trip, below home, company and the marks row: via 中山广场 to 沈阳北站
+		tapRow(shown(), R.id.pyrp_lv_result, 3);
+		DestInfoDao points = new DestInfoDao(main);
+		assertEquals(1, points.getNorViaCnt());
+		assertTrue(points.get(0).name.contains("中山广场"));
+		assertTrue(points.get(4).name.contains("沈阳北站"));
 	}
 
 	@Test
