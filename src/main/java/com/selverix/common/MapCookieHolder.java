@@ -26,6 +26,7 @@ public class MapCookieHolder {
 		// constructor.
 		majorMapCookie = new MapCookie(MapCookie.COOKIE_MAJOR, 2, 1);
 		minorMapCookie = new MapCookie(MapCookie.COOKIE_MINOR, 2, 1);
+		doubleMap = NaviStore.getInstance().isDoubleMap();
 		fontSize = NaviStore.getInstance().getFontSize();
 		mapColor = NaviStore.getInstance().getMapColor();
 

@@ -1,6 +1,7 @@
 package com.selverix.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +26,14 @@ public class MapCookieHolderTest {
 		holder.getMajorMapCookie().setAzimuth(NaviMap.AZIMUTH_NORTH);
 		holder.getMajorMapCookie().setScale(NaviMap.BDB_SCALE_5K);
 		holder.setFontSize(NaviMap.FONT_MAX);
+		holder.setDoubleMap(true);
 		NaviStore.getInstance().setMapColor(NaviStore.MAP_COLOR_NIGHT);
 
 		holder = restart();
 		assertEquals(NaviMap.AZIMUTH_NORTH, holder.getMajorMapCookie().getAzimuth());
 		assertEquals(NaviMap.BDB_SCALE_5K, holder.getMajorMapCookie().getScale());
 		assertEquals(NaviMap.FONT_MAX, holder.getFontSize());
+		assertTrue(holder.isDoubleMap());
 		assertEquals(NaviMap.MAP_COLOR_NIGHT, NaviMap.getInstance().getMapColor());
 	}
 }
