@@ -108,10 +108,10 @@ public class OAuthHelper {
         }
 
         // An empty body means a transport failure or a status other than 200/400; the existing
-        // stored token is left untouched.
+        // stored token is left untouched and the failure is reported.
         if (TextUtil.isEmpty(jsonString)) {
             LogUtil.d(TAG, "getClientCredentialsToken json is empty.");
-            return;
+            throw new OAuthException(OAuthException.ERROR_UNKNOWN, "no token response");
         }
 
         OAuthToken token = parseToken(jsonString);
@@ -166,8 +166,8 @@ public class OAuthHelper {
             final String appkey, final String secretkey, final String scope,
             final OAuthInterface.onAuthorizeFinishListener listener) {
         Job job = new Job() {
-            // Zero means success; it stays zero when the request fails silently (null or
-            // unparsable body), so listeners cannot tell that apart from a stored token.
+            // Zero means success; it stays zero when the body cannot be parsed, so listeners
+            // cannot tell that apart from a stored token.
             private int status = 0;
 
             @Override
@@ -191,8 +191,8 @@ public class OAuthHelper {
 
     private static String getOAuthCcResult(String clientId, String clientSecret,
             String scope) throws SSLPeerUnverifiedException {
-        // Without credentials no request is made and null is returned, so the caller silently
-        // saves nothing.
+        // Without credentials no request is made and null is returned, so the caller saves
+        // nothing and reports a failure.
         if (TextUtil.isEmpty(clientId) || TextUtil.isEmpty(clientSecret)) {
             return null;
         }
@@ -508,8 +508,7 @@ public class OAuthHelper {
                             + status_code);
             // A 400 body is read as well, because the token endpoint reports OAuth errors as JSON
             // with an "error" field, which parseToken turns into an OAuthException. Other statuses
-            // and I/O failures yield null, which callers treat as "no token" and return without
-            // saving.
+            // and I/O failures yield null, which callers report as a failure without saving.
             if (status_code == HttpStatus.SC_OK || status_code == HttpStatus.SC_BAD_REQUEST) {
                 returnString = EntityUtils.toString(response.getEntity());
             }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.baidu.music.Config;
 import com.baidu.music.LocalApi;
 import com.baidu.music.download.DownloadHelper;
 import com.baidu.music.helper.MusicHelper;
@@ -19,6 +20,7 @@ import com.baidu.music.login.LoginManager;
 import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.DownloadEntry;
 import com.baidu.music.model.Music;
+import com.baidu.music.model.OAuthException;
 import com.baidu.music.model.Product;
 import com.baidu.music.onlinedata.MusicManager;
 import com.baidu.utils.MD5Util;
@@ -48,6 +50,13 @@ public class AccountAndDownloadTest {
 		int invalid = LocalApi.invalidCalls;
 		assertEquals(-905, MusicManager.getInstance(context).getMusicSync(3001, MusicManager.TYPE_LISTEN, null).getErrorCode());
 		assertEquals(invalid + 1, LocalApi.invalidCalls);
+		// with the server out of reach the sign-in is reported as failed
+		String server = Config.sApiServer;
+		Config.sApiServer = "http://127.0.0.1:1";
+		oauth.authorize(s -> status[0] = s);
+		LocalApi.await(() -> status[0] != 0);
+		assertEquals(OAuthException.ERROR_UNKNOWN, status[0]);
+		Config.sApiServer = server;
 		oauth.authorize(s -> status[0] = 1);
 		LocalApi.await(() -> status[0] == 1);
 		assertTrue(oauth.validate() > 432000);
