@@ -50,8 +50,7 @@ public class HttpDownloader {
     }
     
     /**
-     * Returns 0 also when opening the stream throws IOException, so 0 does not prove the file was
-     * written.
+     * Returns -1 when opening the stream throws IOException or the write yields no file, else 0.
      */
     public int downfile(String httpPath,String path,String fileName) {  
     	try {
@@ -62,6 +61,7 @@ public class HttpDownloader {
 	        }
     	} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
     	return 0;
     }  
