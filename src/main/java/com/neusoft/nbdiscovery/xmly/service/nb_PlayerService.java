@@ -813,11 +813,10 @@ public class nb_PlayerService extends Service {
 			return mgetPlayround();
 		}
 
-		// Calls the service's own teardown directly; the service object itself is not stopped by
-		// this call.
+		// Stops the service; its teardown runs in onDestroy once no client is bound.
 		@Override
 		public void Destroy() throws RemoteException {
-			onDestroy();
+			stopSelf();
 
 		}
 

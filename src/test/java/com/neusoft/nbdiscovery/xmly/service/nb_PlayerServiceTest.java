@@ -3,6 +3,7 @@ package com.neusoft.nbdiscovery.xmly.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.IBinder;
 
@@ -58,5 +59,12 @@ public class nb_PlayerServiceTest extends XmlyTestBase {
 		assertTrue(MyWindowManager.isWindowShowing());
 		assertFalse(MyWindowManager.isWindowBigShowing());
 		MyWindowManager.removeSmallWindow(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void destroyCallStopsTheService() throws Exception {
+		nb_Xmlyplay player = nb_Xmlyplay.Stub.asInterface((IBinder) service.onBind(null));
+		player.Destroy();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
